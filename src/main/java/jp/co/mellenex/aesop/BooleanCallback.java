@@ -1,0 +1,5 @@
+package jp.co.mellenex.aesop;
+
+public interface BooleanCallback {
+	void onResult(boolean success);
+}

@@ -1,0 +1,20 @@
+package jp.co.mellenex.aesop;
+
+/**
+ * Completion handler that only forwards to the owner's notifyCallback.
+ */
+final class DoneListener implements com.google.android.gms.d.b {
+	
+	final GameServiceManager owner;
+	
+	DoneListener(GameServiceManager owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void a() {
+		String tag = GameServiceManager.logTag;
+		this.owner.notifyCallback();
+	}
+	
+}

@@ -1,0 +1,25 @@
+package jp.co.mellenex.aesop;
+
+import android.content.Intent;
+
+/**
+ * Starts the received Intent with request code 9001, and does nothing without an activity.
+ */
+final class IntentListener implements com.google.android.gms.d.e {
+	
+	final GameServiceManager owner;
+	
+	IntentListener(GameServiceManager owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void a(Object x0) {
+		Intent intent = (Intent) x0;
+		String tag = GameServiceManager.logTag;
+		if (this.owner.activity != null) {
+			this.owner.activity.startActivityForResult(intent, 9001);
+		}
+	}
+	
+}

@@ -1,0 +1,9 @@
+package jp.co.mellenex.aesop;
+
+/**
+ * Only one method fires per notification, as chosen by resultMode.
+ */
+public interface SignInCallback {
+	void onCancel();
+	void onAccept();
+}

@@ -1,0 +1,494 @@
+package jp.co.mellenex.aesop;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+/**
+ * Plays BGM and voice through two MediaPlayers and sound effects through a SoundPool, with
+ * asynchronous prepares that can defer, cancel or release requests.
+ */
+public final class SoundPlayer {
+	/**
+	 * Weak, so the static fade handler does not keep a player alive.
+	 */
+	private static WeakReference<SoundPlayer> instance;
+	private static Handler handler;
+	MediaPlayer bgmPlayer;
+	MediaPlayer voicePlayer;
+	SoundPool soundPool;
+	int soundCount;
+	private String bgmName;
+	private String voiceName;
+	private String basePath;
+	private Context context;
+	int[] soundIds;
+	private String[] soundNames;
+	private int[] streamIds;
+	boolean startPaused;
+	boolean bgmPaused;
+	boolean voicePaused;
+	private boolean bgmFading;
+	private boolean useFileDescriptor;
+	float bgmVolume;
+	float voiceVolume;
+	float seVolume;
+	private float fadeLevel;
+	boolean muted;
+	private boolean bgmSuppressed;
+	private boolean seSuppressed;
+	private boolean voiceSuppressed;
+	private boolean loopVoice;
+	private boolean asyncBgm;
+	private boolean asyncVoice;
+	boolean bgmBusy;
+	// Deferred file name and loop mode while an asynchronous start is running.
+	private String pendingBgm;
+	private boolean pendingBgmLoop;
+	private boolean bgmStopRequested;
+	boolean bgmReleasePending;
+	boolean voiceBusy;
+	private String pendingVoice;
+	private boolean voiceStopRequested;
+	boolean voiceReleasePending;
+	boolean silenced;
+	boolean forceAudible;
+
+	static {
+		instance = null;
+		// Handler() binds to the Looper of the thread that loads this class, which must have one.
+		handler = new Handler() {
+			@Override
+			public void dispatchMessage (Message msg) {
+				if (instance.get() == null) {
+					return;
+				}
+				// Message 1 is one fade step: every 100 ms fadeLevel drops by 0.1, so a full fade
+				// takes about ten steps.
+				if (msg.what == 1) {
+					if (instance.get().bgmFading) {
+						if (instance.get().isBgmPlaying()) {
+							if (instance.get().fadeLevel > 0.1f) {
+								instance.get().fadeLevel -= 0.1f;
+								StringBuilder builder = new StringBuilder();
+								builder.append("fade volume set ");
+								builder.append(instance.get().fadeLevel);
+								// Calculate fade curve.
+								float pow = 100.f;
+								// Volume is 1 - log100(100 - 99 * level): level 1 gives 1, 0.5
+								// gives about 0.15, 0.1 gives about 0.02.
+								float n = (100.f - instance.get().fadeLevel * 99.f);
+								float val = (float)(Math.log(n) / Math.log(pow));
+								val = 1.f - val;
+								instance.get().bgmPlayer.setVolume(val, val);
+								handler.sendEmptyMessageDelayed(1, 100);
+							}
+							else {
+								instance.get().bgmFading = false;
+								instance.get().stopBgm(false);
+							}
+						}
+						else {
+							// If playback ended during the fade, the flag is cleared and no
+							// further step is sent.
+							instance.get().bgmFading = false;
+						}
+					}
+				}
+				else {
+					super.dispatchMessage(msg);
+				}
+			}
+		};
+
+	}
+	SoundPlayer() {
+		super();
+		bgmPlayer = null;
+		voicePlayer = null;
+		soundPool = null;
+		bgmName = null;
+		voiceName = null;
+		basePath = null;
+		context = null;
+		soundIds = null;
+		soundNames = null;
+		streamIds = null;
+		startPaused = false;
+		bgmPaused = false;
+		voicePaused = false;
+		bgmFading = false;
+		useFileDescriptor = false;
+		bgmVolume = 1.f;
+		voiceVolume = 1.f;
+		seVolume = 1.f;
+		fadeLevel = 1.f;
+		muted = false;
+		bgmSuppressed = false;
+		seSuppressed = false;
+		voiceSuppressed = false;
+		loopVoice = false;
+		asyncBgm = false;
+		asyncVoice = false;
+		bgmBusy = false;
+		pendingBgm = null;
+		pendingBgmLoop = false;
+		bgmStopRequested = false;
+		bgmReleasePending = false;
+		voiceBusy = false;
+		pendingVoice = null;
+		voiceStopRequested = false;
+		voiceReleasePending = false;
+		silenced = false;
+		forceAudible = false;
+	}
+	private boolean isVoicePlaying() {
+		boolean playing;
+		if (voicePlayer == null) {
+			playing = false;
+		}
+		else {
+			playing = voicePlayer.isPlaying();
+		}
+		return playing;
+	}
+	public boolean isBgmPlaying() {
+		boolean playing;
+		if (bgmPlayer == null) {
+			playing = false;
+		}
+		else {
+			playing = bgmPlayer.isPlaying();
+		}
+		return playing;
+	}
+	/**
+	 * Returns true even when the name is unknown; soundNames and streamIds must hold at least
+	 * soundCount entries.
+	 */
+	public boolean stopSe(String filename) {
+		if (soundPool == null) {
+			return false;
+		}
+		int index = -1;
+		for (int i = 0; i < soundCount; i++) {
+			if (soundNames[i].equals(filename)) {
+				index = i;
+				break;
+			}
+		}
+		if (index >= 0) {
+			if (streamIds[index] != 0) {
+				soundPool.stop(streamIds[index]);
+				streamIds[index] = 0;
+			}
+		}
+		return true;
+	}
+	/**
+	 * Returns false only when there is no player or the file cannot be set up; while suppressed or
+	 * muted it returns true without playing.
+	 */
+	public boolean playBgm(final String filename, final boolean loop) {
+		if (bgmPlayer == null) {
+			return false;
+		}
+		final String path = basePath + File.separator + filename;
+		if (bgmSuppressed || muted) {
+			return true;
+		}
+		// A request for the same name, ignoring case, while busy, paused or playing changes
+		// nothing.
+		if (bgmName != null) {
+			if (bgmBusy || bgmPaused || isBgmPlaying()) {
+				if (bgmName.equalsIgnoreCase(filename)) {
+					// Don't interrupt the same file that is playing now.
+					if (bgmPaused && !bgmBusy) {
+						bgmPlayer.pause();
+					}
+					return true;
+				}
+			}
+		}
+		// Only the latest deferred request is kept; earlier ones are overwritten.
+		if (bgmBusy) {
+			// Defer processing until an ongoing asynchronous operation ends.
+			pendingBgm = filename;
+			pendingBgmLoop = loop;
+			return true;
+		}
+		if (asyncBgm) {
+			bgmBusy = true;
+		}
+		// Forced, so it resets even though bgmBusy was just set; reset returns the player to the
+		// idle state that setDataSource requires.
+		stopBgm(true);
+		try {
+			if (useFileDescriptor) {
+				FileInputStream fis = new FileInputStream(path);
+				bgmPlayer.setDataSource(fis.getFD());
+				fis.close();
+			}
+			else {
+				bgmPlayer.setDataSource(path);
+			}
+			bgmPlayer.setLooping(loop);
+			if (asyncBgm) {
+				bgmPlayer.setOnPreparedListener(
+					new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							// Release wins over a stop request, a stop request over starting, and
+							// a deferred request replaces this start.
+							if (bgmReleasePending) {
+								mp.release();
+								pendingBgm = null;
+							} else if (bgmStopRequested) {
+								stopBgm(true);
+								bgmStopRequested = false;
+							} else if (pendingBgm == null) {
+								float vol;
+								if (silenced && !forceAudible) {
+									vol = 0.f;
+								}
+								else {
+									vol = bgmVolume;
+								}
+								mp.setVolume(vol, vol);
+								bgmBusy = false;
+								mp.start();
+								if (startPaused) {
+									mp.pause();
+									bgmPaused = true;
+								}
+							}
+							if (pendingBgm != null) {
+								// Busy is cleared before the replay, or the replay would defer
+								// itself again.
+								bgmBusy = false;
+								String pending = pendingBgm;
+								pendingBgm = null;
+								playBgm(pending, pendingBgmLoop);
+							} else {
+								bgmBusy = false;
+							}
+						}
+					}
+				);
+				bgmPlayer.prepareAsync();
+				// Set before prepare finishes, so same-name requests during the prepare are
+				// no-ops.
+				bgmName = filename;
+			} else {
+				bgmPlayer.setVolume(bgmVolume, bgmVolume);
+				bgmPlayer.prepare();
+				bgmPlayer.start();
+				bgmName = filename;
+				if (startPaused) {
+					bgmPlayer.pause();
+					bgmPaused = true;
+				}
+			}
+		}
+		catch (IOException e) {
+			// Clears busy so later requests are not deferred with no prepare to finish them.
+			bgmBusy = false;
+			return false;
+		}
+		return true;
+	}
+	public boolean stopBgm(boolean force) {
+		if (bgmPlayer == null) {
+			return false;
+		}
+		// Unforced during an asynchronous prepare, the stop is recorded for onPrepared and any
+		// deferred request is dropped.
+		if (!bgmBusy || force) {
+			if (bgmPlayer.isPlaying()) {
+				if (bgmFading) {
+					// Cancels queued fade steps so none acts on the reset player.
+					handler.removeMessages(1);
+					bgmFading = false;
+				}
+				bgmPlayer.pause();
+			}
+			bgmPlayer.reset();
+			bgmPaused = false;
+			bgmName = null;
+		} else {
+			bgmStopRequested = true;
+			pendingBgm = null;
+		}
+		return true;
+	}
+	public boolean stopAllSe() {
+		if (soundPool == null) {
+			return false;
+		}
+		for (int i = 0; i < soundCount; i++) {
+			if (streamIds[i] != 0) {
+				soundPool.stop(streamIds[i]);
+				streamIds[i] = 0;
+			}
+		}
+		return true;
+	}
+	public boolean playVoice(final String filename) {
+		if (voicePlayer == null) {
+			return false;
+		}
+		final String path =  basePath + File.separator + filename;
+		if (voiceSuppressed || muted) {
+			return true;
+		}
+		// With loopVoice set, the same file restarts from the beginning instead of being left
+		// alone.
+		if (loopVoice && voiceName != null) {
+			if (!voiceBusy && isVoicePlaying()) {
+				if (voiceName.equalsIgnoreCase(filename)) {
+					// Restart the same file from the beginning.
+					voicePlayer.seekTo(0);
+					return true;
+				}
+			}
+		}
+		if (voiceName != null) {
+			if (voiceBusy || voicePaused || isVoicePlaying()) {
+				if (voiceName.equalsIgnoreCase(filename)) {
+					// Don't interrupt the same file that is playing now.
+					if (voicePaused && !voiceBusy) {
+						voicePlayer.pause();
+					}
+					return true;
+				}
+			}
+		}
+		if (voiceBusy) {
+			// Defer processing until an ongoing asynchronous operation ends.
+			pendingVoice = filename;
+			return true;
+		}
+		if (asyncVoice) {
+			voiceBusy = true;
+		}
+		stopVoice(true);
+		try {
+			if (useFileDescriptor) {
+				FileInputStream fis = new FileInputStream(path);
+				voicePlayer.setDataSource(fis.getFD());
+				fis.close();
+			}
+			else {
+				voicePlayer.setDataSource(path);
+			}
+			if (asyncVoice) {
+				voicePlayer.setOnPreparedListener(
+					new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							if (voiceReleasePending) {
+								mp.release();
+								pendingVoice = null;
+							} else if (voiceStopRequested) {
+								stopVoice(true);
+								voiceStopRequested = false;
+							} else if (pendingVoice == null) {
+								float vol;
+								if (silenced && !forceAudible) {
+									vol = 0.f;
+								}
+								else {
+									vol = seVolume;
+								}
+								mp.setVolume(vol, vol);
+								voiceBusy = false;
+								mp.start();
+								if (startPaused) {
+									mp.pause();
+									voicePaused = true;
+								}
+							}
+							if (pendingVoice != null) {
+								String pending = pendingVoice;
+								pendingVoice = null;
+								voiceBusy = false;
+								playVoice(pending);
+							} else {
+								voiceBusy = false;
+							}
+						}
+					}
+				);
+				voicePlayer.prepareAsync();
+				voiceName = filename;
+			} else {
+				voicePlayer.setVolume(seVolume, seVolume);
+				voicePlayer.prepare();
+				voicePlayer.start();
+				voiceName = filename;
+				if (startPaused) {
+					voicePlayer.pause();
+					voicePaused = true;
+				}
+			}
+		}
+		catch (IOException e) {
+			return false;
+		}
+		return true;
+	}
+	public boolean playSe(String filename, boolean loop) {
+		if (soundPool == null) {
+			return false;
+		}
+		if (seSuppressed || muted) {
+			return true;
+		}
+		if (silenced && !forceAudible) {
+			return true;
+		}
+		int index = -1;
+		for (int i = 0; i < soundCount; i++) {
+			if (soundNames[i].equals(filename)) {
+				index = i;
+				break;
+			}
+		}
+		// For SoundPool, -1 loops forever and 0 plays once; only the newest stream per name is
+		// kept in streamIds.
+		int n = loop ? -1 : 0;
+		if (index >= 0) {
+			streamIds[index] = soundPool.play(soundIds[index], voiceVolume, voiceVolume, 0, n, 1.f);
+			if (streamIds[index] != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+	public boolean stopVoice(boolean force) {
+		if (voicePlayer == null) {
+			return false;
+		}
+		// Unforced during an asynchronous prepare, the stop is recorded for onPrepared and any
+		// deferred request is dropped.
+		if (!voiceBusy || force) {
+			if (voicePlayer.isPlaying()) {
+				voicePlayer.pause();
+			}
+			voicePlayer.reset();
+			voicePaused = false;
+			voiceName = null;
+		} else {
+			voiceStopRequested = true;
+			pendingVoice = null;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,6 @@
+package jp.co.mellenex.aesop;
+
+public interface StateListener {
+	void onOpen();
+	void onClose();
+}

@@ -1,0 +1,12 @@
+package jp.co.mellenex.external;
+
+/**
+ * Called from LogBaseManager$3 when a device id is created or replaced.
+ */
+public interface DeviceIdListener {
+
+    void onDeviceIdCreated(String deviceId);
+
+    void onDeviceIdChanged(String oldDeviceId, String newDeviceId);
+
+}

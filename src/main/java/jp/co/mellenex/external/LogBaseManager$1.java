@@ -1,0 +1,24 @@
+package jp.co.mellenex.external;
+
+import net.nortavan.logpush.b_2;
+
+import org.json.JSONObject;
+
+public final class LogBaseManager$1 implements b_2 {
+    final LogBaseManager manager;
+
+    public LogBaseManager$1(LogBaseManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * jsonObject must be non-null, because toString is called on it.
+     */
+    @Override
+    public final void a(JSONObject jsonObject) {
+        StringBuilder sb = new StringBuilder();
+
+        sb.append("CustomFieldHandler:[handleCustomField] ");
+        sb.append(jsonObject.toString());
+    }
+}

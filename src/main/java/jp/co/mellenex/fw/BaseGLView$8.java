@@ -1,0 +1,29 @@
+package jp.co.mellenex.fw;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+final class BaseGLView$8
+  implements Runnable
+{
+  final BaseGLView view;
+  final String name;
+  final HashMap<String, String> params;
+  final byte[] data;
+
+  BaseGLView$8(BaseGLView view, String name, HashMap<String, String> params, byte[] data)
+  {
+    this.view = view;
+    this.name = name;
+    this.params = params;
+    this.data = data;
+  }
+  public void run()
+  {
+    // Binary counterpart; this code passes the data array to each handler unchanged.
+    ArrayList<RPC.BinaryHandler> handlers = view.binaryHandlers.get(name);
+    if (handlers != null)
+      for (RPC.BinaryHandler handler : handlers)
+        handler.onBinary(params, data);
+  }
+}

@@ -1,0 +1,79 @@
+package net.nortavan.logbase;
+
+import java.util.Date;
+import java.util.Map;
+
+import lombok.NonNull;
+
+/**
+ * Buffers tag operations until setTagger, then forwards them directly. Only the latest operation
+ * per name is kept in the buffer.
+ */
+final class DelayedTagger extends BaseTagger implements ResultListener {
+    // 初期化が完了するまではログはペンディングされる
+    private transient Tagger tagger;
+    private final TagCache pending = new TagCache();
+
+    private synchronized void flush(@NonNull Tagger tagger) {
+        // Values are replayed before removals. A key is never in both sets, so this order does not
+        // change the outcome.
+        replayValues(tagger);
+        replayRemovals(tagger);
+        pending.clear();
+    }
+
+    private void replayValues(Tagger tagger) {
+        for (Map.Entry<String, Object> each : pending.data.entrySet()) {
+            if (each.getValue() instanceof String) {
+                tagger.logWithValue(each.getKey(), (String) each.getValue());
+            } else if (each.getValue() instanceof Date) {
+                tagger.logWithTime(each.getKey(), (Date) each.getValue());
+            } else {
+                // Only putString and putDate fill data, so no other type can appear here.
+                throw new IllegalStateException("Should not reached: " + each);
+            }
+        }
+    }
+
+    private void replayRemovals(Tagger tagger) {
+        for (String name : pending.removedKeys) {
+            // Replay goes through the public methods, so names and values are validated again.
+            tagger.log(name);
+        }
+    }
+
+    @Override
+    public void setTagger(Object object) {
+        tagger = (Tagger) object;
+        flush(tagger);
+    }
+
+    @Override
+    protected final void doRemove(String name) {
+        if (tagger != null) {
+            tagger.log(name);
+        } else {
+            pending.remove(name);
+        }
+    }
+
+    @Override
+    protected final void doPut(String name, String value) {
+        if (tagger != null) {
+            tagger.logWithValue(name, value);
+        } else {
+            pending.putString(name, value);
+        }
+    }
+
+
+    @Override
+    protected final void doPutDate(String name, Date value) {
+        if (tagger != null) {
+            tagger.logWithTime(name, value);
+        } else {
+            pending.putDate(name, value);
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package net.nortavan.logbase;
+
+/**
+ * Source of the device id, reset when the application id or environment changes.
+ */
+public interface DeviceIdProvider {
+
+    void onSettingsChanged(String applicationId, Environment2 environment);
+
+    DeviceId getValidStoredDeviceId();
+
+    DeviceId getOrCreateUuid();
+
+    DeviceId getDeviceId();
+
+    void setDeviceId(DeviceId deviceId);
+}

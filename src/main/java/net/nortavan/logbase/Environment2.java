@@ -1,0 +1,13 @@
+package net.nortavan.logbase;
+
+/**
+ * 環境を表す Enum
+ */
+public enum Environment2 {
+
+    /** development 環境 */
+    Development,
+
+    /** production 環境 */
+    Production;
+}

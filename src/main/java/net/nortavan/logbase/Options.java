@@ -1,0 +1,45 @@
+package net.nortavan.logbase;
+
+import android.app.Activity;
+
+/**
+ * Settings read at setup: application, credentials, environment, debug flag, server URL, and a
+ * listener for device id creation and change.
+ */
+public abstract class Options {
+
+    public abstract Activity getActivity();
+
+    public abstract String getApplicationId();
+
+    public abstract String getSecretKey();
+
+    public abstract Environment2 getEnvironment();
+
+    public abstract boolean isDebug();
+
+    public abstract String getBaseUrl();
+
+    public abstract DeviceIdCallback getListener();
+
+    /**
+     * Each setter returns the builder so calls chain. build() yields the finished Options.
+     */
+    public abstract static class Builder {
+        public abstract Builder setActivity(Activity activity);
+
+        public abstract Builder setApplicationId(String applicationId);
+
+        public abstract Builder setSecretKey(String secretKey);
+
+        public abstract Builder setEnvironment(Environment2 environment);
+
+        public abstract Builder setDebug(boolean debug);
+
+        public abstract Builder setBaseUrl(String baseUrl);
+
+        public abstract Builder setListener(DeviceIdCallback listener);
+
+        public abstract Options build();
+    }
+}

@@ -1,0 +1,12 @@
+package net.nortavan.logbase;
+
+/**
+ * Keeps tag operations between uploads; save is called after a successful send.
+ */
+interface TagStorage2 {
+    void clear();
+
+    void save(TagSnapshot snapshot);
+
+    TagSnapshot load();
+}

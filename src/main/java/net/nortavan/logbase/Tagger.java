@@ -1,0 +1,12 @@
+package net.nortavan.logbase;
+
+/**
+ * Taggerインタフェース
+ */
+public interface Tagger extends Logger2 {
+
+    /**
+     * デフォルトのタグを追加します。
+     */
+    void addDefaultTags();
+}

@@ -1,0 +1,14 @@
+package net.nortavan.logbase;
+
+import java.util.UUID;
+
+public final class UuidDeviceIdFactory {
+
+    /**
+     * Random UUID token with platform UUID and no environment.
+     */
+    public static DeviceId create() {
+        String uuid = UUID.randomUUID().toString();
+        return DeviceId.of(net.nortavan.logbase.DevicePlatform.UUID, uuid, null);
+    }
+}

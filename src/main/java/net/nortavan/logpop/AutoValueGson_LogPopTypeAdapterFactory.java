@@ -1,0 +1,51 @@
+package net.nortavan.logpop;
+
+/**
+ * Hands each pop-up model class its own type adapter. The checks use isAssignableFrom, so a
+ * subclass of a listed type gets that type's adapter, and the first matching check wins.
+ */
+public final class AutoValueGson_LogPopTypeAdapterFactory extends LogPopTypeAdapterFactory {
+
+  @SuppressWarnings("unchecked")
+  @Override public final <T> com.google.gson.s<T> a(com.google.gson.e gson, com.google.gson.b.a<T> typeToken) {
+    Class<? super T> rawType = typeToken.a_4;
+    if (PopUpButton2.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.s<T>) PopUpButton2.typeAdapter(gson);
+    }
+    if (ActionRef.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.s<T>) ActionRef.typeAdapter(gson);
+    }
+    if (ButtonLabel.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.s<T>) ButtonLabel.typeAdapter(gson);
+    }
+    if (MessageVariation.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.s<T>) MessageVariation.typeAdapter(gson);
+    }
+    if (ButtonTarget.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.s<T>) ButtonTarget.typeAdapter(gson);
+    }
+    if (MessageRules.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.s<T>) MessageRules.typeAdapter(gson);
+    }
+    if (PopUpItem.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.s<T>) PopUpItem.typeAdapter(gson);
+    }
+    if (MessageRule.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.s<T>) MessageRule.typeAdapter(gson);
+    }
+    if (RuleSchedule.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.s<T>) RuleSchedule.typeAdapter(gson);
+    }
+    if (DateRange.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.s<T>) DateRange.typeAdapter(gson);
+    }
+    if (PopUpDisplay.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.s<T>) PopUpDisplay.typeAdapter(gson);
+    }
+    if (TimeSlot.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.s<T>) TimeSlot.typeAdapter(gson);
+    }
+    // Null means this factory does not handle the type, so Gson moves on to its other factories.
+    return null;
+  }
+}

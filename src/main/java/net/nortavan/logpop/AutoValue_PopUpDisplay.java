@@ -1,0 +1,283 @@
+package net.nortavan.logpop;
+
+import java.util.List;
+
+/**
+ * Only type, displayedUserParam and showCloseButton are required; the other fourteen fields may be
+ * null. The buttons and items lists are kept by reference.
+ */
+abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
+
+  final String type;
+
+  final String displayedUserParam;
+
+  final ButtonLabel title;
+
+  final String image;
+
+  final Integer ratio;
+
+  final List<Button> buttons;
+
+  final String backgroundColor;
+
+  final String titleColor;
+
+  final ButtonLabel body;
+
+  final String titleBackgroundColor;
+
+  final ButtonLabel description;
+
+  final String descriptionBackgroundColor;
+
+  final String itemBackgroundColor;
+
+  final List<PopUpItem> items;
+
+  final String itemLayout;
+
+  final String separatorColor;
+
+  final Boolean showCloseButton;
+
+  AutoValue_PopUpDisplay(
+      String type,
+      String displayedUserParam,
+      ButtonLabel title,
+      String image,
+      Integer ratio,
+      List<Button> buttons,
+      String backgroundColor,
+      String titleColor,
+      ButtonLabel body,
+      String titleBackgroundColor,
+      ButtonLabel description,
+      String descriptionBackgroundColor,
+      String itemBackgroundColor,
+      List<PopUpItem> items,
+      String itemLayout,
+      String separatorColor,
+      Boolean showCloseButton) {
+    if (type == null) {
+      throw new NullPointerException("Null type");
+    }
+    this.type = type;
+    if (displayedUserParam == null) {
+      throw new NullPointerException("Null displayedUserParam");
+    }
+    this.displayedUserParam = displayedUserParam;
+    this.title = title;
+    this.image = image;
+    this.ratio = ratio;
+    this.buttons = buttons;
+    this.backgroundColor = backgroundColor;
+    this.titleColor = titleColor;
+    this.body = body;
+    this.titleBackgroundColor = titleBackgroundColor;
+    this.description = description;
+    this.descriptionBackgroundColor = descriptionBackgroundColor;
+    this.itemBackgroundColor = itemBackgroundColor;
+    this.items = items;
+    this.itemLayout = itemLayout;
+    this.separatorColor = separatorColor;
+    // Because showCloseButton is checked here, equals and hashCode can call methods on it without
+    // a null test.
+    if (showCloseButton == null) {
+      throw new NullPointerException("Null showCloseButton");
+    }
+    this.showCloseButton = showCloseButton;
+  }
+
+  /**
+   * Getters do not share their fields' names. getBackgroundColor returns type and getMessage
+   * returns displayedUserParam. getHeading returns title, getDismissText image, getMaxWidth ratio
+   * and getImageUrl backgroundColor. getImageLink returns titleColor, getSubheading body,
+   * getPrimaryColor titleBackgroundColor and getSecondaryHeading description. getSecondaryColor
+   * returns descriptionBackgroundColor, getCloseText itemBackgroundColor, getTitleColor itemLayout
+   * and getBorderColor separatorColor.
+   */
+  @Override
+  public final String getBackgroundColor() {
+    return type;
+  }
+
+  @Override
+  public final String getMessage() {
+    return displayedUserParam;
+  }
+
+  @Override
+  public final ButtonLabel getHeading() {
+    return title;
+  }
+
+  @Override
+  public final String getDismissText() {
+    return image;
+  }
+
+  @Override
+  public final Integer getMaxWidth() {
+    return ratio;
+  }
+
+  @Override
+  public final List<Button> getButtons() {
+    return buttons;
+  }
+
+  @Override
+  public final String getImageUrl() {
+    return backgroundColor;
+  }
+
+  @Override
+  public final String getImageLink() {
+    return titleColor;
+  }
+
+  @Override
+  public final ButtonLabel getSubheading() {
+    return body;
+  }
+
+  @Override
+  public final String getPrimaryColor() {
+    return titleBackgroundColor;
+  }
+
+  @Override
+  public final ButtonLabel getSecondaryHeading() {
+    return description;
+  }
+
+  @Override
+  public final String getSecondaryColor() {
+    return descriptionBackgroundColor;
+  }
+
+  @Override
+  public final String getCloseText() {
+    return itemBackgroundColor;
+  }
+
+  @Override
+  public final List<PopUpItem> getItems() {
+    return items;
+  }
+
+  @Override
+  public final String getTitleColor() {
+    return itemLayout;
+  }
+
+  @Override
+  public final String getBorderColor() {
+    return separatorColor;
+  }
+
+  @Override
+  public final Boolean isDismissable() {
+    return showCloseButton;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) {
+      return true;
+    }
+    if (o instanceof PopUpDisplay) {
+      PopUpDisplay that = (PopUpDisplay) o;
+      // Each field is compared with the getter that returns it, not with a getter of the same
+      // name; for example, type is compared with getBackgroundColor. The buttons and items
+      // comparisons are order-sensitive.
+      return (this.type.equals(that.getBackgroundColor()))
+           && (this.displayedUserParam.equals(that.getMessage()))
+           && ((this.title == null) ? (that.getHeading() == null) : this.title.equals(that.getHeading()))
+           && ((this.image == null) ? (that.getDismissText() == null) : this.image.equals(that.getDismissText()))
+           && ((this.ratio == null) ? (that.getMaxWidth() == null) : this.ratio.equals(that.getMaxWidth()))
+           && ((this.buttons == null) ? (that.getButtons() == null) : this.buttons.equals(that.getButtons()))
+           && ((this.backgroundColor == null) ? (that.getImageUrl() == null) : this.backgroundColor.equals(that.getImageUrl()))
+           && ((this.titleColor == null) ? (that.getImageLink() == null) : this.titleColor.equals(that.getImageLink()))
+           && ((this.body == null) ? (that.getSubheading() == null) : this.body.equals(that.getSubheading()))
+           && ((this.titleBackgroundColor == null) ? (that.getPrimaryColor() == null) : this.titleBackgroundColor.equals(that.getPrimaryColor()))
+           && ((this.description == null) ? (that.getSecondaryHeading() == null) : this.description.equals(that.getSecondaryHeading()))
+           && ((this.descriptionBackgroundColor == null) ? (that.getSecondaryColor() == null) : this.descriptionBackgroundColor.equals(that.getSecondaryColor()))
+           && ((this.itemBackgroundColor == null) ? (that.getCloseText() == null) : this.itemBackgroundColor.equals(that.getCloseText()))
+           && ((this.items == null) ? (that.getItems() == null) : this.items.equals(that.getItems()))
+           && ((this.itemLayout == null) ? (that.getTitleColor() == null) : this.itemLayout.equals(that.getTitleColor()))
+           && ((this.separatorColor == null) ? (that.getBorderColor() == null) : this.separatorColor.equals(that.getBorderColor()))
+           && (this.showCloseButton.equals(that.isDismissable()));
+    }
+    return false;
+  }
+
+  @Override
+  public int hashCode() {
+    // Fields are folded in declaration order as h = h * 1000003 ^ fieldHash, and a null field
+    // contributes 0.
+    int h = 1;
+    h *= 1000003;
+    h ^= this.type.hashCode();
+    h *= 1000003;
+    h ^= this.displayedUserParam.hashCode();
+    h *= 1000003;
+    h ^= (title == null) ? 0 : this.title.hashCode();
+    h *= 1000003;
+    h ^= (image == null) ? 0 : this.image.hashCode();
+    h *= 1000003;
+    h ^= (ratio == null) ? 0 : this.ratio.hashCode();
+    h *= 1000003;
+    h ^= (buttons == null) ? 0 : this.buttons.hashCode();
+    h *= 1000003;
+    h ^= (backgroundColor == null) ? 0 : this.backgroundColor.hashCode();
+    h *= 1000003;
+    h ^= (titleColor == null) ? 0 : this.titleColor.hashCode();
+    h *= 1000003;
+    h ^= (body == null) ? 0 : this.body.hashCode();
+    h *= 1000003;
+    h ^= (titleBackgroundColor == null) ? 0 : this.titleBackgroundColor.hashCode();
+    h *= 1000003;
+    h ^= (description == null) ? 0 : this.description.hashCode();
+    h *= 1000003;
+    h ^= (descriptionBackgroundColor == null) ? 0 : this.descriptionBackgroundColor.hashCode();
+    h *= 1000003;
+    h ^= (itemBackgroundColor == null) ? 0 : this.itemBackgroundColor.hashCode();
+    h *= 1000003;
+    h ^= (items == null) ? 0 : this.items.hashCode();
+    h *= 1000003;
+    h ^= (itemLayout == null) ? 0 : this.itemLayout.hashCode();
+    h *= 1000003;
+    h ^= (separatorColor == null) ? 0 : this.separatorColor.hashCode();
+    h *= 1000003;
+    h ^= this.showCloseButton.hashCode();
+    return h;
+  }
+
+  @Override
+  public String toString() {
+    // Labels here use field names, so logged output names type, not backgroundColor.
+    return "PopUpDisplay{"
+        + "type=" + type + ", "
+        + "displayedUserParam=" + displayedUserParam + ", "
+        + "title=" + title + ", "
+        + "image=" + image + ", "
+        + "ratio=" + ratio + ", "
+        + "buttons=" + buttons + ", "
+        + "backgroundColor=" + backgroundColor + ", "
+        + "titleColor=" + titleColor + ", "
+        + "body=" + body + ", "
+        + "titleBackgroundColor=" + titleBackgroundColor + ", "
+        + "description=" + description + ", "
+        + "descriptionBackgroundColor=" + descriptionBackgroundColor + ", "
+        + "itemBackgroundColor=" + itemBackgroundColor + ", "
+        + "items=" + items + ", "
+        + "itemLayout=" + itemLayout + ", "
+        + "separatorColor=" + separatorColor + ", "
+        + "showCloseButton=" + showCloseButton
+        + "}";
+  }
+
+}

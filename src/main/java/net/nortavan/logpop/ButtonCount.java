@@ -1,0 +1,42 @@
+package net.nortavan.logpop;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class ButtonCount extends TypeCountBase {
+    ButtonCount(String type, Integer count) {
+        super(type, count);
+    }
+
+    public static final Parcelable.Creator<ButtonCount> CREATOR = new Parcelable.Creator<ButtonCount>() {
+        @Override
+        public ButtonCount createFromParcel(Parcel source) {
+            // count is optional: a flag of 0 is followed by the int value, and a flag of 1 stands
+            // alone and yields null.
+            return new ButtonCount(source.readString(),
+                    source.readInt() == 0 ? Integer.valueOf(source.readInt()) : null);
+        }
+
+        @Override
+        public ButtonCount[] newArray(int size) {
+            return new ButtonCount[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(type);
+        // A null count is written as the flag alone, since writeInt cannot take a null Integer.
+        if (count == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeInt(count);
+        }
+    }
+}

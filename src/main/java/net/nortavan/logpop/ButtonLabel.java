@@ -1,0 +1,17 @@
+package net.nortavan.logpop;
+
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+
+/**
+ * Label text plus its color. JSON mapping is delegated to ColorTextBase's adapter.
+ */
+public abstract class ButtonLabel implements Parcelable {
+    public abstract String getText();
+    public abstract ActionRef getColor();
+    public static TypeAdapter<ButtonLabel> typeAdapter(Gson gson) {
+        return new ColorTextBase.ColorTextBaseTypeAdapter(gson);
+    }
+}

@@ -1,0 +1,33 @@
+package net.nortavan.logpop;
+
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+
+/**
+ * Pop-up button data, including the action taken when it is tapped.
+ */
+public abstract class PopUpButton2 implements Parcelable {
+    /**
+     * Returns the Gson adapter used to read and write buttons.
+     */
+    public static TypeAdapter<PopUpButton2> typeAdapter(Gson gson) {
+        return new AutoValue_Button.ButtonTypeAdapter(gson);
+    }
+
+    public abstract String text();
+
+    /**
+     * BasicClickHandler puts this into the tap broadcast.
+     */
+    public abstract String tappedUserParam();
+
+    public abstract String tappedUrl();
+
+    public abstract ButtonLabel label();
+
+    public abstract String textColor();
+
+    public abstract String backgroundColor();
+}

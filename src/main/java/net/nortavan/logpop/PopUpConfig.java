@@ -1,0 +1,60 @@
+package net.nortavan.logpop;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * Pop-up setup has a configuration and a list of display variations.
+ */
+final class PopUpConfig extends MessageRuleBase {
+
+    PopUpConfig(String ruleId,
+                RuleSchedule schedule,
+                String eventName,
+                ButtonTarget target,
+                List<MessageVariation> variations,
+                boolean active,
+                int priority) {
+        super(ruleId, schedule, eventName, target, variations, active, priority);
+    }
+
+    public static final Parcelable.Creator<PopUpConfig> CREATOR = new Parcelable.Creator<PopUpConfig>() {
+        @Override
+        public PopUpConfig createFromParcel(Parcel source) {
+            // Fields are read in writeToParcel's order. Each nested type uses its own class loader
+            // so its CREATOR can be found.
+            return new PopUpConfig(source.readString(),
+                    source.<RuleSchedule>readParcelable(RuleSchedule.class.getClassLoader()),
+                    source.readString(),
+                    source.<ButtonTarget>readParcelable(ButtonTarget.class.getClassLoader()),
+                    source.readArrayList(MessageVariation.class.getClassLoader()),
+                    source.readInt() == 1,
+                    source.readInt()
+            );
+        }
+
+        @Override
+        public PopUpConfig[] newArray(int size) {
+            return new PopUpConfig[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(ruleId);
+        dest.writeParcelable(schedule, flags);
+        dest.writeString(eventName);
+        dest.writeParcelable(target, flags);
+        dest.writeList(variations);
+        // Written as 1 or 0 to match the == 1 check on read.
+        dest.writeInt(active ? 1 : 0);
+        dest.writeInt(priority);
+    }
+}

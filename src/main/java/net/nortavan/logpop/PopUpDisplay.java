@@ -1,0 +1,61 @@
+package net.nortavan.logpop;
+
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+
+import java.util.List;
+
+/**
+ * Everything needed to render one pop-up variation. JSON mapping goes through MessageViewBase's
+ * adapter.
+ */
+public abstract class PopUpDisplay implements Parcelable {
+    public abstract String getMessage();
+    public abstract ButtonLabel getHeading();
+    public abstract ButtonLabel getSecondaryHeading();
+    public abstract List<PopUpItem> getItems();
+    public abstract ButtonLabel getSubheading();
+    public abstract String getPrimaryColor();
+    public abstract String getSecondaryColor();
+    public abstract String getBackgroundColor();
+    public abstract Boolean isDismissable();
+    public abstract String getCloseText();
+    public abstract String getDismissText();
+    public abstract String getImageUrl();
+    public abstract String getImageLink();
+    public abstract String getBorderColor();
+    public abstract String getTitleColor();
+    public abstract Integer getMaxWidth();
+    public abstract List<PopUpButton2> getButtons();
+
+    /**
+     * Returns null instead of throwing when the list is missing or the index is out of range.
+     */
+    final PopUpButton2 getButtonAt(int index) {
+        List<PopUpButton2> buttons = getButtons();
+        PopUpButton2 item = null;
+        if (buttons != null && index >= 0 && index < buttons.size()) {
+            item = buttons.get(index);
+        }
+        return item;
+    }
+
+    final public boolean hasButtonOfType(int index, String type) {
+        PopUpButton2 item = getButtonAt(index);
+        // False when there is no button at the index.
+        return item != null && item.getType().equals(type);
+    }
+
+    public static TypeAdapter<PopUpDisplay> typeAdapter(Gson gson) {
+        return new MessageViewBase.MessageViewBaseTypeAdapter(gson);
+    }
+
+    /**
+     * Replaces the leading '#' with "#ff" for full opacity, e.g. "#123456" becomes "#ff123456".
+     */
+    public static String toOpaqueColor(String color) {
+        return "#ff" + color.substring(1);
+    }
+}

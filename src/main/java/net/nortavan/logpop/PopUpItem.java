@@ -1,0 +1,22 @@
+package net.nortavan.logpop;
+
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+
+/**
+ * One tappable list entry. Its rule id becomes the tap's userParam, and its link is logged on tap.
+ * Gson mapping comes from TapActionBase.
+ */
+public abstract class PopUpItem implements Parcelable {
+    public abstract String getRuleId();
+    public abstract String getLink();
+    public abstract String getTitle();
+    public abstract ButtonLabel getPrimaryButton();
+    public abstract ButtonLabel getSecondaryButton();
+
+    public static TypeAdapter<PopUpItem> typeAdapter(Gson gson) {
+        return new TapActionBase.TapActionBaseTypeAdapter(gson);
+    }
+}

@@ -1,0 +1,171 @@
+package net.nortavan.logpop;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * Parcelable pop-up message body; only the first two strings and dismissable are written without a
+ * presence flag.
+ */
+final class PopUpMessage extends MessageViewBase {
+    PopUpMessage(String backgroundColor,
+                 String message,
+                 ButtonLabel heading,
+                 String dismissText,
+                 Integer maxWidth,
+                 List<PopUpButton2> buttons,
+                 String imageUrl,
+                 String imageLink,
+                 ButtonLabel subheading,
+                 String primaryColor,
+                 ButtonLabel secondaryHeading,
+                 String secondaryColor,
+                 String closeText,
+                 List<PopUpItem> items,
+                 String titleColor,
+                 String borderColor,
+                 Boolean dismissable) {
+        super(backgroundColor, message, heading, dismissText, maxWidth, buttons, imageUrl, imageLink, subheading, primaryColor, secondaryHeading, secondaryColor, closeText, items, titleColor, borderColor, dismissable);
+    }
+
+    public static final Parcelable.Creator<PopUpMessage> CREATOR = new Parcelable.Creator<PopUpMessage>() {
+        @Override
+        public PopUpMessage createFromParcel(Parcel source) {
+            // Argument order must mirror writeToParcel exactly. Every optional field reads its
+            // flag before its value, so adding, removing or reordering a field on one side
+            // misaligns every later field.
+            return new PopUpMessage(source.readString(),
+                    source.readString(),
+                    source.readInt() == 0
+                            ? source.<ButtonLabel>readParcelable(ButtonLabel.class.getClassLoader())
+                            : null,
+                    source.readInt() == 0 ? source.readString() : null,
+                    source.readInt() == 0 ? Integer.valueOf(source.readInt()) : null,
+                    source.readInt() == 0 ? source.readArrayList(PopUpButton2.class.getClassLoader()) : null,
+                    source.readInt() == 0 ? source.readString() : null,
+                    source.readInt() == 0 ? source.readString() : null,
+                    source.readInt() == 0
+                            ? source.<ButtonLabel>readParcelable(ButtonLabel.class.getClassLoader())
+                            : null,
+                    source.readInt() == 0 ? source.readString() : null,
+                    source.readInt() == 0
+                            ? source.<ButtonLabel>readParcelable(ButtonLabel.class.getClassLoader())
+                            : null,
+                    source.readInt() == 0 ? source.readString() : null,
+                    source.readInt() == 0 ? source.readString() : null,
+                    source.readInt() == 0 ? source.readArrayList(PopUpItem.class.getClassLoader()) : null,
+                    source.readInt() == 0 ? source.readString() : null,
+                    source.readInt() == 0 ? source.readString() : null,
+                    (source.readInt() == 1)
+            );
+        }
+
+        @Override
+        public PopUpMessage[] newArray(int size) {
+            return new PopUpMessage[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // These two carry no flag; writeString encodes null itself and readString returns it.
+        dest.writeString(backgroundColor);
+        dest.writeString(this.message);
+        // Each optional value is preceded by 0 when present and 1 when null.
+        if (this.heading == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeParcelable(this.heading, flags);
+        }
+        if (this.dismissText == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.dismissText);
+        }
+        if (this.maxWidth == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeInt(this.maxWidth);
+        }
+        // buttons and items go through writeList, and are read back as ArrayList whatever List
+        // type was written.
+        if (this.buttons == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeList(this.buttons);
+        }
+        if (this.imageUrl == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.imageUrl);
+        }
+        if (this.imageLink == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.imageLink);
+        }
+        if (this.subheading == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeParcelable(this.subheading, flags);
+        }
+        if (this.primaryColor == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.primaryColor);
+        }
+        if (this.secondaryHeading == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeParcelable(this.secondaryHeading, flags);
+        }
+        if (this.secondaryColor == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.secondaryColor);
+        }
+        if (this.closeText == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.closeText);
+        }
+        if (this.items == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeList(this.items);
+        }
+        if (this.titleColor == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.titleColor);
+        }
+        if (this.borderColor == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.borderColor);
+        }
+        // Written last as 1 or 0, matching the final read in the creator.
+        dest.writeInt(this.dismissable ? 1 : 0);
+    }
+}

@@ -1,0 +1,17 @@
+package net.nortavan.logpop;
+
+import android.os.Parcelable;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+
+abstract class TimeSlot implements Parcelable {
+    /**
+     * All JSON reading and writing of TimeSlot is handed to GsonTimeSlot.GsonTypeAdapter.
+     */
+    public static TypeAdapter<TimeSlot> typeAdapter(Gson gson) {
+        return new GsonTimeSlot.GsonTypeAdapter(gson);
+    }
+
+    public abstract String getStart();
+    public abstract String getEnd();
+}

@@ -1,0 +1,4 @@
+package net.nortavan.logpush;
+
+abstract class BaseIntentHandler implements IntentHandler {
+}

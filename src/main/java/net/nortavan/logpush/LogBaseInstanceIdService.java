@@ -1,0 +1,19 @@
+package net.nortavan.logpush;
+
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import net.nortavan.logbase.DeviceIdRepository;
+import net.nortavan.logbase.DeviceIdRepositoryFactory;
+import net.nortavan.logbase.Logger;
+
+public class LogBaseInstanceIdService extends FirebaseInstanceIdService {
+
+  @Override
+  public final void onTokenRefresh() {
+    DeviceIdRepository repository = DeviceIdRepositoryFactory.create(this);
+
+    Logger.SILENT_LOGGER.info("LogBaseInstanceIdService");
+
+    repository.markMigrated();
+  }
+}

@@ -1,0 +1,99 @@
+package net.nortavan.logpush;
+
+import android.content.Context;
+import android.content.Intent;
+
+import lombok.NonNull;
+
+import net.nortavan.logbase.CommonParams;
+import net.nortavan.logbase.DeviceId;
+import net.nortavan.logbase.DeviceIdProvider;
+import net.nortavan.logbase.DeviceIdProviderFactory;
+import net.nortavan.logbase.DevicePlatform;
+import net.nortavan.logbase.Environment2;
+import net.nortavan.logbase.LogBase;
+import net.nortavan.logbase.LogBrain;
+import net.nortavan.logbase.LogPush;
+import net.nortavan.logbase.LogPushInitializer;
+import net.nortavan.logbase.Logger;
+import net.nortavan.logbase.Tagger;
+import net.nortavan.logpush.params.LogPushParams;
+
+public final class LogPushManager {
+
+  private static final MemoryIntentHandler memoryHandler = new MemoryIntentHandler();
+  private static LogPushHandler settingsHandler = null;
+
+  public static synchronized IntentHandler initialize(@NonNull final LogPushParams params, LogBrain analytics) {
+    if (params == null) {
+      throw new NullPointerException("params");
+    }
+
+    CommonParams commonParams = params.getCommonParams();
+    Intent intent = commonParams.getActivity().getIntent();
+    Context context = commonParams.getActivity().getApplicationContext();
+
+    Settings2 settings = new Settings2(params);
+    DeviceIdProvider deviceIdProvider = DeviceIdProviderFactory.create(context);
+    LogPushInitializer.initialize(params.getCommonParams());
+    Tagger storage = LogBase.getInstance();
+
+    if (settingsHandler == null) {
+      Logger.SILENT_LOGGER.verbose("LogPushManager");
+      LogPushHandler handler =
+          new LogPushHandler(settings, LogPush.WORKER, deviceIdProvider, storage, analytics);
+      settingsHandler = handler;
+
+      DeviceId existingDeviceId = handler.settings.getValidStoredDeviceId();
+      if (existingDeviceId != null) {
+        handler.onTokenReceived(existingDeviceId.getToken());
+      } else {
+        Logger.SILENT_LOGGER.debug("LogPushWithSettings");
+
+        Mapper<String, Void> onSuccess = new Mapper<String, Void>() {
+          @Override
+          public Void map(String token) {
+            Environment2 environment2 = handler.params.environment;
+            DeviceId deviceId = DeviceId.of(DevicePlatform.Android, token, environment2);
+            handler.settings.setDeviceId(deviceId);
+            handler.settingsStore.backgroundHandler.submit(new SendTokenTask(handler.params, deviceId));
+            handler.onTokenReceived(token);
+            return null;
+          }
+        };
+
+        Mapper<Throwable, Void> onError = new Mapper<Throwable, Void>() {
+          @Override
+          public Void map(final Throwable failure) {
+            handler.settingsStore.mainHandler.post(new Runnable() {
+              @Override
+              public void run() {
+                if (handler.params.onErrorTokenListener != null) {
+                  try {
+                    // The message is built but not handed to the listener.
+                    new StringBuilder("Failed to get device token: ").append(failure.getMessage());
+                  } catch (RuntimeException e) {
+                    Logger.INFO_LOGGER.logError("LogPushWithSettings");
+                  }
+                }
+              }
+            });
+            return null;
+          }
+        };
+        GetTokenTask task = new GetTokenTask(onSuccess, onError);
+
+        handler.settingsStore.backgroundHandler.submit(task);
+      }
+    } else {
+      Logger.INFO_LOGGER.debug("LogPushManager");
+    }
+
+    settingsHandler.customFieldListener = params.getCustomFieldHandler();
+    settingsHandler.handleIntent(intent);
+
+    NotificationUtil.createChannel(context, params.getDefaultChannelName());
+
+    return settingsHandler;
+  }
+}

@@ -1,0 +1,5 @@
+package net.nortavan.logpush;
+
+interface Mapper<T, U> {
+  public U map(T t);
+}

@@ -1,0 +1,13 @@
+package net.nortavan.logpush;
+
+import android.content.Intent;
+
+import net.nortavan.logbase.Logger;
+
+final class MemoryIntentHandler extends BaseIntentHandler {
+
+  @Override
+  public final void handle(Intent intent) {
+    Logger.INFO_LOGGER.warning("LogPushOnMemory");
+  }
+}

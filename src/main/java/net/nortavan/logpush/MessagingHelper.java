@@ -1,0 +1,4 @@
+package net.nortavan.logpush;
+
+final class MessagingHelper {
+}
