@@ -12,27 +12,27 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import jp.co.mellenex.common.AppConfig;
-import jp.co.mellenex.common.Logger;
-import jp.co.mellenex.external.ExternalHelper;
+import jp.co.mellenex.common.DebugFlags;
+import jp.co.mellenex.external.AdjustTracker;
 import jp.co.mellenex.fw.BaseApplication;
 
 public class MyApplication extends BaseApplication {
 
 
-	ExternalHelper	externalHelper=null;
+	AdjustTracker	externalHelper=null;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 
-		Logger.enabled = AppConfig.isDebuggable(this);
+		DebugFlags.enabled = AppConfig.isDebuggable(this);
 	}
 
 	public final void handleUri(Uri uri){
 		if(null!=externalHelper){
 			// Acts only once externalHelper is set. The call is static and does not use that
 			// instance.
-			ExternalHelper.reattribute(uri,this);
+			AdjustTracker.reattribute(uri,this);
 		}
 	}
 
@@ -40,7 +40,7 @@ public class MyApplication extends BaseApplication {
 		if(null!=externalHelper){
 			// Acts only once externalHelper is set. The call is static and does not use that
 			// instance.
-			ExternalHelper.setPushToken(data,this);
+			AdjustTracker.setPushToken(data,this);
 		}
 	}
 

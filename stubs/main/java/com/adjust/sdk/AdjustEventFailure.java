@@ -1,0 +1,4 @@
+/* Stand-in for the Adjust SDK (ad attribution service, not rebuilt): records what it is given. */
+package com.adjust.sdk;
+
+public class AdjustEventFailure {}
