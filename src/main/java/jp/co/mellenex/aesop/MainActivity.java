@@ -39,9 +39,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.b_2;
-import com.google.android.gms.games.e_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.Task;
 import com.smrtbeat.SmartBeat;
 import com.square_enix.android_googleplay.grimmsechoes.R;
 
@@ -73,15 +74,22 @@ import jp.co.mellenex.fw.BaseApplication$1;
 import jp.co.mellenex.fw.Native;
 import jp.co.mellenex.fw.RPC;
 
+import net.nortavan.logbase.CommonParams;
+import net.nortavan.logbase.Environment2;
+import net.nortavan.logbase.LogBrain;
+import net.nortavan.logbase.LogBrainProvider;
+import net.nortavan.logbase.Logger;
+import net.nortavan.logbase.Options;
 import net.nortavan.logbase.SendEventService;
-import net.nortavan.logbase.a_2;
-import net.nortavan.logbase.aq;
-import net.nortavan.logbase.aw;
-import net.nortavan.logbase.ay;
-import net.nortavan.logbase.ba;
-import net.nortavan.logpop.ag;
-import net.nortavan.logpop.be;
-import net.nortavan.logpop.bf;
+import net.nortavan.logbase.params.LogBaseParams;
+import net.nortavan.logbase.params.LogBaseServices;
+import net.nortavan.logpop.LogPopParams;
+import net.nortavan.logpop.PopUpController;
+import net.nortavan.logpop.PopUpControllers;
+import net.nortavan.logpush.IntentHandler;
+import net.nortavan.logpush.LogPushManager;
+import net.nortavan.logpush.params.LogPushParams;
+import net.nortavan.logpush.params.LogPushParamsImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -415,19 +423,9 @@ public class MainActivity extends Activity
             switch (requestCode) {
                 case 9003:
                     if (resultCode == Activity.RESULT_OK) {
-                        com.google.android.gms.auth.api.signin.c result = com.google.android.gms.auth.api.signin.internal.i.a(data);
-                        com.google.android.gms.d.g task;
-                        if (result == null) {
-                            task = com.google.android.gms.d.j.a(b_2.a(Status.c_3));
-                        } else {
-                            if (result.getStatus().b() && (result.a != null)) {
-                                task = com.google.android.gms.d.j.a(result.a);
-                            } else {
-                                task = com.google.android.gms.d.j.a(b_2.a(result.getStatus()));
-                            }
-                        }
-                        if (task.b()) {
-                            GoogleSignInAccount account = (GoogleSignInAccount) task.d();
+                        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+                        if (task.isSuccessful()) {
+                            GoogleSignInAccount account = task.getResult();
                             manager.handleAccount(account);
                         } else {
                             manager.onSignInFailed();
@@ -500,7 +498,7 @@ public class MainActivity extends Activity
         Native.SetAssetManager(application.getAssets());
 
         application.rpc = new RPC("Application");
-        application.rpc.setHandler(new BaseApplication$1(application));
+        application.rpc.addListener(new BaseApplication$1(application));
 
         HashMap<String, String> initApplication = new HashMap<String, String>();
         initApplication.put("bundle_key", "bundle_copy");
@@ -517,14 +515,14 @@ public class MainActivity extends Activity
         AdjustConfig adjustConfig = new AdjustConfig(application, "YOUR_ADJUST_APP_TOKEN", "production");
         // Adjust のアプリシークレット (要設定)
         adjustConfig.setAppSecret(0L, 0L, 0L, 0L, 0L);
-        adjustConfig.setLogLevel(LogLevelHolder.LOG_LEVEL);
+        adjustConfig.setLogLevel(LogLevelHolder.logLevel);
         adjustConfig.setOnEventTrackingSucceededListener(new AdjustTracker$1(adjustTracker));
         adjustConfig.setOnEventTrackingFailedListener(new AdjustTracker$2(adjustTracker));
         adjustConfig.setOnDeeplinkResponseListener(new AdjustTracker$3(adjustTracker));
         adjustConfig.setSendInBackground(true);
         Adjust.onCreate(adjustConfig);
 
-        application.registerActivityLifecycleCallbacks(new AdjustTracker.AdjustLifecycleCallbacks());
+        application.registerActivityLifecycleCallbacks(new AdjustTracker.AdjustLifecycleCallbacks((byte) 0));
 
         HashMap<String, String> config = new HashMap<String, String>();
         try {
@@ -563,17 +561,10 @@ public class MainActivity extends Activity
         gameServiceManager.activity = this;
         gameServiceManager.view = container;
         gameServiceManager.callback = this;
-        GoogleSignInOptions.a optionsBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.g);
-        optionsBuilder.a.add(GoogleSignInOptions.b);
         String serverClientId = gameServiceManager.activity.getString(R.string.default_web_client_id);
-        optionsBuilder.b = true;
-        com.google.android.gms.common.internal.u.a(serverClientId);
-        com.google.android.gms.common.internal.u.b(optionsBuilder.c == null || optionsBuilder.c.equals(serverClientId),
-                "two different server client ids provided");
-        optionsBuilder.c = serverClientId;
-        GoogleSignInOptions options = optionsBuilder.b();
-        gameServiceManager.signInClient = new com.google.android.gms.auth.api.signin.b(gameServiceManager.activity,
-                com.google.android.gms.common.internal.u.a(options));
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                .requestEmail().requestIdToken(serverClientId).build();
+        gameServiceManager.signInClient = GoogleSignIn.getClient(gameServiceManager.activity, options);
 
         billing = new BillingManager();
         BillingManager billingManager = billing;
@@ -608,32 +599,32 @@ public class MainActivity extends Activity
 
         logBaseManager = new LogBaseManager();
         LogBaseManager logBase = logBaseManager;
-        logBase.listener = this;
-        net.nortavan.logbase.a.c settings = net.nortavan.logbase.a.c.f().a(new LogBaseManager$3(logBase))
-                .a(new LogBaseManager$2(logBase)).a(new LogBaseManager$1(logBase)).a();
+        logBase.deviceIdListener = this;
+        LogBaseParams settings = LogBaseParams.builder().setDeviceIdCallback(new LogBaseManager$3(logBase))
+                .setPopUpEventHandler(new LogBaseManager$2(logBase)).setCustomFieldHandler(new LogBaseManager$1(logBase)).build();
         Resources resources = getResources();
         String appPackageName = getApplicationInfo().packageName;
-        String applicationId = net.nortavan.logbase.a.c.a(resources, appPackageName, "logbase_application_id");
-        String secretKey = net.nortavan.logbase.a.c.a(resources, appPackageName, "logbase_secret_key");
-        boolean development = net.nortavan.logbase.a.c.a(resources, appPackageName);
-        Boolean enableDeviceTag = net.nortavan.logbase.a.c.c(resources, appPackageName, "logbase_enable_device_tag");
-        String baseUrl = net.nortavan.logbase.a.c.b(resources, appPackageName, "logbase_base_url");
-        a_2.a logBaseBuilder = new a_2.a();
-        logBaseBuilder.a = "https://sdk-api.logbase.jp";
-        net.nortavan.logbase.j logBaseConfig = logBaseBuilder.a(true).a(this).a(applicationId).b(secretKey)
-                .a(development ? aq.Development : aq.Production)
-                .a(enableDeviceTag != null ? enableDeviceTag.booleanValue() : true)
-                .c(baseUrl == null ? "https://sdk-api.logbase.jp" : baseUrl).a(settings.a()).a();
-        String channelName = net.nortavan.logbase.a.c.a(this, "logpush_default_channel_name");
-        net.nortavan.logpush.b.b pushConfig = new net.nortavan.logpush.b.a.a_2().a(logBaseConfig).a(channelName)
-                .a(settings.b()).a(settings.c()).a(settings.d()).a();
-        aw storage = ay.a(this);
-        net.nortavan.logpush.g pushManager = net.nortavan.logpush.i.a(pushConfig, storage);
-        ba.b.d("LogBaseInitializer");
-        be popUpController = bf.a(new ag.a().a(logBaseConfig).a(settings.e()).a(storage).a());
-        ba.b.d("LogBaseInitializer");
-        SendEventService.a(getApplicationContext(), logBaseConfig);
-        logBase.client = new net.nortavan.logbase.a.b(pushManager, popUpController, storage);
+        String applicationId = LogBaseParams.getRequiredString(resources, appPackageName, "logbase_application_id");
+        String secretKey = LogBaseParams.getRequiredString(resources, appPackageName, "logbase_secret_key");
+        boolean development = LogBaseParams.isDebugBuild(resources, appPackageName);
+        Boolean enableDeviceTag = LogBaseParams.findBooleanOrNull(resources, appPackageName, "logbase_enable_device_tag");
+        String baseUrl = LogBaseParams.findStringOrNull(resources, appPackageName, "logbase_base_url");
+        CommonParams.Builder logBaseBuilder = new CommonParams.Builder();
+        logBaseBuilder.baseUrl = "https://sdk-api.logbase.jp";
+        Options logBaseConfig = logBaseBuilder.setEnableDeviceTag(true).setActivity(this).setApplicationId(applicationId).setSecretKey(secretKey)
+                .setEnvironment(development ? Environment2.Development : Environment2.Production)
+                .setEnableDeviceTag(enableDeviceTag != null ? enableDeviceTag.booleanValue() : true)
+                .setBaseUrl(baseUrl == null ? "https://sdk-api.logbase.jp" : baseUrl).setDeviceIdCallback(settings.deviceIdCallback()).build();
+        String channelName = LogBaseParams.getStringResource(this, "logpush_default_channel_name");
+        LogPushParams pushConfig = new LogPushParamsImpl.LogPushParamsBuilderImpl().setCommonParams(logBaseConfig).setDefaultChannelName(channelName)
+                .setCustomFieldHandler(settings.customFieldHandler()).setOnGetTokenListener(settings.onGetTokenListener()).setOnErrorTokenListener(settings.onErrorTokenListener()).build();
+        LogBrain storage = LogBrainProvider.getInstance(this);
+        IntentHandler pushManager = LogPushManager.initialize(pushConfig, storage);
+        Logger.silentLogger.debug("LogBaseInitializer");
+        PopUpController popUpController = PopUpControllers.getController(new LogPopParams.Builder().setSettings(logBaseConfig).setListener(settings.popUpEventHandler()).setDefaultButton(storage).build());
+        Logger.silentLogger.debug("LogBaseInitializer");
+        SendEventService.schedule(getApplicationContext(), logBaseConfig);
+        logBase.client = new LogBaseServices(pushManager, popUpController, storage);
 
         MyApplication tokenApplication = (MyApplication)getApplicationContext();
         String deviceToken = PrefUtils.getDefaultString(tokenApplication, tokenApplication.getString(R.string.device_token_key));
@@ -653,7 +644,7 @@ public class MainActivity extends Activity
             if (hasPermissionsToRequest()) {
                 boolean needsRequestPermissions = needsRuntimePermissions();
                 if (needsRequestPermissions) {
-                    ActivityCompat.a(this, Constants.EMPTY);
+                    ActivityCompat.requestPermissions(this, Constants.EMPTY, 200);
                 }
             }
 
@@ -1400,7 +1391,7 @@ public class MainActivity extends Activity
                     String value = data2.get("value");
                     String message = "setTag: " + key + " value: " + value;
                     if (manager.client != null) {
-                        manager.client.c().a(key, value);
+                        manager.client.logBrain().addProperty(key, value);
                     }
                 }
             }
@@ -1414,11 +1405,11 @@ public class MainActivity extends Activity
                     GameServiceManager manager = gameService;
                     if (manager.activity != null) {
                         manager.resultMode = GameServiceManager.CallbackMode.MODE_SHOW;
-                        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.internal.o.a(manager.activity).b();
+                        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(manager.activity);
                         if (account != null) {
-                            e_2.a(manager.activity, account).doRead(new com.google.android.gms.games.r())
-                                    .a(new GameServiceManager$3(manager)).a(new GameServiceManager$2(manager))
-                                    .a(new GameServiceManager$1(manager));
+                            Games.getAchievementsClient(manager.activity, account).getAchievementsIntent()
+                                    .addOnSuccessListener(new IntentListener(manager)).addOnFailureListener(new FailureListener(manager))
+                                    .addOnCanceledListener(new DoneListener(manager));
                             return;
                         }
                         manager.signIn();
@@ -1446,10 +1437,10 @@ public class MainActivity extends Activity
                 if ("true".equals(value)) {
                     GameServiceManager manager = gameService;
                     if (manager.activity != null) {
-                        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.internal.o.a(manager.activity).b();
+                        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(manager.activity);
                         if (account != null) {
-                            com.google.android.gms.games.a_2 client = e_2.a(manager.activity, account);
-                            e_2.g.unlock(client.asGoogleApiClient(), id);
+                            AchievementsClient client = Games.getAchievementsClient(manager.activity, account);
+                            client.unlock(id);
                         }
                     }
                     return;
@@ -1459,10 +1450,10 @@ public class MainActivity extends Activity
                 GameServiceManager manager = gameService;
                 int steps = (int)rate;
                 if (manager.activity != null) {
-                    GoogleSignInAccount account = com.google.android.gms.auth.api.signin.internal.o.a(manager.activity).b();
+                    GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(manager.activity);
                     if (account != null) {
-                        com.google.android.gms.games.a_2 client = e_2.a(manager.activity, account);
-                        e_2.g.increment(client.asGoogleApiClient(), id, steps);
+                        AchievementsClient client = Games.getAchievementsClient(manager.activity, account);
+                        client.increment(id, steps);
                     }
                 }
             }
@@ -1622,57 +1613,57 @@ public class MainActivity extends Activity
 
         MyApplication coreApplication = (MyApplication)getApplicationContext();
         if (coreApplication != null) {
-            coreApplication.removeHandler("FinishApp");
-            coreApplication.removeHandler("CreateUUID");
-            coreApplication.removeHandler("UpdateUUID");
-            coreApplication.removeHandler("Copy");
-            coreApplication.removeHandler("DeviceSleep");
-            coreApplication.removeHandler("HTTP");
-            coreApplication.removeHandler("DispMessage");
-            coreApplication.removeHandler("LoadInteger");
-            coreApplication.removeHandler("SaveInteger");
+            coreApplication.removeHandlers("FinishApp");
+            coreApplication.removeHandlers("CreateUUID");
+            coreApplication.removeHandlers("UpdateUUID");
+            coreApplication.removeHandlers("Copy");
+            coreApplication.removeHandlers("DeviceSleep");
+            coreApplication.removeHandlers("HTTP");
+            coreApplication.removeHandlers("DispMessage");
+            coreApplication.removeHandlers("LoadInteger");
+            coreApplication.removeHandlers("SaveInteger");
         }
         MyApplication soundApplication = (MyApplication)getApplicationContext();
         if (soundApplication != null) {
-            soundApplication.removeHandler("PlayBgm");
-            soundApplication.removeHandler("PlaySe");
-            soundApplication.removeHandler("PlayVoice");
-            soundApplication.removeHandler("StopBgm");
-            soundApplication.removeHandler("StopSe");
-            soundApplication.removeHandler("StopVoice");
-            soundApplication.removeHandler("GetSoundVolume");
-            soundApplication.removeHandler("SetSoundVolume");
+            soundApplication.removeHandlers("PlayBgm");
+            soundApplication.removeHandlers("PlaySe");
+            soundApplication.removeHandlers("PlayVoice");
+            soundApplication.removeHandlers("StopBgm");
+            soundApplication.removeHandlers("StopSe");
+            soundApplication.removeHandlers("StopVoice");
+            soundApplication.removeHandlers("GetSoundVolume");
+            soundApplication.removeHandlers("SetSoundVolume");
         }
         MyApplication billingApplication = (MyApplication)getApplicationContext();
         if (billingApplication != null) {
-            billingApplication.removeHandler("StoreProductList");
-            billingApplication.removeHandler("StoreBuyProduct");
-            billingApplication.removeHandler("StoreConsumeProduct");
-            billingApplication.removeHandler("StoreHistory");
+            billingApplication.removeHandlers("StoreProductList");
+            billingApplication.removeHandlers("StoreBuyProduct");
+            billingApplication.removeHandlers("StoreConsumeProduct");
+            billingApplication.removeHandlers("StoreHistory");
         }
         MyApplication localPushApplication = (MyApplication)getApplicationContext();
         if (localPushApplication != null) {
-            localPushApplication.removeHandler("LocalPushReserve");
-            localPushApplication.removeHandler("LocalPushCancel");
-            localPushApplication.removeHandler("LocalPushSchedule");
-            localPushApplication.removeHandler("SetNotificationTag");
+            localPushApplication.removeHandlers("LocalPushReserve");
+            localPushApplication.removeHandlers("LocalPushCancel");
+            localPushApplication.removeHandlers("LocalPushSchedule");
+            localPushApplication.removeHandlers("SetNotificationTag");
         }
         MyApplication gameApplication = (MyApplication)getApplicationContext();
         if (gameApplication != null) {
-            gameApplication.removeHandler("GameServiceShowAchievement");
-            gameApplication.removeHandler("GameServiceReportAchievement");
-            gameApplication.removeHandler("GameServiceLogin");
+            gameApplication.removeHandlers("GameServiceShowAchievement");
+            gameApplication.removeHandlers("GameServiceReportAchievement");
+            gameApplication.removeHandlers("GameServiceLogin");
         }
         MyApplication smartbeatApplication = (MyApplication)getApplicationContext();
         if (smartbeatApplication != null) {
-            smartbeatApplication.removeHandler("SmartbeatEnable");
-            smartbeatApplication.removeHandler("SmartbeatUserID");
-            smartbeatApplication.removeHandler("SmartbeatLog");
-            smartbeatApplication.removeHandler("SmartbeatExtraData");
+            smartbeatApplication.removeHandlers("SmartbeatEnable");
+            smartbeatApplication.removeHandlers("SmartbeatUserID");
+            smartbeatApplication.removeHandlers("SmartbeatLog");
+            smartbeatApplication.removeHandlers("SmartbeatExtraData");
         }
         MyApplication externalApplication = (MyApplication)getApplicationContext();
         if (externalApplication != null) {
-            externalApplication.removeHandler("AdTrackEvent");
+            externalApplication.removeHandlers("AdTrackEvent");
         }
 
         application.sendSignal("FinalizeApplication");
@@ -1715,9 +1706,9 @@ public class MainActivity extends Activity
         {
             LogBaseManager manager = logBaseManager;
             if (manager.client != null) {
-                net.nortavan.logpush.g pushManager = manager.client.a();
+                IntentHandler pushManager = manager.client.logPush();
                 if (pushManager != null) {
-                    pushManager.a(intent);
+                    pushManager.handle(intent);
                 }
             }
         }
