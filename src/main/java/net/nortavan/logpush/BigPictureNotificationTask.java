@@ -37,11 +37,11 @@ final class BigPictureNotificationTask extends AsyncTask<String, Void, Bitmap> {
       inputStream = connection.getInputStream();
       return BitmapFactory.decodeStream(inputStream);
     } catch (MalformedURLException e) {
-      Logger logger = Logger.INFO_LOGGER;
+      Logger logger = Logger.infoLogger;
       new StringBuilder().append(args[0]).append(" is malformed.");
       logger.error("BigPictureNotificationTask");
     } catch (Exception e) {
-      Logger.INFO_LOGGER.logWarning("BigPictureNotificationTask");
+      Logger.infoLogger.logWarning("BigPictureNotificationTask");
     } finally {
       if (connection != null) {
         connection.disconnect();
@@ -50,7 +50,7 @@ final class BigPictureNotificationTask extends AsyncTask<String, Void, Bitmap> {
         try {
           inputStream.close();
         } catch (Exception e) {
-          Logger.INFO_LOGGER.logError("BigPictureNotificationTask");
+          Logger.infoLogger.logError("BigPictureNotificationTask");
         }
       }
     }

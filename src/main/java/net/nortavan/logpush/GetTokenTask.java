@@ -1,7 +1,6 @@
 package net.nortavan.logpush;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.s;
 
 import net.nortavan.logbase.Logger;
 import net.nortavan.logbase.Task;
@@ -41,20 +40,15 @@ final class GetTokenTask extends Task {
   @Override
   public final Object run(TaskHandler handler) throws TaskSendException {
     ThreadCheck.checkNotOnMainThread();
-    Logger.SILENT_LOGGER.verbose("GetTokenTask");
-    FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
-    s model = instance.e();
-    if (model == null || model.b(instance.e.b())) {
-      instance.c();
-    }
-    String token = model != null ? model.a : null;
-    Logger logger = Logger.SILENT_LOGGER;
+    Logger.silentLogger.verbose("GetTokenTask");
+    String token = FirebaseInstanceId.getInstance().getToken();
+    Logger logger = Logger.silentLogger;
     "Got token from InstanceID: ".concat(String.valueOf(token));
     logger.debug("GetTokenTask");
     if (token != null) {
       return token;
     }
-    Logger.SILENT_LOGGER.info("GetTokenTask");
+    Logger.silentLogger.info("GetTokenTask");
     throw new TaskSendException("Not got  token yet");
   }
 

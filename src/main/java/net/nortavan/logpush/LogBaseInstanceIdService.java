@@ -12,7 +12,7 @@ public class LogBaseInstanceIdService extends FirebaseInstanceIdService {
   public final void onTokenRefresh() {
     DeviceIdRepository repository = DeviceIdRepositoryFactory.create(this);
 
-    Logger.SILENT_LOGGER.info("LogBaseInstanceIdService");
+    Logger.silentLogger.info("LogBaseInstanceIdService");
 
     repository.markMigrated();
   }

@@ -14,7 +14,7 @@ public class LogBaseMessagingService extends FirebaseMessagingService {
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
     super.onMessageReceived(remoteMessage);
-    Logger logger = Logger.SILENT_LOGGER;
+    Logger logger = Logger.silentLogger;
     "remoteMessage:".concat(String.valueOf(remoteMessage));
     logger.verbose("LPFirebaseMessaging");
 
@@ -25,7 +25,7 @@ public class LogBaseMessagingService extends FirebaseMessagingService {
       if (rawMessage != null) {
         message = LogPushMessage.parse(rawMessage);
       } else {
-        Logger.SILENT_LOGGER.verbose("LPMessage");
+        Logger.silentLogger.verbose("LPMessage");
         message = null;
       }
     } else {

@@ -36,14 +36,14 @@ final class LogPushHandler extends BaseIntentHandler {
     String pushToken = message.pushToken;
 
     if (!deviceId.getPlatform().isAndroid()) {
-      Logger logger = Logger.SILENT_LOGGER;
+      Logger logger = Logger.silentLogger;
       "LPMessage comes before storing token: ".concat(String.valueOf(message));
       logger.warning("LogPushWithSettings");
     } else if (pushToken != null) {
       SendOpenTask sendOpenTask = new SendOpenTask(this.params, deviceId, pushToken);
       this.settingsStore.backgroundHandler.submit(sendOpenTask);
     } else {
-      Logger.SILENT_LOGGER.warning("LogPushWithSettings");
+      Logger.silentLogger.warning("LogPushWithSettings");
     }
 
     JSONObject customField = message.customField;
@@ -51,7 +51,7 @@ final class LogPushHandler extends BaseIntentHandler {
       try {
         this.customFieldListener.onCustomField(customField);
       } catch (RuntimeException e) {
-        Logger.INFO_LOGGER.logError("LogPushWithSettings");
+        Logger.infoLogger.logError("LogPushWithSettings");
       }
     }
 
@@ -63,7 +63,7 @@ final class LogPushHandler extends BaseIntentHandler {
 
   @Override
   public final void handle(Intent intent) {
-    Logger.SILENT_LOGGER.verbose("LogPushWithSettings");
+    Logger.silentLogger.verbose("LogPushWithSettings");
     handleIntent(intent);
   }
 

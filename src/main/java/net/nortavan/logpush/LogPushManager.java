@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import lombok.NonNull;
 
-import net.nortavan.logbase.CommonParams;
 import net.nortavan.logbase.DeviceId;
 import net.nortavan.logbase.DeviceIdProvider;
 import net.nortavan.logbase.DeviceIdProviderFactory;
@@ -16,6 +15,7 @@ import net.nortavan.logbase.LogBrain;
 import net.nortavan.logbase.LogPush;
 import net.nortavan.logbase.LogPushInitializer;
 import net.nortavan.logbase.Logger;
+import net.nortavan.logbase.Options;
 import net.nortavan.logbase.Tagger;
 import net.nortavan.logpush.params.LogPushParams;
 
@@ -29,7 +29,7 @@ public final class LogPushManager {
       throw new NullPointerException("params");
     }
 
-    CommonParams commonParams = params.getCommonParams();
+    Options commonParams = params.getCommonParams();
     Intent intent = commonParams.getActivity().getIntent();
     Context context = commonParams.getActivity().getApplicationContext();
 
@@ -39,16 +39,16 @@ public final class LogPushManager {
     Tagger storage = LogBase.getInstance();
 
     if (settingsHandler == null) {
-      Logger.SILENT_LOGGER.verbose("LogPushManager");
+      Logger.silentLogger.verbose("LogPushManager");
       LogPushHandler handler =
-          new LogPushHandler(settings, LogPush.WORKER, deviceIdProvider, storage, analytics);
+          new LogPushHandler(settings, LogPush.worker, deviceIdProvider, storage, analytics);
       settingsHandler = handler;
 
       DeviceId existingDeviceId = handler.settings.getValidStoredDeviceId();
       if (existingDeviceId != null) {
         handler.onTokenReceived(existingDeviceId.getToken());
       } else {
-        Logger.SILENT_LOGGER.debug("LogPushWithSettings");
+        Logger.silentLogger.debug("LogPushWithSettings");
 
         Mapper<String, Void> onSuccess = new Mapper<String, Void>() {
           @Override
@@ -73,7 +73,7 @@ public final class LogPushManager {
                     // The message is built but not handed to the listener.
                     new StringBuilder("Failed to get device token: ").append(failure.getMessage());
                   } catch (RuntimeException e) {
-                    Logger.INFO_LOGGER.logError("LogPushWithSettings");
+                    Logger.infoLogger.logError("LogPushWithSettings");
                   }
                 }
               }
@@ -86,7 +86,7 @@ public final class LogPushManager {
         handler.settingsStore.backgroundHandler.submit(task);
       }
     } else {
-      Logger.INFO_LOGGER.debug("LogPushManager");
+      Logger.infoLogger.debug("LogPushManager");
     }
 
     settingsHandler.customFieldListener = params.getCustomFieldHandler();

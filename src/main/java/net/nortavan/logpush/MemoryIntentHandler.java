@@ -8,6 +8,6 @@ final class MemoryIntentHandler extends BaseIntentHandler {
 
   @Override
   public final void handle(Intent intent) {
-    Logger.INFO_LOGGER.warning("LogPushOnMemory");
+    Logger.infoLogger.warning("LogPushOnMemory");
   }
 }

@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import lombok.NonNull;
@@ -106,17 +106,17 @@ final class NotificationUtil {
             // and accent color keys.
             applicationInfo = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            if (Logger.level.isEnabled(LogLevel2.Debug)) {
-                Logger.debug("NotificationUtil");
+            if (Logger.silentLogger.isEnabled(LogLevel2.Debug)) {
+                Logger.silentLogger.debug("NotificationUtil");
             }
             applicationInfo = null;
         }
         int iconId = getNotificationIconId(context, applicationInfo);
         CharSequence title = getTitle(message, manager, applicationInfo);
-        x.d builder = buildNotification(context, message, title, applicationInfo, iconId);
+        NotificationCompat.Builder builder = buildNotification(context, message, title, applicationInfo, iconId);
         setActivity(context, intent, builder);
         setBigStyle(message, title, bitmap, builder);
-        return builder.b();
+        return builder.build();
     }
 
     private static int getNotificationIconId(@NonNull Context context, ApplicationInfo applicationInfo) {
@@ -177,14 +177,14 @@ final class NotificationUtil {
         return title;
     }
 
-    private static x.d buildNotification(Context context, LogPushMessage message, CharSequence title, ApplicationInfo applicationInfo, int smallIconId) {
+    private static NotificationCompat.Builder buildNotification(Context context, LogPushMessage message, CharSequence title, ApplicationInfo applicationInfo, int smallIconId) {
         Uri uri = RingtoneManager.getDefaultUri(2);
         // The channel ID "logbase" must match the one created in createChannel.
-        x.d builder = new x.d(context, "logbase").b(-1).a(smallIconId).a(title).b(message.message).c(message.message).a().a(uri);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "logbase").setDefaults(-1).setSmallIcon(smallIconId).setContentTitle(title).setContentText(message.message).setTicker(message.message).setAutoCancel(true).setSound(uri);
         // An accent color is applied only when the metadata supplies a usable one.
         Integer color = getAccentColor(applicationInfo);
         if (color != null) {
-            builder.B = color;
+            builder.setColor(color);
         }
         return builder;
     }
@@ -211,7 +211,7 @@ final class NotificationUtil {
         return null;
     }
 
-    private static void setActivity(@NonNull Context context, Intent intent, x.d builder) {
+    private static void setActivity(@NonNull Context context, Intent intent, NotificationCompat.Builder builder) {
         if (context == null) {
             throw new NullPointerException("context");
         }
@@ -230,20 +230,20 @@ final class NotificationUtil {
             // notification's extras replace the earlier ones.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (pendingIntent != null) {
-                builder.e = pendingIntent;
+                builder.setContentIntent(pendingIntent);
             }
         }
     }
 
-    private static void setBigStyle(LogPushMessage message, CharSequence title, Bitmap bitmap, x.d builder) {
+    private static void setBigStyle(LogPushMessage message, CharSequence title, Bitmap bitmap, NotificationCompat.Builder builder) {
         // With no bitmap, the expanded view shows the full message text. With a bitmap, it shows
         // the picture and uses the message as the summary.
         if (bitmap == null) {
-            builder.a(new x.c().b(message.message).a(title));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message.message).setBigContentTitle(title));
         } else {
-            final x.b bigPictureStyle = new x.b();
-            bigPictureStyle.a = bitmap;
-            builder.a(bigPictureStyle.a(message.message)).h = bitmap;
+            final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+            bigPictureStyle.bigPicture(bitmap);
+            builder.setStyle(bigPictureStyle.setSummaryText(message.message)).setLargeIcon(bitmap);
         }
     }
 

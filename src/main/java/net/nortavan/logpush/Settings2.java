@@ -55,7 +55,7 @@ final class Settings2 {
      */
     Settings2(LogPushParams params) {
         this(
-                params.getCommonParams().getContext().getApplicationContext(),
+                params.getCommonParams().getActivity().getApplicationContext(),
                 params.getCommonParams().getBaseUrl(),
                 params.getCommonParams().getApplicationId(),
                 params.getCommonParams().getSecretKey(),

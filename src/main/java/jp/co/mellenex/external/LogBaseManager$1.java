@@ -1,10 +1,10 @@
 package jp.co.mellenex.external;
 
-import net.nortavan.logpush.b_2;
+import net.nortavan.logpush.CustomFieldListener;
 
 import org.json.JSONObject;
 
-public final class LogBaseManager$1 implements b_2 {
+public final class LogBaseManager$1 implements CustomFieldListener {
     final LogBaseManager manager;
 
     public LogBaseManager$1(LogBaseManager manager) {
@@ -15,7 +15,7 @@ public final class LogBaseManager$1 implements b_2 {
      * jsonObject must be non-null, because toString is called on it.
      */
     @Override
-    public final void a(JSONObject jsonObject) {
+    public final void onCustomField(JSONObject jsonObject) {
         StringBuilder sb = new StringBuilder();
 
         sb.append("CustomFieldHandler:[handleCustomField] ");

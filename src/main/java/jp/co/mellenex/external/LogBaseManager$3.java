@@ -1,9 +1,9 @@
 package jp.co.mellenex.external;
 
-import net.nortavan.logbase.n;
-import net.nortavan.logbase.o;
+import net.nortavan.logbase.DeviceId;
+import net.nortavan.logbase.DeviceIdCallback;
 
-public final class LogBaseManager$3 implements o {
+public final class LogBaseManager$3 implements DeviceIdCallback {
     final LogBaseManager manager;
 
     public LogBaseManager$3(LogBaseManager manager) {
@@ -11,31 +11,31 @@ public final class LogBaseManager$3 implements o {
     }
 
     @Override
-    public final void a(n deviceId) {
+    public final void onCreate(DeviceId deviceId) {
         StringBuilder sb = new StringBuilder();
 
         sb.append("DeviceIdCallback:[onCreate] ");
-        sb.append(deviceId.b());
+        sb.append(deviceId.getToken());
 
         // With no listener registered, the created device id is not passed on.
         if (this.manager.deviceIdListener != null) {
-            this.manager.deviceIdListener.onDeviceIdCreated(deviceId.b());
+            this.manager.deviceIdListener.onDeviceIdCreated(deviceId.getToken());
         }
     }
 
     @Override
-    public final void a(n oldDeviceId, n newDeviceId) {
+    public final void onChange(DeviceId oldDeviceId, DeviceId newDeviceId) {
         StringBuilder sb = new StringBuilder();
 
         sb.append("DeviceIdCallback:[onChange] from: ");
-        sb.append(oldDeviceId.b());
+        sb.append(oldDeviceId.getToken());
         sb.append(", to: ");
-        sb.append(newDeviceId.b());
+        sb.append(newDeviceId.getToken());
 
         // The old and new ids are passed in that order, matching the parameters of
         // onDeviceIdChanged.
         if (this.manager.deviceIdListener != null) {
-            this.manager.deviceIdListener.onDeviceIdChanged(oldDeviceId.b(), newDeviceId.b());
+            this.manager.deviceIdListener.onDeviceIdChanged(oldDeviceId.getToken(), newDeviceId.getToken());
         }
     }
 }

@@ -1,12 +1,14 @@
 package jp.co.mellenex.external;
 
-import net.nortavan.logbase.params.d;
+import com.google.firebase.messaging.RemoteMessage;
+
+import net.nortavan.logbase.params.LogBaseServicesBase;
 import net.nortavan.logpush.LogBaseMessagingService;
 
 public class LogBaseManager extends LogBaseMessagingService {
     static String TAG = "LogBaseManager";
 
-    public d logBase;
+    public LogBaseServicesBase client;
 
     /**
      * May stay null, and the device id callbacks check for that before forwarding.
@@ -14,7 +16,7 @@ public class LogBaseManager extends LogBaseMessagingService {
     public DeviceIdListener deviceIdListener;
 
     @Override
-    public final void a(com.google.firebase.messaging.c remoteMessage) {
-        super.a(remoteMessage);
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
     }
 }
