@@ -33,7 +33,7 @@ final class ActionParams extends ColorTextBase {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(type);
-        dest.writeParcelable(action, flags);
+        dest.writeString(string);
+        dest.writeParcelable(colorWithAlpha, flags);
     }
 }

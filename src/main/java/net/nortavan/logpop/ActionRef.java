@@ -10,10 +10,10 @@ import com.google.gson.TypeAdapter;
  */
 public abstract class ActionRef implements Parcelable {
     public static TypeAdapter<ActionRef> typeAdapter(Gson gson) {
-        return new $AutoValue_ColorWithAlpha.ColorWithAlphaTypeAdapter(gson);
+        return new AutoValue_ColorWithAlpha.ColorWithAlphaTypeAdapter(gson);
     }
 
-    public abstract String color();
+    public abstract String getColor();
 
-    public abstract int alpha();
+    public abstract int getAlpha();
 }

@@ -7,43 +7,43 @@ package net.nortavan.logpop;
 public final class AutoValueGson_LogPopTypeAdapterFactory extends LogPopTypeAdapterFactory {
 
   @SuppressWarnings("unchecked")
-  @Override public final <T> com.google.gson.s<T> a(com.google.gson.e gson, com.google.gson.b.a<T> typeToken) {
-    Class<? super T> rawType = typeToken.a_4;
+  @Override public final <T> com.google.gson.TypeAdapter<T> create(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<T> typeToken) {
+    Class<? super T> rawType = typeToken.getRawType();
     if (PopUpButton2.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.s<T>) PopUpButton2.typeAdapter(gson);
+      return (com.google.gson.TypeAdapter<T>) PopUpButton2.typeAdapter(gson);
     }
     if (ActionRef.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.s<T>) ActionRef.typeAdapter(gson);
+      return (com.google.gson.TypeAdapter<T>) ActionRef.typeAdapter(gson);
     }
     if (ButtonLabel.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.s<T>) ButtonLabel.typeAdapter(gson);
+      return (com.google.gson.TypeAdapter<T>) ButtonLabel.typeAdapter(gson);
     }
     if (MessageVariation.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.s<T>) MessageVariation.typeAdapter(gson);
+      return (com.google.gson.TypeAdapter<T>) MessageVariation.typeAdapter(gson);
     }
     if (ButtonTarget.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.s<T>) ButtonTarget.typeAdapter(gson);
+      return (com.google.gson.TypeAdapter<T>) ButtonTarget.typeAdapter(gson);
     }
     if (MessageRules.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.s<T>) MessageRules.typeAdapter(gson);
+      return (com.google.gson.TypeAdapter<T>) MessageRules.typeAdapter(gson);
     }
     if (PopUpItem.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.s<T>) PopUpItem.typeAdapter(gson);
+      return (com.google.gson.TypeAdapter<T>) PopUpItem.typeAdapter(gson);
     }
     if (MessageRule.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.s<T>) MessageRule.typeAdapter(gson);
+      return (com.google.gson.TypeAdapter<T>) MessageRule.typeAdapter(gson);
     }
     if (RuleSchedule.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.s<T>) RuleSchedule.typeAdapter(gson);
+      return (com.google.gson.TypeAdapter<T>) RuleSchedule.typeAdapter(gson);
     }
     if (DateRange.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.s<T>) DateRange.typeAdapter(gson);
+      return (com.google.gson.TypeAdapter<T>) DateRange.typeAdapter(gson);
     }
     if (PopUpDisplay.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.s<T>) PopUpDisplay.typeAdapter(gson);
+      return (com.google.gson.TypeAdapter<T>) PopUpDisplay.typeAdapter(gson);
     }
     if (TimeSlot.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.s<T>) TimeSlot.typeAdapter(gson);
+      return (com.google.gson.TypeAdapter<T>) TimeSlot.typeAdapter(gson);
     }
     // Null means this factory does not handle the type, so Gson moves on to its other factories.
     return null;

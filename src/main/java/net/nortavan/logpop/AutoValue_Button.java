@@ -103,7 +103,7 @@ abstract class AutoValue_Button extends PopUpButton {
       }
       reader.endObject();
       // All six values, nulls included, reach ConcreteButton exactly as read.
-      return new ConcreteButton(
+      return new ShowInfo(
           type,
           tappedUserParam,
           tappedUrl,
@@ -115,7 +115,7 @@ abstract class AutoValue_Button extends PopUpButton {
     @Override
     public final void write(JsonWriter writer, Object o) throws IOException {
       // The adapter is raw, so any object that is not a Button fails here with ClassCastException.
-      Button instance = (Button) o;
+      PopUpButton2 instance = (PopUpButton2) o;
       writer.beginObject();
       // type and tappedUserParam are always passed to their adapters, even when null. The other
       // four names are written only when their value is non-null.

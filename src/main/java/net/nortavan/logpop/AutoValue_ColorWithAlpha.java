@@ -62,7 +62,7 @@ abstract class AutoValue_ColorWithAlpha extends ColorWithAlphaImpl {
         }
       }
       reader.endObject();
-      return new ConcreteColorWithAlpha(
+      return new PopUpIdentifier(
           color,
           alpha);
     }
@@ -71,7 +71,7 @@ abstract class AutoValue_ColorWithAlpha extends ColorWithAlphaImpl {
     public final void write(JsonWriter writer, Object o) throws IOException {
       // The adapter is raw, so any object that is not a ColorWithAlpha fails here with
       // ClassCastException.
-      ColorWithAlpha instance = (ColorWithAlpha) o;
+      ActionRef instance = (ActionRef) o;
       writer.beginObject();
       // Both names are always written, so output always has color and alpha.
       writer.name("color");

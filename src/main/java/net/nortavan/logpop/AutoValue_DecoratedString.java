@@ -8,11 +8,11 @@ abstract class AutoValue_DecoratedString extends ButtonLabel {
 
   final String string;
 
-  final ColorWithAlpha colorWithAlpha;
+  final ActionRef colorWithAlpha;
 
   AutoValue_DecoratedString(
       String string,
-      ColorWithAlpha colorWithAlpha) {
+      ActionRef colorWithAlpha) {
     if (string == null) {
       throw new NullPointerException("Null string");
     }
@@ -29,7 +29,7 @@ abstract class AutoValue_DecoratedString extends ButtonLabel {
   }
 
   @Override
-  public final ColorWithAlpha getColor() {
+  public final ActionRef getColor() {
     return colorWithAlpha;
   }
 

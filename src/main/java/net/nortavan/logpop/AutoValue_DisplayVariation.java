@@ -4,7 +4,7 @@ package net.nortavan.logpop;
  * name is required, but popUpDisplay may be null. getMessageRuleId returns name and getWeight
  * returns ratio.
  */
-abstract class AutoValue_DisplayVariation extends DisplayVariation {
+abstract class AutoValue_DisplayVariation extends MessageVariation {
 
   final int variationId;
 
@@ -55,8 +55,8 @@ abstract class AutoValue_DisplayVariation extends DisplayVariation {
     }
     // Compares against any DisplayVariation through its getters. A null display equals only a null
     // display.
-    if (o instanceof DisplayVariation) {
-      DisplayVariation that = (DisplayVariation) o;
+    if (o instanceof MessageVariation) {
+      MessageVariation that = (MessageVariation) o;
       return (this.variationId == that.getVariationId())
            && (this.name.equals(that.getMessageRuleId()))
            && ((this.popUpDisplay == null) ? (that.getDisplay() == null) : this.popUpDisplay.equals(that.getDisplay()))

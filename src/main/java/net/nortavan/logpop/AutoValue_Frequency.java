@@ -3,7 +3,7 @@ package net.nortavan.logpop;
 /**
  * type is required and n may be null. getAction returns type and getIndex returns n.
  */
-abstract class AutoValue_Frequency extends Frequency {
+abstract class AutoValue_Frequency extends ButtonTarget {
 
   final String type;
 
@@ -34,8 +34,8 @@ abstract class AutoValue_Frequency extends Frequency {
     if (o == this) {
       return true;
     }
-    if (o instanceof Frequency) {
-      Frequency that = (Frequency) o;
+    if (o instanceof ButtonTarget) {
+      ButtonTarget that = (ButtonTarget) o;
       // n is compared with equals, not ==, so two separate Integer objects with the same value
       // match.
       return (this.type.equals(that.getAction()))

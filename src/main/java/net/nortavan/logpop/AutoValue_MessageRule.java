@@ -10,13 +10,13 @@ abstract class AutoValue_MessageRule extends MessageRule {
 
   final String id;
 
-  final NotifyTiming notifyTiming;
+  final RuleSchedule notifyTiming;
 
   final String triggerId;
 
-  final Frequency frequency;
+  final ButtonTarget frequency;
 
-  final List<DisplayVariation> displayVariations;
+  final List<MessageVariation> displayVariations;
 
   final boolean fixedVariation;
 
@@ -24,10 +24,10 @@ abstract class AutoValue_MessageRule extends MessageRule {
 
   AutoValue_MessageRule(
       String id,
-      NotifyTiming notifyTiming,
+      RuleSchedule notifyTiming,
       String triggerId,
-      Frequency frequency,
-      List<DisplayVariation> displayVariations,
+      ButtonTarget frequency,
+      List<MessageVariation> displayVariations,
       boolean fixedVariation,
       int priority) {
     if (id == null) {
@@ -62,7 +62,7 @@ abstract class AutoValue_MessageRule extends MessageRule {
   }
 
   @Override
-  public final NotifyTiming getSchedule() {
+  public final RuleSchedule getSchedule() {
     return notifyTiming;
   }
 
@@ -72,12 +72,12 @@ abstract class AutoValue_MessageRule extends MessageRule {
   }
 
   @Override
-  public final Frequency getTarget() {
+  public final ButtonTarget getTarget() {
     return frequency;
   }
 
   @Override
-  public final List<DisplayVariation> getVariations() {
+  public final List<MessageVariation> getVariations() {
     return displayVariations;
   }
 

@@ -6,16 +6,16 @@ import java.util.List;
  * period is required. timeSlots may be null and is kept by reference. getDaysMask returns
  * dayOfWeeks unchanged.
  */
-abstract class AutoValue_NotifyTiming extends NotifyTiming {
+abstract class AutoValue_NotifyTiming extends RuleSchedule {
 
-  final Period period;
+  final DateRange period;
 
   final int dayOfWeeks;
 
   final List<TimeSlot> timeSlots;
 
   AutoValue_NotifyTiming(
-      Period period,
+      DateRange period,
       int dayOfWeeks,
       List<TimeSlot> timeSlots) {
     if (period == null) {
@@ -27,7 +27,7 @@ abstract class AutoValue_NotifyTiming extends NotifyTiming {
   }
 
   @Override
-  public final Period getDateRange() {
+  public final DateRange getDateRange() {
     return period;
   }
 
@@ -46,8 +46,8 @@ abstract class AutoValue_NotifyTiming extends NotifyTiming {
     if (o == this) {
       return true;
     }
-    if (o instanceof NotifyTiming) {
-      NotifyTiming that = (NotifyTiming) o;
+    if (o instanceof RuleSchedule) {
+      RuleSchedule that = (RuleSchedule) o;
       return (this.period.equals(that.getDateRange()))
            && (this.dayOfWeeks == that.getDaysMask())
            && ((this.timeSlots == null) ? (that.getTimeRanges() == null) : this.timeSlots.equals(that.getTimeRanges()));

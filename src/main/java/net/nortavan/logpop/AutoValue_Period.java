@@ -3,7 +3,7 @@ package net.nortavan.logpop;
 /**
  * Either end may be null. Both are compared by value, not by reference.
  */
-abstract class AutoValue_Period extends Period {
+abstract class AutoValue_Period extends DateRange {
 
   final Long start;
 
@@ -31,8 +31,8 @@ abstract class AutoValue_Period extends Period {
     if (o == this) {
       return true;
     }
-    if (o instanceof Period) {
-      Period that = (Period) o;
+    if (o instanceof DateRange) {
+      DateRange that = (DateRange) o;
       return ((this.start == null) ? (that.getStart() == null) : this.start.equals(that.getStart()))
            && ((this.end == null) ? (that.getEnd() == null) : this.end.equals(that.getEnd()));
     }

@@ -18,7 +18,7 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
 
   final Integer ratio;
 
-  final List<Button> buttons;
+  final List<PopUpButton2> buttons;
 
   final String backgroundColor;
 
@@ -48,7 +48,7 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
       ButtonLabel title,
       String image,
       Integer ratio,
-      List<Button> buttons,
+      List<PopUpButton2> buttons,
       String backgroundColor,
       String titleColor,
       ButtonLabel body,
@@ -124,7 +124,7 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
   }
 
   @Override
-  public final List<Button> getButtons() {
+  public final List<PopUpButton2> getButtons() {
     return buttons;
   }
 

@@ -10,7 +10,7 @@ import net.nortavan.logbase.UrlLauncher;
 /**
  * Base class for pop-up click handlers.
  */
-abstract class BasePopUpHandler {
+public abstract class BasePopUpHandler {
     final Activity activity;
     final String messageRuleId;
     final int variationId;

@@ -32,11 +32,11 @@ final class ButtonCount extends TypeCountBase {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(type);
         // A null count is written as the flag alone, since writeInt cannot take a null Integer.
-        if (count == null) {
+        if (n == null) {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeInt(count);
+            dest.writeInt(n);
         }
     }
 }

@@ -1,81 +1,16 @@
 package net.nortavan.logpop;
 
-final class CloseInfo extends ActionInfo {
-  private final String messageRuleId;
-  private final int variationId;
+/**
+ * Value type pairing a variation id with a rule id, built through Builder.
+ */
+public abstract class CloseInfo {
+    public abstract int getVariationId();
+    public abstract String getMessageRuleId();
 
-  private CloseInfo(String messageRuleId, int variationId) {
-    this.messageRuleId = messageRuleId;
-    this.variationId = variationId;
-  }
+    abstract static class Builder {
+        abstract Builder setVariationId(int variationId);
+        abstract Builder setMessageRuleId(String messageRuleId);
 
-  @Override
-  public final String getMessageRuleId() {
-    return messageRuleId;
-  }
-
-  @Override
-  public final int getVariationId() {
-    return variationId;
-  }
-
-  @Override
-  public final boolean equals(Object o) {
-    if (o == this) {
-      return true;
+        abstract CloseInfo build();
     }
-    if (o instanceof ActionInfo) {
-      ActionInfo that = (ActionInfo) o;
-      if (messageRuleId.equals(that.getMessageRuleId()) && variationId == that.getVariationId()) {
-        return true;
-      }
-    }
-    return false;
-  }
-
-  @Override
-  public final int hashCode() {
-    int h = 1000003;
-    h ^= messageRuleId.hashCode();
-    h *= 1000003;
-    h ^= variationId;
-    return h;
-  }
-
-  @Override
-  public final String toString() {
-    return "CloseInfo{messageRuleId=" + messageRuleId + ", variationId=" + variationId + "}";
-  }
-
-  static final class Builder extends ActionInfo.Builder {
-    private String messageRuleId;
-    private Integer variationId;
-
-    @Override
-    public final ActionInfo.Builder setVariationId(int variationId) {
-      this.variationId = variationId;
-      return this;
-    }
-
-    @Override
-    public final ActionInfo.Builder setMessageRuleId(String messageRuleId) {
-      this.messageRuleId = messageRuleId;
-      return this;
-    }
-
-    @Override
-    public final ActionInfo build() {
-      String missing = "";
-      if (messageRuleId == null) {
-        missing += " messageRuleId";
-      }
-      if (variationId == null) {
-        missing += " variationId";
-      }
-      if (!missing.isEmpty()) {
-        throw new IllegalStateException("Missing required properties:" + missing);
-      }
-      return new CloseInfo(messageRuleId, variationId.intValue());
-    }
-  }
 }

@@ -12,7 +12,7 @@ import java.io.IOException;
  * Its nested adapter maps ButtonLabel values to and from a JSON object with the keys "string" and
  * "colorWithAlpha".
  */
-abstract class ColorTextBase extends DecoratedString {
+abstract class ColorTextBase extends AutoValue_DecoratedString {
 
     ColorTextBase(String text, ActionRef colorWithAlpha) {
         super(text, colorWithAlpha);

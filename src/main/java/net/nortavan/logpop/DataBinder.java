@@ -34,19 +34,19 @@ public final class DataBinder {
                                         PopUpButton2 popUpButton) {
         // Only buttons of type "StringButton" are styled here; a null button or any other type
         // leaves the view untouched.
-        if (popUpButton == null || !"StringButton".equals(popUpButton.getType())) {
+        if (popUpButton == null || !"StringButton".equals(popUpButton.type())) {
             return;
         }
 
-        ButtonLabel buttonLabel = popUpButton.getLabel();
+        ButtonLabel buttonLabel = popUpButton.label();
         if (buttonLabel != null) {
             button.setText(buttonLabel.getText());
             button.setTextColor(Color.parseColor(toHexColor(buttonLabel.getColor())));
         }
 
         final String backgroundColorString;
-        if (popUpButton.getBackgroundColor() != null) {
-            backgroundColorString = popUpButton.getBackgroundColor();
+        if (popUpButton.backgroundColor() != null) {
+            backgroundColorString = popUpButton.backgroundColor();
         } else {
             // Background used when the button defines no color of its own.
             backgroundColorString = "#ff212121";

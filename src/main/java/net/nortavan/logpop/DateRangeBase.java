@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-abstract class DateRangeBase extends Period {
+abstract class DateRangeBase extends AutoValue_Period {
 
     DateRangeBase(Long start, Long end) {
         super(start, end);

@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-abstract class DateTimeSlotBase extends TimeSlotFields {
+abstract class DateTimeSlotBase extends AutoValue_TimeSlot {
 
     DateTimeSlotBase(String start, String end) {
         super(start, end);
@@ -83,7 +83,7 @@ abstract class DateTimeSlotBase extends TimeSlotFields {
                 }
             }
             jsonReader.endObject();
-            return new TimeSlotValue(start, end);
+            return new KeyValue(start, end);
         }
     }
 }

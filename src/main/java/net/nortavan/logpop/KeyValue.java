@@ -32,7 +32,7 @@ final class KeyValue extends DateTimeSlotBase {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(key);
-        dest.writeString(value);
+        dest.writeString(start);
+        dest.writeString(end);
     }
 }

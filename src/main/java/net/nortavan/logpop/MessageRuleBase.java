@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-abstract class MessageRuleBase extends MessageRuleFields {
+abstract class MessageRuleBase extends AutoValue_MessageRule {
 
     MessageRuleBase(String ruleId, RuleSchedule notifyTiming, String triggerId, ButtonTarget frequency, List<MessageVariation> displayVariations, boolean fixedVariation, int priority) {
         super(ruleId, notifyTiming, triggerId, frequency, displayVariations, fixedVariation, priority);

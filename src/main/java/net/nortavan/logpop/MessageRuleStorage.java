@@ -24,7 +24,7 @@ interface MessageRuleStorage {
         abstract Date getValidUntil();
         public static CachedRules create(List<MessageRule> rules,
                                                   Date validUntil) {
-            return new AutoValue_MessageRuleStorage_CachedRules(rules, validUntil);
+            return new MessageData(rules, validUntil);
         }
     }
 }

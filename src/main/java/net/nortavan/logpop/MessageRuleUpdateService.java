@@ -3,9 +3,11 @@ package net.nortavan.logpop;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.OneoffTask;
+import com.google.android.gms.gcm.TaskParams;
 
 import java.util.Date;
 
@@ -29,8 +31,8 @@ public class MessageRuleUpdateService extends GcmTaskService {
    * @return 再スケジュールする場合は1、しない場合は0
    */
   @Override
-  public final int a(com.google.android.gms.gcm.e taskParams) {
-    Bundle extras = taskParams.a;
+  public final int onRunTask(TaskParams taskParams) {
+    Bundle extras = taskParams.getExtras();
     MessageRulesFetcher.FetchResult result = fetchRule(this, extras);
     return handleResult(result, extras, this);
   }
@@ -41,7 +43,7 @@ public class MessageRuleUpdateService extends GcmTaskService {
    * @param extras 必須: "application_id" "secret_key" "base_url"
    */
   public static void scheduleTask(Context context, long delaySeconds, Bundle extras) {
-    int googlePlayServiceStatus = d_2.a().a(context);
+    int googlePlayServiceStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
     // 0: Google Play services が利用可能
     if (googlePlayServiceStatus != 0) {
       Logger.infoLogger.warning(TAG);
@@ -49,16 +51,14 @@ public class MessageRuleUpdateService extends GcmTaskService {
       // once more.
       return;
     }
-    OneoffTask task = new OneoffTask.a()
-        .a(MessageRuleUpdateService.class)
-        .a(delaySeconds, delaySeconds + 30L)
-        .a(extras)
-        .a("MessageRuleUpdateService")
-        .b()
-        .a()
-        .d();
+    OneoffTask task = new OneoffTask.Builder()
+        .setService(MessageRuleUpdateService.class)
+        .setExecutionWindow(delaySeconds, delaySeconds + 30L)
+        .setExtras(extras)
+        .setTag("MessageRuleUpdateService")
+        .build();
 
-    com.google.android.gms.gcm.a.a(context).a(task);
+    GcmNetworkManager.getInstance(context).schedule(task);
 
     "task scheduled with delaySeconds: ".concat(String.valueOf(delaySeconds));
     Logger.silentLogger.debug(TAG);

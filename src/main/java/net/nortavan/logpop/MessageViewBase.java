@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Holds seventeen display fields. The nested adapter provides the JSON mapping for PopUpDisplay.
  */
-abstract class MessageViewBase extends PopUpDisplayFields {
+abstract class MessageViewBase extends AutoValue_PopUpDisplay {
 
     MessageViewBase(String type, String displayedUserParam, ButtonLabel title, String image, Integer ratio, List<PopUpButton2> buttons, String backgroundColor, String titleColor, ButtonLabel body, String titleBackgroundColor, ButtonLabel description, String descriptionBackgroundColor, String itemBackgroundColor, List<PopUpItem> items, String itemLayout, String separatorColor, Boolean showCloseButton) {
         super(type, displayedUserParam, title, image, ratio, buttons, backgroundColor, titleColor, body, titleBackgroundColor, description, descriptionBackgroundColor, itemBackgroundColor, items, itemLayout, separatorColor, showCloseButton);

@@ -2,7 +2,9 @@ package net.nortavan.logpop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import net.nortavan.logbase.Logger;
 import net.nortavan.logpush.R;
@@ -37,7 +39,7 @@ public class PopUpActivity extends Activity {
             // a null String throws NullPointerException.
             switch (popUpDisplay.getBackgroundColor()) {
                 case "BasicDialogDisplay":
-                    PopupBinding popup = android.databinding.e.a(this, R.layout.pop_up_activity_basic);
+                    PopupBinding popup = DataBindingUtil.setContentView(this, R.layout.pop_up_activity_basic);
                     popup.setPopup(popUpDisplay);
                     popup.setItem(new BasicClickHandler(this, messageRuleId, variationId, popUpDisplay));
                     break;
@@ -49,17 +51,17 @@ public class PopUpActivity extends Activity {
                     if (titleColor != null) {
                         switch (titleColor) {
                             case "LeftImage":
-                                ListLeftBinding listPopLeft = android.databinding.e.a(this, R.layout.pop_up_activity_list_left);
+                                ListLeftBinding listPopLeft = DataBindingUtil.setContentView(this, R.layout.pop_up_activity_list_left);
                                 listPopLeft.setPopup(popUpDisplay);
                                 listPopLeft.setHandler(new ListClickHandler(this, messageRuleId, variationId, popUpDisplay));
                                 break;
                             case "RightImage":
-                                ListRightBinding listPopRight = android.databinding.e.a(this, R.layout.pop_up_activity_list_right);
+                                ListRightBinding listPopRight = DataBindingUtil.setContentView(this, R.layout.pop_up_activity_list_right);
                                 listPopRight.setPopup(popUpDisplay);
                                 listPopRight.setHandler(new ListClickHandler(this, messageRuleId, variationId, popUpDisplay));
                                 break;
                             case "FullImage":
-                                ListFullBinding listPopFull = android.databinding.e.a(this, R.layout.pop_up_activity_list_full);
+                                ListFullBinding listPopFull = DataBindingUtil.setContentView(this, R.layout.pop_up_activity_list_full);
                                 listPopFull.setPopup(popUpDisplay);
                                 listPopFull.setHandler(new ListClickHandler(this, messageRuleId, variationId, popUpDisplay));
                                 break;
@@ -67,7 +69,7 @@ public class PopUpActivity extends Activity {
                     }
                     break;
                 case "ImageDialogDisplay":
-                    LogPushPopupBinding popupImage = android.databinding.e.a(this, R.layout.pop_up_activity_image);
+                    LogPushPopupBinding popupImage = DataBindingUtil.setContentView(this, R.layout.pop_up_activity_image);
                     popupImage.setPushInfo(popUpDisplay);
                     popupImage.setListener(new BasicClickHandler(this, messageRuleId, variationId, popUpDisplay));
                     break;
@@ -83,7 +85,7 @@ public class PopUpActivity extends Activity {
 
         // Sent on every destroy, including the one after finish() in the default branch.
         Intent intentDestroy = new Intent("net.nortavan.logpop.destroyPopUp");
-        android.support.v4.content.d.a(this).a(intentDestroy);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intentDestroy);
 
         super.onDestroy();
     }
@@ -102,7 +104,7 @@ public class PopUpActivity extends Activity {
         intent.putExtra("messageRuleId", messageRuleId);
         intent.putExtra("variationId", variationId);
 
-        android.support.v4.content.d.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 

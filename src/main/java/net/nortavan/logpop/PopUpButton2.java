@@ -16,7 +16,7 @@ public abstract class PopUpButton2 implements Parcelable {
         return new AutoValue_Button.ButtonTypeAdapter(gson);
     }
 
-    public abstract String text();
+    public abstract String type();
 
     /**
      * BasicClickHandler puts this into the tap broadcast.
@@ -27,7 +27,7 @@ public abstract class PopUpButton2 implements Parcelable {
 
     public abstract ButtonLabel label();
 
-    public abstract String textColor();
+    public abstract String image();
 
     public abstract String backgroundColor();
 }

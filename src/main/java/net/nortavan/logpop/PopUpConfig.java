@@ -48,13 +48,13 @@ final class PopUpConfig extends MessageRuleBase {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(ruleId);
-        dest.writeParcelable(schedule, flags);
-        dest.writeString(eventName);
-        dest.writeParcelable(target, flags);
-        dest.writeList(variations);
+        dest.writeString(id);
+        dest.writeParcelable(notifyTiming, flags);
+        dest.writeString(triggerId);
+        dest.writeParcelable(frequency, flags);
+        dest.writeList(displayVariations);
         // Written as 1 or 0 to match the == 1 check on read.
-        dest.writeInt(active ? 1 : 0);
+        dest.writeInt(fixedVariation ? 1 : 0);
         dest.writeInt(priority);
     }
 }

@@ -45,7 +45,7 @@ public abstract class PopUpDisplay implements Parcelable {
     final public boolean hasButtonOfType(int index, String type) {
         PopUpButton2 item = getButtonAt(index);
         // False when there is no button at the index.
-        return item != null && item.getType().equals(type);
+        return item != null && item.type().equals(type);
     }
 
     public static TypeAdapter<PopUpDisplay> typeAdapter(Gson gson) {

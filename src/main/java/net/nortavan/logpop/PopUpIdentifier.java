@@ -3,7 +3,7 @@ package net.nortavan.logpop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class PopUpIdentifier extends PopUpIdentifierBase {
+final class PopUpIdentifier extends AutoValue_ColorWithAlpha {
   PopUpIdentifier(String color, int alpha) {
     super(color, alpha);
   }

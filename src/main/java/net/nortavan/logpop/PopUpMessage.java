@@ -76,26 +76,26 @@ final class PopUpMessage extends MessageViewBase {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // These two carry no flag; writeString encodes null itself and readString returns it.
-        dest.writeString(backgroundColor);
-        dest.writeString(this.message);
+        dest.writeString(type);
+        dest.writeString(this.displayedUserParam);
         // Each optional value is preceded by 0 when present and 1 when null.
-        if (this.heading == null) {
+        if (this.title == null) {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeParcelable(this.heading, flags);
+            dest.writeParcelable(this.title, flags);
         }
-        if (this.dismissText == null) {
+        if (this.image == null) {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeString(this.dismissText);
+            dest.writeString(this.image);
         }
-        if (this.maxWidth == null) {
+        if (this.ratio == null) {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeInt(this.maxWidth);
+            dest.writeInt(this.ratio);
         }
         // buttons and items go through writeList, and are read back as ArrayList whatever List
         // type was written.
@@ -105,53 +105,11 @@ final class PopUpMessage extends MessageViewBase {
             dest.writeInt(0);
             dest.writeList(this.buttons);
         }
-        if (this.imageUrl == null) {
+        if (this.backgroundColor == null) {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeString(this.imageUrl);
-        }
-        if (this.imageLink == null) {
-            dest.writeInt(1);
-        } else {
-            dest.writeInt(0);
-            dest.writeString(this.imageLink);
-        }
-        if (this.subheading == null) {
-            dest.writeInt(1);
-        } else {
-            dest.writeInt(0);
-            dest.writeParcelable(this.subheading, flags);
-        }
-        if (this.primaryColor == null) {
-            dest.writeInt(1);
-        } else {
-            dest.writeInt(0);
-            dest.writeString(this.primaryColor);
-        }
-        if (this.secondaryHeading == null) {
-            dest.writeInt(1);
-        } else {
-            dest.writeInt(0);
-            dest.writeParcelable(this.secondaryHeading, flags);
-        }
-        if (this.secondaryColor == null) {
-            dest.writeInt(1);
-        } else {
-            dest.writeInt(0);
-            dest.writeString(this.secondaryColor);
-        }
-        if (this.closeText == null) {
-            dest.writeInt(1);
-        } else {
-            dest.writeInt(0);
-            dest.writeString(this.closeText);
-        }
-        if (this.items == null) {
-            dest.writeInt(1);
-        } else {
-            dest.writeInt(0);
-            dest.writeList(this.items);
+            dest.writeString(this.backgroundColor);
         }
         if (this.titleColor == null) {
             dest.writeInt(1);
@@ -159,13 +117,55 @@ final class PopUpMessage extends MessageViewBase {
             dest.writeInt(0);
             dest.writeString(this.titleColor);
         }
-        if (this.borderColor == null) {
+        if (this.body == null) {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeString(this.borderColor);
+            dest.writeParcelable(this.body, flags);
+        }
+        if (this.titleBackgroundColor == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.titleBackgroundColor);
+        }
+        if (this.description == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeParcelable(this.description, flags);
+        }
+        if (this.descriptionBackgroundColor == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.descriptionBackgroundColor);
+        }
+        if (this.itemBackgroundColor == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.itemBackgroundColor);
+        }
+        if (this.items == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeList(this.items);
+        }
+        if (this.itemLayout == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.itemLayout);
+        }
+        if (this.separatorColor == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(this.separatorColor);
         }
         // Written last as 1 or 0, matching the final read in the creator.
-        dest.writeInt(this.dismissable ? 1 : 0);
+        dest.writeInt(this.showCloseButton ? 1 : 0);
     }
 }

@@ -40,7 +40,7 @@ final class PopUpParams extends PopUpVariationBase {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(variationId);
-        dest.writeString(messageRuleId);
+        dest.writeString(name);
         // A leading 0 marks a present value, 1 a null one.
         if (popUpDisplay == null) {
             dest.writeInt(1);

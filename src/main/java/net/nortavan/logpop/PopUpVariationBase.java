@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-abstract class PopUpVariationBase extends DisplayVariation {
+abstract class PopUpVariationBase extends AutoValue_DisplayVariation {
 
     PopUpVariationBase(int variationId, String name, PopUpDisplay popUpDisplay, int ratio) {
         super(variationId, name, popUpDisplay, ratio);

@@ -3,7 +3,7 @@ package net.nortavan.logpop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class ShowInfo extends DisplayConfig {
+final class ShowInfo extends AutoValue_Button {
   public static final Parcelable.Creator<ShowInfo> CREATOR =
       new Parcelable.Creator<ShowInfo>() {
         @Override
@@ -28,32 +28,32 @@ final class ShowInfo extends DisplayConfig {
 
   @Override
   public final void writeToParcel(Parcel dest, int flags) {
-    dest.writeString(messageRuleId);
-    dest.writeString(variationId);
+    dest.writeString(type);
+    dest.writeString(tappedUserParam);
     // Each optional value is preceded by 1 when absent and 0 when present.
-    if (buttonText == null) {
+    if (tappedUrl == null) {
       dest.writeInt(1);
     } else {
       dest.writeInt(0);
-      dest.writeString(buttonText);
+      dest.writeString(tappedUrl);
     }
-    if (style == null) {
+    if (label == null) {
       dest.writeInt(1);
     } else {
       dest.writeInt(0);
-      dest.writeParcelable(style, flags);
+      dest.writeParcelable(label, flags);
     }
-    if (imageUrl == null) {
+    if (backgroundColor == null) {
       dest.writeInt(1);
     } else {
       dest.writeInt(0);
-      dest.writeString(imageUrl);
+      dest.writeString(backgroundColor);
     }
-    if (userParam == null) {
+    if (image == null) {
       dest.writeInt(1);
     } else {
       dest.writeInt(0);
-      dest.writeString(userParam);
+      dest.writeString(image);
     }
   }
 

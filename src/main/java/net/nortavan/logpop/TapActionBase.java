@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-abstract class TapActionBase extends Item {
+abstract class TapActionBase extends AutoValue_Item {
 
     TapActionBase(String tappedUserParam, String tappedUrl, String image, ButtonLabel label, ButtonLabel subText) {
         super(tappedUserParam, tappedUrl, image, label, subText);

@@ -10,7 +10,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.util.List;
 
-abstract class TimeScheduleBase extends NotifyTiming {
+abstract class TimeScheduleBase extends AutoValue_NotifyTiming {
 
     TimeScheduleBase(DateRange period, int dayOfWeeks, List<TimeSlot> timeSlots) {
         super(period, dayOfWeeks, timeSlots);

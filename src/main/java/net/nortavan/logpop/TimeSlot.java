@@ -9,7 +9,7 @@ abstract class TimeSlot implements Parcelable {
      * All JSON reading and writing of TimeSlot is handed to GsonTimeSlot.GsonTypeAdapter.
      */
     public static TypeAdapter<TimeSlot> typeAdapter(Gson gson) {
-        return new GsonTimeSlot.GsonTypeAdapter(gson);
+        return new DateTimeSlotBase.DateTimeSlotBaseTypeAdapter(gson);
     }
 
     public abstract String getStart();

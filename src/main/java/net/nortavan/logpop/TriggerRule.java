@@ -36,14 +36,14 @@ final class TriggerRule extends TimeScheduleBase {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(dateRange, flags);
-        dest.writeInt(daysMask);
-        if (timeRanges == null) {
+        dest.writeParcelable(period, flags);
+        dest.writeInt(dayOfWeeks);
+        if (timeSlots == null) {
             dest.writeInt(1);
             // A null list is written as the flag 1 alone, which the creator turns back into null.
             return;
         }
         dest.writeInt(0);
-        dest.writeList(timeRanges);
+        dest.writeList(timeSlots);
     }
 }

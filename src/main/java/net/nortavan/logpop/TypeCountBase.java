@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-abstract class TypeCountBase extends Frequency {
+abstract class TypeCountBase extends AutoValue_Frequency {
 
     TypeCountBase(String type, Integer count) {
         super(type, count);

@@ -56,7 +56,7 @@ public final class ItemCompactAltBinding extends ViewDataBinding implements OnCl
 
         setRootTag(root);
         // listeners
-        this.clickListener = new OnClickListener(this);
+        this.clickListener = new OnClickListener(this, 1);
         // invalidate flags to cause change events
         markDirty();
     }
@@ -66,7 +66,7 @@ public final class ItemCompactAltBinding extends ViewDataBinding implements OnCl
      * nulling the callback between the check and the call. With no callback the click is dropped.
      */
     @Override
-    public void a() {
+    public void _internalCallbackOnClick(int sourceId, View v) {
         // localize variables for thread safety
         // callback
         final ListClickHandler callback = this.callback;

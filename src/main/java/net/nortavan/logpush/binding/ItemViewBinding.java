@@ -56,7 +56,7 @@ public final class ItemViewBinding extends ViewDataBinding implements OnClickLis
 
         setRootTag(root);
         // listeners
-        this.clickListener = new OnClickListener(this);
+        this.clickListener = new OnClickListener(this, 1);
         // invalidate flags to cause change events
         markDirty();
     }
@@ -67,7 +67,7 @@ public final class ItemViewBinding extends ViewDataBinding implements OnClickLis
      * call. With no callback the click is dropped.
      */
     @Override
-    public void a() {
+    public void _internalCallbackOnClick(int sourceId, View v) {
         // localize variables for thread safety
         // callback
         final ListClickHandler callback = this.callback;

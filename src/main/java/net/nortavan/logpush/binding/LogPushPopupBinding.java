@@ -21,7 +21,7 @@ import net.nortavan.logpop.BasicClickHandler;
 import net.nortavan.logpop.PopUpButton2;
 import net.nortavan.logpop.BasePopUpHandler;
 import net.nortavan.logpop.DataBinder;
-import net.nortavan.logpop.DataBinder$1;
+import net.nortavan.logpop.DataBinderPreDrawListener;
 import net.nortavan.logpop.DrawableProviderHolder;
 import net.nortavan.logpop.PopUpDisplay;
 
@@ -289,7 +289,7 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
                 }
 
                 if ((dirtyFlags & 0x40000L) != 0 && secondButton != null) {
-                    secondImage = secondButton.getImage();
+                    secondImage = secondButton.image();
                 }
         }
         // 0x10 is set for a first string button and 0x40 for a first image button. Index 0 is read
@@ -302,7 +302,7 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
                 }
 
                 if ((dirtyFlags & 0x40L) != 0 && firstButton != null) {
-                    firstImage = firstButton.getImage();
+                    firstImage = firstButton.image();
                 }
         }
 
@@ -344,15 +344,15 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
             ImageView iconView = this.iconView;
             // Null and empty names both skip the drawable lookup.
             if (!TextUtils.isEmpty(dismissText)) {
-                Drawable drawable = DrawableProviderHolder.get().getDrawable(dismissText);
+                Drawable drawable = DrawableProviderHolder.getInstance().getDrawable(dismissText);
                 if (drawable != null) {
                     try {
                         // apply the drawable once the view is laid out
-                        iconView.getViewTreeObserver().addOnPreDrawListener(new DataBinder$1(iconView, drawable));
+                        iconView.getViewTreeObserver().addOnPreDrawListener(new DataBinderPreDrawListener(iconView, drawable));
                     } catch (IllegalStateException e) {
                         // ViewTreeObserver throws IllegalStateException once it is no longer
                         // alive. The drawable is then dropped and only a log line is written.
-                        Logger.DEFAULT.log("DataBinder");
+                        Logger.silentLogger.logError("DataBinder");
                     }
                 }
             }

@@ -167,24 +167,24 @@ public final class PopupBinding extends ViewDataBinding  {
             ButtonLabel heading;
             if (popup != null) {
                 hasStringB1 = popup.hasButtonOfType(1, "StringButton");
-                String headingBackgroundColor = popup.getHeadingBackgroundColor();
+                String headingBackgroundColor = popup.getPrimaryColor();
                 // A missing heading background falls back to #212121. The result of toOpaqueColor
                 // goes to Color.parseColor, which throws on a string it cannot parse. The footer
                 // color below follows the same rule.
                 String titleColor = headingBackgroundColor == null ? "#212121" : headingBackgroundColor;
                 titleBackground = new ColorDrawable(Color.parseColor(PopUpDisplay.toOpaqueColor(titleColor)));
                 buttons = popup.getButtons();
-                imageUrl = popup.getImageUrl();
+                imageUrl = popup.getDismissText();
                 subheading = popup.getSubheading();
                 hasImageB0 = popup.hasButtonOfType(0, "ImageButton");
-                primaryColor = popup.getPrimaryColor();
-                closeIconShown = popup.getCloseIconVisible();
+                primaryColor = popup.getImageUrl();
+                closeIconShown = popup.isDismissable();
                 ButtonLabel subheadingLabel = popup.getSubheading();
                 // A missing heading or subheading yields "" text, and the view is also hidden
                 // further down.
                 subheadingText = subheadingLabel != null ? subheadingLabel.getText() : "";
                 hasStringB0 = popup.hasButtonOfType(0, "StringButton");
-                String footerColor = popup.getPrimaryColor();
+                String footerColor = popup.getImageUrl();
                 String primaryColorOpq = footerColor == null ? "#212121" : footerColor;
                 footerBackground = new ColorDrawable(Color.parseColor(PopUpDisplay.toOpaqueColor(primaryColorOpq)));
                 heading = popup.getHeading();
@@ -344,7 +344,7 @@ public final class PopupBinding extends ViewDataBinding  {
             } else {
                 button2_button2 = null;
             }
-            button2Button2RedText = (dirtyFlags & 0x400000L) != 0L && button2_button2 != null ? button2_button2.getText() : null;
+            button2Button2RedText = (dirtyFlags & 0x400000L) != 0L && button2_button2 != null ? button2_button2.image() : null;
         } else {
             button2_button2 = null;
             button2Button2RedText = null;
@@ -360,7 +360,7 @@ public final class PopupBinding extends ViewDataBinding  {
             } else {
                 button2_button1 = null;
             }
-            button1ZerodStringTextPrev = (dirtyFlags & 0x400L) != 0L && button2_button1 != null ? button2_button1.getText() : null;
+            button1ZerodStringTextPrev = (dirtyFlags & 0x400L) != 0L && button2_button1 != null ? button2_button1.image() : null;
         } else {
             button2_button1 = null;
             button1ZerodStringTextPrev = null;
@@ -413,7 +413,7 @@ public final class PopupBinding extends ViewDataBinding  {
             DataBinder.bindTextColor(titleView, headingColor);
             TextViewBindingAdapter.setText(messageView, subheadingText);
             messageView.setVisibility(messageVisibility);
-            // The message background uses the raw primary color, without the #212121 fallback the
+            // The message background uses the raw background color, without the #212121 fallback the
             // footer gets.
             DataBinder.bindBackgroundColor(messageView, primaryColor);
             DataBinder.bindTextColor(messageView, subheadingColor);
