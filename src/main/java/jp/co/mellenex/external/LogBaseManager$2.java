@@ -1,13 +1,13 @@
 package jp.co.mellenex.external;
 
-import net.nortavan.logpop.ar;
-import net.nortavan.logpop.at;
-import net.nortavan.logpop.bs;
+import net.nortavan.logpop.ButtonTapInfo;
+import net.nortavan.logpop.CloseInfo;
+import net.nortavan.logpop.PopUpListener;
 
 /**
  * Both handlers call toString on their event, so neither accepts a null argument.
  */
-public final class LogBaseManager$2 implements bs {
+public final class LogBaseManager$2 implements PopUpListener {
     final LogBaseManager manager;
 
     public LogBaseManager$2(LogBaseManager manager) {
@@ -15,7 +15,7 @@ public final class LogBaseManager$2 implements bs {
     }
 
     @Override
-    public final void a(ar buttonEvent) {
+    public final void onTapped(ButtonTapInfo buttonEvent) {
         StringBuilder sb = new StringBuilder();
 
         sb.append("PopUpEventHandler:[buttonTapped] ");
@@ -23,7 +23,7 @@ public final class LogBaseManager$2 implements bs {
     }
 
     @Override
-    public final void a(at closeEvent) {
+    public final void onClosed(CloseInfo closeEvent) {
         StringBuilder sb = new StringBuilder();
 
         sb.append("PopUpEventHandler:[closed] ");
