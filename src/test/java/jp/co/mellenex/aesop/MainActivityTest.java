@@ -1,0 +1,192 @@
+package jp.co.mellenex.aesop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
+
+import com.google.android.gms.gcm.GcmRunner;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.square_enix.android_googleplay.grimmsechoes.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import jp.co.mellenex.fw.BaseApplication$1;
+import jp.co.mellenex.fw.RPC;
+import net.nortavan.logbase.LogBase;
+import net.nortavan.logbase.LogBrainProvider;
+import net.nortavan.logbase.LogPushInitializer;
+import net.nortavan.logpush.LogPushManager;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.apiserver.LogBaseApiServer;
+import stubs.nativegame.ShadowRPC;
+
+/** The program's start and its SDK bridge, through MainActivity as Robolectric launches it and the game stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+  private static LogBaseApiServer server;
+  private MyApplication app;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    server = new LogBaseApiServer().start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    server.stop();
+  }
+
+  @Before
+  public void setUp() {
+    app = (MyApplication) RuntimeEnvironment.getApplication();
+    server.clearRequests();
+    GcmRunner.clear();
+  }
+
+  /** A new process (the SDK keeps its set-up in statics) launching MainActivity. */
+  private ActivityController<MainActivity> launch() {
+    ReflectionHelpers.setStaticField(LogPushManager.class, "settingsHandler", null);
+    ReflectionHelpers.setStaticField(LogPushInitializer.class, "instance", null);
+    ReflectionHelpers.setStaticField(LogBase.class, "tagger", null);
+    ReflectionHelpers.setStaticField(LogBrainProvider.class, "instance", null);
+    ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    return Robolectric.buildActivity(MainActivity.class).setup();
+  }
+
+  /** Plays the system's part while waiting: main looper, started services, scheduled tasks. */
+  private void waitUntil(BooleanSupplier done) throws Exception {
+    long end = System.currentTimeMillis() + 20_000;
+    while (!done.getAsBoolean()) {
+      assertTrue("timed out; sent: " + ShadowRPC.sent + " requests: " + server.requests(), System.currentTimeMillis() < end);
+      shadowOf(Looper.getMainLooper()).idle();
+      Intent started;
+      while ((started = shadowOf(app).getNextStartedService()) != null) {
+        Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+        Robolectric.buildService(cls, started).create().startCommand(0, 1);
+      }
+      GcmRunner.runDue();
+      Thread.sleep(20);
+    }
+  }
+
+  private JSONObject awaitPost(String path) throws Exception {
+    waitUntil(() -> !server.await(path, 1, 0).isEmpty());
+    return new JSONObject(server.await(path, 1, 0).get(0).body);
+  }
+
+  private void deliver(String name, Map<String, String> params) {
+    ShadowRPC.deliver("Application", name, params, null);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static List<String> sentNames() {
+    List<String> names = new ArrayList<>();
+    for (ShadowRPC.Message message : new ArrayList<>(ShadowRPC.sent)) {
+      if ("Application".equals(message.channel)) {
+        names.add(message.name);
+      }
+    }
+    return names;
+  }
+
+  @Test
+  public void bootSendsStartEventsShowsFragmentAndSetsUpSdk() throws Exception {
+    MainActivity activity = launch().get();
+
+    assertEquals(List.of("InitializeApplication", "CheckFileList", "InitializeProject"), sentNames().subList(0, 3));
+    assertEquals("1.0", ShadowRPC.sent("InitializeProject").get(0).params.get("version_name"));
+    assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof WebViewFragment);
+    JSONObject device = awaitPost("/device");
+    assertEquals(FirebaseInstanceId.getInstance().getToken(), device.getString("token"));
+    assertEquals(app.getString(app.getResources().getIdentifier("logbase_application_id", "string", app.getPackageName())),
+        server.await("/device", 1, 0).get(0).header("X-LogBase-Application-Id"));
+  }
+
+  @Test
+  public void lifecycleSignalsReachGameAndDestroyClosesChannel() throws Exception {
+    ActivityController<MainActivity> controller = launch();
+    MainActivity activity = controller.get();
+    ShadowRPC.sent.clear();
+
+    controller.pause().resume();
+    activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    activity.onLowMemory();
+    controller.windowFocusChanged(true);  // the first focus after a pause is not reported
+    controller.windowFocusChanged(false);
+    controller.windowFocusChanged(true);
+    assertEquals(List.of("ActiveApp", "BackPressed", "LowMemory", "WindowFocusChanged"), sentNames());
+
+    deliver("FinishApp", Map.of());
+    assertTrue(activity.isFinishing());
+    controller.pause().stop().destroy();
+    assertEquals(List.of("FinalizeProject", "FinalizeApplication"), sentNames().subList(4, 6));
+
+    app.rpc = new RPC("Application");
+    app.rpc.addListener(new BaseApplication$1(app));
+    deliver("CreateUUID", Map.of());
+    assertFalse(sentNames().contains("UUIDResult"));
+  }
+
+  @Test
+  public void deviceTokenEventsReachGameAndTokenIsStored() throws Exception {
+    ActivityController<MainActivity> controller = launch();
+    String token = FirebaseInstanceId.getInstance().getToken();
+    waitUntil(() -> !ShadowRPC.sent("ChangedDeviceToken").isEmpty());
+    Map<String, String> changed = ShadowRPC.sent("ChangedDeviceToken").get(0).params;
+    assertEquals(token, changed.get("to_token"));
+    assertEquals(ShadowRPC.sent("CreatedDeviceToken").get(0).params.get("token"), changed.get("from_token"));
+    controller.pause().stop().destroy();
+
+    ShadowRPC.sent.clear();
+    launch();
+    assertEquals(Map.of("token", token), ShadowRPC.sent("RegisteredDeviceToken").get(0).params);
+  }
+
+  @Test
+  public void notificationTagGoesOutWithNextUpload() throws Exception {
+    launch();
+    deliver("SetNotificationTag", Map.of("tag", "rank", "value", "gold"));
+    GcmRunner.advance(60);
+    waitUntil(() -> server.await("/device/event", 1, 0).toString().contains("gold"));
+    assertTrue(server.await("/device/event", 1, 0).toString().contains("rank"));
+  }
+
+  @Test
+  public void pushOpenIntentReachesPushHandler() throws Exception {
+    ActivityController<MainActivity> controller = launch();
+    awaitPost("/device");
+    Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+        .putExtra("logpush", "{\"push_token\":\"pt-7\",\"message\":\"Event\"}");
+    Robolectric.buildService(jp.co.mellenex.external.LogBaseManager.class, push).create().startCommand(0, 1);
+    Notification notification =
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+
+    controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
+    assertEquals("pt-7", awaitPost("/device/open").getString("pushToken"));
+  }
+}
