@@ -14,5 +14,5 @@ abstract class AppConfig {
 
     abstract String getBaseUrl();
 
-    abstract Environment getEnvironment();
+    abstract Environment2 getEnvironment();
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -48,9 +50,9 @@ final class DeviceFeatureRepository implements FeatureRepository {
                 advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.appContext);
             } catch (IOException e) {
                 return null;
-            } catch (com.google.android.gms.common.g e) {
+            } catch (GooglePlayServicesNotAvailableException e) {
                 return null;
-            } catch (com.google.android.gms.common.f e) {
+            } catch (GooglePlayServicesRepairableException e) {
                 return null;
             }
 

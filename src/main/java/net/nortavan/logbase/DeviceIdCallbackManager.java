@@ -37,7 +37,7 @@ final class DeviceIdCallbackManager {
         Intent intent = new Intent("net.nortavan.logbase.ACTION_DEVICE_ID_ON_CREATE");
         // The extra key "DEVICE_ID" must match what the onCreate receiver reads.
         intent.putExtra("DEVICE_ID", DeviceIdSerializer.serialize(deviceId));
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**

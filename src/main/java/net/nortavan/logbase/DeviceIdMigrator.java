@@ -5,8 +5,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import net.nortavan.logpop.DrawableProviderHolder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,9 +41,10 @@ final class DeviceIdMigrator {
     public final int migrate() {
         OutputStream outputStream;
         try {
-            URL url = DrawableProviderHolder.toUrl(this.settings.getBaseUrl() + "/device" + "/migration");
+            URL url = new URL(this.settings.getBaseUrl() + "/device" + "/migration");
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             RevisionHeaders.addRevisionHeader(connection);
             connection.setRequestProperty("Content-Type", "application/json");
             // Getting the output stream starts the request. The body must be fully written and

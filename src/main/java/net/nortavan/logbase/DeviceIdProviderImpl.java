@@ -65,7 +65,7 @@ final class DeviceIdProviderImpl implements DeviceIdProvider {
                 Intent intent = new Intent("net.nortavan.logbase.ACTION_DEVICE_ID_ON_CHANGE");
                 intent.putExtra("FROM_DEVICE_ID", DeviceIdSerializer.serialize(prevDeviceId));
                 intent.putExtra("TO_DEVICE_ID", DeviceIdSerializer.serialize(deviceId));
-                this.callbackManager.broadcastManager.a(intent);
+                this.callbackManager.broadcastManager.sendBroadcast(intent);
             }
         }
     }

@@ -40,8 +40,6 @@ public class DeviceMigrateService extends GcmTaskService {
                     .setExecutionWindow(0L, 15L)
                     .setExtras(bundle)
                     .setTag("DeviceMigrateService")
-                    .b()
-                    .a()
                     .build();
             GcmNetworkManager.getInstance(context).schedule(task);
         } else {
@@ -66,7 +64,7 @@ public class DeviceMigrateService extends GcmTaskService {
         // Any outcome other than SUCCESS returns RESULT_RESCHEDULE, so GcmNetworkManager retries
         // the migration.
         switch (migrator.migrate()) {
-            case SUCCESS:
+            case DeviceIdMigrator.MigrationResult.SUCCESS:
                 return GcmNetworkManager.RESULT_SUCCESS;
             default:
                 return GcmNetworkManager.RESULT_RESCHEDULE;

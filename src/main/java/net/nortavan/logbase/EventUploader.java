@@ -32,7 +32,7 @@ final class EventUploader implements EventSender {
 
     @Override
     public boolean send(String baseUrl, String applicationId, String secretKey) {
-        FeatureSnapshot session = userSession.fetchFeatures();
+        FeatureRecord session = userSession.fetchFeatures();
         List<EventRecord> events = eventStore.loadAll();
         TagSnapshot tags = storage.load();
         // With nothing pending, success is reported without a network call.
@@ -86,7 +86,7 @@ final class EventUploader implements EventSender {
         try {
             // Any 2xx counts as success: 204 / 100 == 2 passes, 304 / 100 == 3 fails. An
             // IOException counts as failure.
-            isSuccess = this.httpClient.post(baseUrl + "/device/event", json.toString()).statusCode / 100 == 2;
+            isSuccess = this.httpClient.post(baseUrl + "/device/event", json.toString()).code / 100 == 2;
         } catch (IOException e) {
             isSuccess = false;
         }

@@ -42,9 +42,9 @@ public final class LogBase {
             // Replays the tags buffered before init into the new tagger.
             defaultTagger.setTagger(tagger);
 
-            settings.onSettingsChanged(config.getSecretKey(), config.getEnvironment());
-            // Default tags are added only in debug mode.
-            if (options.isDebug()) {
+            settings.onSettingsChanged(config.getApplicationId(), config.getEnvironment());
+            // Default tags are added only when device tags are enabled.
+            if (options.isEnableDeviceTag()) {
                 tagger.addDefaultTags();
             }
         }

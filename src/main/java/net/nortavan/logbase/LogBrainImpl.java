@@ -19,7 +19,7 @@ final class LogBrainImpl implements LogBrain {
 
     @Override
     public final LogBrain addProperty(final String key, final String value) {
-        this.propertyStore.putString(key, value);
+        this.propertyStore.logWithValue(key, value);
         return this;
     }
 

@@ -18,7 +18,7 @@ public final class LogPushInitializer {
             instance = new DeviceIdCallbackManager(
                     options.getActivity().getApplicationContext()
             );
-            instance.registerCallback(options.getListener());
+            instance.registerCallback(options.getDeviceIdCallback());
 
             // デバイス ID が変わっていたらデバイストークンの移行をします。
             instance.registerCallback(new DeviceIdCallback() {
@@ -28,7 +28,7 @@ public final class LogPushInitializer {
 
                 @Override
                 public final void onChange(final DeviceId oldId, final DeviceId newId) {
-                    final DeviceMigration.MigrationParams params = DeviceMigration.MigrationParams.create(options.getApplicationId(),
+                    final DeviceIdMigrator.MigrationParams params = DeviceIdMigrator.MigrationParams.create(options.getApplicationId(),
                             options.getSecretKey(), oldId, newId, options.getBaseUrl());
                     // Schedules moving the device token from oldId to newId, using the options
                     // captured by the first call.

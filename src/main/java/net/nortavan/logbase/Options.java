@@ -3,7 +3,7 @@ package net.nortavan.logbase;
 import android.app.Activity;
 
 /**
- * Settings read at setup: application, credentials, environment, debug flag, server URL, and a
+ * Settings read at setup: application, credentials, environment, device-tag flag, server URL, and a
  * listener for device id creation and change.
  */
 public abstract class Options {
@@ -16,11 +16,11 @@ public abstract class Options {
 
     public abstract Environment2 getEnvironment();
 
-    public abstract boolean isDebug();
+    public abstract boolean isEnableDeviceTag();
 
     public abstract String getBaseUrl();
 
-    public abstract DeviceIdCallback getListener();
+    public abstract DeviceIdCallback getDeviceIdCallback();
 
     /**
      * Each setter returns the builder so calls chain. build() yields the finished Options.
@@ -34,11 +34,11 @@ public abstract class Options {
 
         public abstract Builder setEnvironment(Environment2 environment);
 
-        public abstract Builder setDebug(boolean debug);
+        public abstract Builder setEnableDeviceTag(boolean enableDeviceTag);
 
         public abstract Builder setBaseUrl(String baseUrl);
 
-        public abstract Builder setListener(DeviceIdCallback listener);
+        public abstract Builder setDeviceIdCallback(DeviceIdCallback deviceIdCallback);
 
         public abstract Options build();
     }

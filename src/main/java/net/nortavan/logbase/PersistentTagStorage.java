@@ -52,12 +52,12 @@ final class PersistentTagStorage implements TagStorage2 {
         // 送信済みのタグ操作をDBから削除する
         SQLiteDatabase database = null;
         try {
-            database = dbAdapter.dbHelper.getWritableDatabase();
+            database = dbAdapter.helper.getWritableDatabase();
             // Removes every row in tags.
             database.delete("tags", null, null);
         } catch (RuntimeException e) {
             // Database errors are logged, not rethrown.
-            Logger.errorLogger.error("LPDbAdapter");
+            Logger.infoLogger.error("LPDbAdapter");
         } finally {
             if (database != null) {
                 database.close();

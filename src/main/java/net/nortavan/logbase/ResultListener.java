@@ -1,7 +1,8 @@
 package net.nortavan.logbase;
 
 /**
- * Implementers must satisfy both Callback<Listener> and Listener.
+ * Takes the tagger that buffered calls are replayed into.
  */
-interface ResultListener extends Callback<Listener>, Listener {
+interface ResultListener {
+    void setTagger(Object object);
 }

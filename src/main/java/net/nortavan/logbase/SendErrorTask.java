@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Posts an error report as JSON, with the OS, device and memory fields added to the error text.
  */
-final class SendErrorTask extends PostJsonTask<Object> {
+final class SendErrorTask extends PostJsonTask {
     private final String error;
 
     SendErrorTask(final String error) {

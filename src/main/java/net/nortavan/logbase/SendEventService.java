@@ -37,8 +37,6 @@ public class SendEventService extends GcmTaskService {
                     .setExtras(bundle)
                     .setPeriod(TimeUnit.MINUTES.toSeconds(1L))
                     .setTag("SendEvent")
-                    .b()
-                    .a()
                     .build();
             GcmNetworkManager.getInstance(context).schedule(task);
             Logger.silentLogger.debug("SendEvent");

@@ -34,7 +34,7 @@ final class TagStorage {
      * Returns the new row id. The helper is closed after every call. On failure the whole database
      * file is deleted and the exception rethrown, so all stored tags are lost.
      */
-    final long insert(final ContentValues value) {
+    final long insertTag(final ContentValues value) {
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             Logger.silentLogger.verbose("LPDbAdapter");

@@ -12,7 +12,7 @@ public abstract class Task<T extends Object> {
      * @return タスクの実行結果
      * @throws TaskSendException タスクの実行に失敗した場合に投げる例外
      */
-    public abstract T run(TaskHandler handler) throws TaskSendException;
+    public abstract T run(TaskHandler handler) throws LogBaseException;
 
     /**
      * タスクの処理に成功した場合に呼び出されるコールバック。デフォルトでは何もしない
