@@ -1,18 +1,18 @@
 package jp.co.mellenex.aesop;
 
 public final class AudioSources {
-	SoundName voiceSource;
-	BgmTrack musicTrack;
-	IntPairListener effectSource;
-	SoundPlayer soundPlayer;
+	SoundName currentVoice;
+	BgmTrack currentBgm;
+	IntPairListener listener;
+	SoundPlayer player;
 
 	public AudioSources() {
-		this.soundPlayer = null;
+		this.player = null;
 	}
 	/**
 	 * Reports the player's muted flag, and false when no player is set.
 	 */
-	final boolean isSoundPlaying() {
-		return this.soundPlayer != null ? this.soundPlayer.muted : false;
+	final boolean isSilent() {
+		return this.player != null ? this.player.muted : false;
 	}
 }

@@ -3,7 +3,7 @@ package jp.co.mellenex.aesop;
 /**
  * Completion handler that only forwards to the owner's notifyCallback.
  */
-final class DoneListener implements com.google.android.gms.d.b {
+final class DoneListener implements com.google.android.gms.tasks.OnCanceledListener {
 	
 	final GameServiceManager owner;
 	
@@ -12,7 +12,7 @@ final class DoneListener implements com.google.android.gms.d.b {
 	}
 	
 	@Override
-	public void a() {
+	public void onCanceled() {
 		String tag = GameServiceManager.logTag;
 		this.owner.notifyCallback();
 	}

@@ -11,7 +11,7 @@ import android.widget.EditText;
  */
 public class EditTextEx extends EditText {
 	public interface OnKeyPreImeListener {
-		public boolean onKeyPreIme2(int keyCode, KeyEvent event);
+		public boolean onKeyPreIme(int keyCode, KeyEvent event);
 	}
 
 	private int maxLines = 0;
@@ -37,7 +37,7 @@ public class EditTextEx extends EditText {
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 		// A listener's return value decides whether the key is consumed before the IME sees it.
 		if (keyPreImeListener != null) {
-			return keyPreImeListener.onKeyPreIme2(keyCode, event);
+			return keyPreImeListener.onKeyPreIme(keyCode, event);
 		}
 		// Without a listener the key is left for normal handling.
 		return false;

@@ -3,7 +3,7 @@ package jp.co.mellenex.aesop;
 /**
  * Failure handler that notifies without changing signInState.
  */
-final class FailureListener implements com.google.android.gms.d.d {
+final class FailureListener implements com.google.android.gms.tasks.OnFailureListener {
 	
 	final GameServiceManager owner;
 	
@@ -12,7 +12,7 @@ final class FailureListener implements com.google.android.gms.d.d {
 	}
 	
 	@Override
-	public void a(Exception x0) {
+	public void onFailure(Exception x0) {
 		String tag = GameServiceManager.logTag;
 		this.owner.notifyCallback();
 	}

@@ -5,16 +5,21 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.d_2;
-import com.google.android.gms.games.ag;
-import com.google.android.gms.games.ah;
-import com.google.android.gms.games.e_2;
-import com.google.android.gms.games.f_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesClient;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.square_enix.android_googleplay.grimmsechoes.R;
 
 import jp.co.mellenex.common.PrefUtils;
@@ -25,7 +30,7 @@ import jp.co.mellenex.common.PrefUtils;
  */
 final class GameServiceManager {
 	
-	static String prefName = "GameServiceManager";
+	static String PREF_SEGMENT = "GameServiceManager";
 	
 	static String logTag = "GameServiceManager";
 	
@@ -45,9 +50,9 @@ final class GameServiceManager {
 	
 	Activity activity;
 	
-	View signInButton;
+	View view;
 	
-	com.google.android.gms.auth.api.signin.b signInClient;
+	GoogleSignInClient signInClient;
 	
 	/**
 	 * With MODE_NONE, notifyCallback does nothing.
@@ -55,8 +60,8 @@ final class GameServiceManager {
 	static final class CallbackMode {
 		public static final int MODE_NONE = 1;
 		public static final int MODE_ACCEPT = 2;
-		public static final int MODE_CANCEL = 3;
-		private static final int[] VALUES = new int[] { MODE_NONE, MODE_ACCEPT, MODE_CANCEL };
+		public static final int MODE_SHOW = 3;
+		private static final int[] VALUES = new int[] { MODE_NONE, MODE_ACCEPT, MODE_SHOW };
 		protected CallbackMode() {
 		}
 	}
@@ -72,21 +77,21 @@ final class GameServiceManager {
 	private void connectWithAccount(final GoogleSignInAccount account) {
 		if (this.activity != null) {
 			final Activity activity = this.activity;
-			e_2.b(activity, account)
-			.a()
-			.a(new com.google.android.gms.d.e() {
+			Games.getPlayersClient(activity, account)
+			.getCurrentPlayer()
+			.addOnSuccessListener(new OnSuccessListener<Object>() {
 				@Override
-				public void a(Object x0) {
+				public void onSuccess(Object x0) {
 					String tag = logTag;
 					
 					// The extra client calls happen only when a sign-in button is attached. State
 					// and callback are updated either way.
 					if (GameServiceManager.this.activity != null &&
-							GameServiceManager.this.signInButton != null) {
-						f_2 client = e_2.c(GameServiceManager.this.activity, account);
-						client.doWrite(new ag());
-						View signInButton = GameServiceManager.this.signInButton;
-						client.doWrite(new ah(signInButton));
+							GameServiceManager.this.view != null) {
+						GamesClient client = Games.getGamesClient(GameServiceManager.this.activity, account);
+						client.setGravityForPopups(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+						View signInButton = GameServiceManager.this.view;
+						client.setViewForPopups(signInButton);
 					}
 					
 					GameServiceManager.this.setAutoSignIn(false);
@@ -95,17 +100,17 @@ final class GameServiceManager {
 					GameServiceManager.this.notifyCallback();
 				}
 			})
-			.a(new com.google.android.gms.d.d() {
+			.addOnFailureListener(new OnFailureListener() {
 				@Override
-				public void a(Exception x0) {
+				public void onFailure(Exception x0) {
 					String tag = logTag;
 					
 					GameServiceManager.this.onSignInFailed();
 				}
 			})
-			.a(new com.google.android.gms.d.b() {
+			.addOnCanceledListener(new OnCanceledListener() {
 				@Override
-				public void a() {
+				public void onCanceled() {
 					String tag = logTag;
 					
 					GameServiceManager.this.onSignInDone();
@@ -123,8 +128,8 @@ final class GameServiceManager {
 		if (this.activity != null) {
 			gpsEnabled = true;
 			
-			d_2 googleApiAvailability = d_2.a();
-			int code = googleApiAvailability.a(this.activity);
+			GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+			int code = googleApiAvailability.isGooglePlayServicesAvailable(this.activity);
 			new StringBuilder("isGoogleApiAvaiable: ").append(new ConnectionResult(code).toString());
 			switch (code) {
 			case 0: break;
@@ -132,7 +137,7 @@ final class GameServiceManager {
 			case 2:
 			case 3:
 				gpsEnabled = false;
-				googleApiAvailability.a(this.activity, code, 9002, (DialogInterface.OnCancelListener) null).show();
+				googleApiAvailability.getErrorDialog(this.activity, code, 9002, (DialogInterface.OnCancelListener) null).show();
 				break;
 			default:
 				gpsEnabled = false;
@@ -151,41 +156,23 @@ final class GameServiceManager {
 		
 		if (this.activity != null) {
 			// A cached account skips both the silent attempt and the sign-in screen.
-			GoogleSignInAccount account = com.google.android.gms.auth.api.signin.internal.o.a(this.activity).b();
+			GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this.activity);
 			if (account != null) {
 				handleAccount(account);
 			} else {
 				if (this.signInClient != null && this.activity != null) {
-					com.google.android.gms.auth.api.signin.b client = this.signInClient;
-					com.google.android.gms.d.g pendingResult
-					 = com.google.android.gms.common.internal.t.a(
-							 com.google.android.gms.auth.api.signin.internal.i.a(
-									 client.asGoogleApiClient(),
-									 client.getApplicationContext(),
-									 client.getApiOptions(),
-									 client.a() == com.google.android.gms.auth.api.signin.b.b_2.c),
-							 com.google.android.gms.auth.api.signin.b.a);
+					GoogleSignInClient client = this.signInClient;
+					Task<GoogleSignInAccount> pendingResult = client.silentSignIn();
 					// A silent attempt that has already completed is used at once. Otherwise the
 					// sign-in screen starts with request code 9003, and its result arrives in the
 					// Activity's onActivityResult.
-					if (pendingResult.b()) {
-						GoogleSignInAccount account0 = (GoogleSignInAccount) pendingResult.d();
+					if (pendingResult.isSuccessful()) {
+						GoogleSignInAccount account0 = pendingResult.getResult();
 						handleAccount(account0);
 					} else
 					if (this.signInClient != null && this.activity != null) {
-						com.google.android.gms.auth.api.signin.b client0 = this.signInClient;
-						Context appContext = client0.getApplicationContext();
-						Intent intent;
-						switch (com.google.android.gms.auth.api.signin.h.a[client0.a() - 1]) {
-						case 1:
-							intent = com.google.android.gms.auth.api.signin.internal.i.b(appContext, client0.getApiOptions());
-							break;
-						case 2:
-							intent = com.google.android.gms.auth.api.signin.internal.i.a(appContext, client0.getApiOptions());
-							break;
-						default:
-							intent = com.google.android.gms.auth.api.signin.internal.i.c(appContext, client0.getApiOptions());
-						}
+						GoogleSignInClient client0 = this.signInClient;
+						Intent intent = client0.getSignInIntent();
 						this.activity.startActivityForResult(intent, 9003);
 					}
 				}
@@ -212,7 +199,7 @@ final class GameServiceManager {
 	 */
 	final void setAutoSignIn(boolean autoSignIn) {
 		if (this.activity != null) {
-			PrefUtils.setBoolean(this.activity, prefName,
+			PrefUtils.setBoolean(this.activity, PREF_SEGMENT,
 					this.activity.getString(R.string.no_auto_signin_key), autoSignIn);
 		}
 	}
@@ -261,7 +248,7 @@ final class GameServiceManager {
 		}
 		if (this.resultMode == CallbackMode.MODE_ACCEPT) {
 			this.callback.onAccept();
-		} else if (this.resultMode == CallbackMode.MODE_CANCEL) {
+		} else if (this.resultMode == CallbackMode.MODE_SHOW) {
 			this.callback.onCancel();
 		}
 	}

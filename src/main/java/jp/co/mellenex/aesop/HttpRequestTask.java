@@ -44,13 +44,13 @@ public final class HttpRequestTask extends AsyncTask {
 	
 	String userAgent = null;
 	
-	boolean trustAll = false;
+	boolean trustAllCerts = false;
 	
 	private InputStream trustStream = null;
 	
-	InputStream clientCertStream = null;
+	InputStream clientCertificate = null;
 	
-	String certPassword = null;
+	String clientCertificatePassword = null;
 	
 	String username = null;
 	
@@ -221,12 +221,12 @@ public final class HttpRequestTask extends AsyncTask {
 			RequestData request) {
 		// A body is sent only when contentLength is non-zero and body is non-empty. The header
 		// uses contentLength as given, not body.length.
-		if (request.contentLength != 0 && request.body != null && request.body.length != 0) {
+		if (request.contentLength != 0 && request.requestBody != null && request.requestBody.length != 0) {
 			try {
 				urlConnection.setDoOutput(true);
 				urlConnection.setRequestProperty("Content-Length", Integer.toString(request.contentLength));
 				OutputStream outputStream = urlConnection.getOutputStream();
-				outputStream.write(request.body);
+				outputStream.write(request.requestBody);
 				outputStream.flush();
 				outputStream.close();
 			} catch (IOException e) {
@@ -299,7 +299,7 @@ public final class HttpRequestTask extends AsyncTask {
 			
 			configureConnection(urlConnection, method);
 			
-			KeyManager[] kms = loadKeyManagers(clientCertStream, certPassword);
+			KeyManager[] kms = loadKeyManagers(clientCertificate, clientCertificatePassword);
 			TrustManager[] tms = loadTrustManagers(trustStream);
 			
 			// The factory must be installed before writeRequestBody, which opens the connection.

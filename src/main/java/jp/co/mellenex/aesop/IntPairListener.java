@@ -1,5 +1,5 @@
 package jp.co.mellenex.aesop;
 
 public interface IntPairListener {
-	void onChanged(int a, int b);
+	void onSoundStart(int a, int b);
 }

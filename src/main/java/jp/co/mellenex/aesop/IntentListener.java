@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Starts the received Intent with request code 9001, and does nothing without an activity.
  */
-final class IntentListener implements com.google.android.gms.d.e {
+final class IntentListener implements com.google.android.gms.tasks.OnSuccessListener<Object> {
 	
 	final GameServiceManager owner;
 	
@@ -14,7 +14,7 @@ final class IntentListener implements com.google.android.gms.d.e {
 	}
 	
 	@Override
-	public void a(Object x0) {
+	public void onSuccess(Object x0) {
 		Intent intent = (Intent) x0;
 		String tag = GameServiceManager.logTag;
 		if (this.owner.activity != null) {

@@ -5,7 +5,7 @@ package jp.co.mellenex.aesop;
  */
 public final class RequestData {
 	String url;
-	byte[] body;
+	byte[] requestBody;
 	int contentLength;
 	String method;
 }

@@ -32,7 +32,7 @@ public final class SoundPlayer {
 	int[] soundIds;
 	private String[] soundNames;
 	private int[] streamIds;
-	boolean startPaused;
+	boolean paused;
 	boolean bgmPaused;
 	boolean voicePaused;
 	private boolean bgmFading;
@@ -48,18 +48,18 @@ public final class SoundPlayer {
 	private boolean loopVoice;
 	private boolean asyncBgm;
 	private boolean asyncVoice;
-	boolean bgmBusy;
+	boolean bgmPreparing;
 	// Deferred file name and loop mode while an asynchronous start is running.
 	private String pendingBgm;
 	private boolean pendingBgmLoop;
 	private boolean bgmStopRequested;
 	boolean bgmReleasePending;
-	boolean voiceBusy;
+	boolean voicePreparing;
 	private String pendingVoice;
 	private boolean voiceStopRequested;
 	boolean voiceReleasePending;
-	boolean silenced;
-	boolean forceAudible;
+	boolean silentMode;
+	boolean headsetPlugged;
 
 	static {
 		instance = null;
@@ -121,7 +121,7 @@ public final class SoundPlayer {
 		soundIds = null;
 		soundNames = null;
 		streamIds = null;
-		startPaused = false;
+		paused = false;
 		bgmPaused = false;
 		voicePaused = false;
 		bgmFading = false;
@@ -137,17 +137,17 @@ public final class SoundPlayer {
 		loopVoice = false;
 		asyncBgm = false;
 		asyncVoice = false;
-		bgmBusy = false;
+		bgmPreparing = false;
 		pendingBgm = null;
 		pendingBgmLoop = false;
 		bgmStopRequested = false;
 		bgmReleasePending = false;
-		voiceBusy = false;
+		voicePreparing = false;
 		pendingVoice = null;
 		voiceStopRequested = false;
 		voiceReleasePending = false;
-		silenced = false;
-		forceAudible = false;
+		silentMode = false;
+		headsetPlugged = false;
 	}
 	private boolean isVoicePlaying() {
 		boolean playing;
@@ -207,10 +207,10 @@ public final class SoundPlayer {
 		// A request for the same name, ignoring case, while busy, paused or playing changes
 		// nothing.
 		if (bgmName != null) {
-			if (bgmBusy || bgmPaused || isBgmPlaying()) {
+			if (bgmPreparing || bgmPaused || isBgmPlaying()) {
 				if (bgmName.equalsIgnoreCase(filename)) {
 					// Don't interrupt the same file that is playing now.
-					if (bgmPaused && !bgmBusy) {
+					if (bgmPaused && !bgmPreparing) {
 						bgmPlayer.pause();
 					}
 					return true;
@@ -218,16 +218,16 @@ public final class SoundPlayer {
 			}
 		}
 		// Only the latest deferred request is kept; earlier ones are overwritten.
-		if (bgmBusy) {
+		if (bgmPreparing) {
 			// Defer processing until an ongoing asynchronous operation ends.
 			pendingBgm = filename;
 			pendingBgmLoop = loop;
 			return true;
 		}
 		if (asyncBgm) {
-			bgmBusy = true;
+			bgmPreparing = true;
 		}
-		// Forced, so it resets even though bgmBusy was just set; reset returns the player to the
+		// Forced, so it resets even though bgmPreparing was just set; reset returns the player to the
 		// idle state that setDataSource requires.
 		stopBgm(true);
 		try {
@@ -255,16 +255,16 @@ public final class SoundPlayer {
 								bgmStopRequested = false;
 							} else if (pendingBgm == null) {
 								float vol;
-								if (silenced && !forceAudible) {
+								if (silentMode && !headsetPlugged) {
 									vol = 0.f;
 								}
 								else {
 									vol = bgmVolume;
 								}
 								mp.setVolume(vol, vol);
-								bgmBusy = false;
+								bgmPreparing = false;
 								mp.start();
-								if (startPaused) {
+								if (paused) {
 									mp.pause();
 									bgmPaused = true;
 								}
@@ -272,12 +272,12 @@ public final class SoundPlayer {
 							if (pendingBgm != null) {
 								// Busy is cleared before the replay, or the replay would defer
 								// itself again.
-								bgmBusy = false;
+								bgmPreparing = false;
 								String pending = pendingBgm;
 								pendingBgm = null;
 								playBgm(pending, pendingBgmLoop);
 							} else {
-								bgmBusy = false;
+								bgmPreparing = false;
 							}
 						}
 					}
@@ -291,7 +291,7 @@ public final class SoundPlayer {
 				bgmPlayer.prepare();
 				bgmPlayer.start();
 				bgmName = filename;
-				if (startPaused) {
+				if (paused) {
 					bgmPlayer.pause();
 					bgmPaused = true;
 				}
@@ -299,7 +299,7 @@ public final class SoundPlayer {
 		}
 		catch (IOException e) {
 			// Clears busy so later requests are not deferred with no prepare to finish them.
-			bgmBusy = false;
+			bgmPreparing = false;
 			return false;
 		}
 		return true;
@@ -310,7 +310,7 @@ public final class SoundPlayer {
 		}
 		// Unforced during an asynchronous prepare, the stop is recorded for onPrepared and any
 		// deferred request is dropped.
-		if (!bgmBusy || force) {
+		if (!bgmPreparing || force) {
 			if (bgmPlayer.isPlaying()) {
 				if (bgmFading) {
 					// Cancels queued fade steps so none acts on the reset player.
@@ -328,7 +328,7 @@ public final class SoundPlayer {
 		}
 		return true;
 	}
-	public boolean stopAllSe() {
+	public boolean stopSe() {
 		if (soundPool == null) {
 			return false;
 		}
@@ -351,7 +351,7 @@ public final class SoundPlayer {
 		// With loopVoice set, the same file restarts from the beginning instead of being left
 		// alone.
 		if (loopVoice && voiceName != null) {
-			if (!voiceBusy && isVoicePlaying()) {
+			if (!voicePreparing && isVoicePlaying()) {
 				if (voiceName.equalsIgnoreCase(filename)) {
 					// Restart the same file from the beginning.
 					voicePlayer.seekTo(0);
@@ -360,23 +360,23 @@ public final class SoundPlayer {
 			}
 		}
 		if (voiceName != null) {
-			if (voiceBusy || voicePaused || isVoicePlaying()) {
+			if (voicePreparing || voicePaused || isVoicePlaying()) {
 				if (voiceName.equalsIgnoreCase(filename)) {
 					// Don't interrupt the same file that is playing now.
-					if (voicePaused && !voiceBusy) {
+					if (voicePaused && !voicePreparing) {
 						voicePlayer.pause();
 					}
 					return true;
 				}
 			}
 		}
-		if (voiceBusy) {
+		if (voicePreparing) {
 			// Defer processing until an ongoing asynchronous operation ends.
 			pendingVoice = filename;
 			return true;
 		}
 		if (asyncVoice) {
-			voiceBusy = true;
+			voicePreparing = true;
 		}
 		stopVoice(true);
 		try {
@@ -401,16 +401,16 @@ public final class SoundPlayer {
 								voiceStopRequested = false;
 							} else if (pendingVoice == null) {
 								float vol;
-								if (silenced && !forceAudible) {
+								if (silentMode && !headsetPlugged) {
 									vol = 0.f;
 								}
 								else {
 									vol = seVolume;
 								}
 								mp.setVolume(vol, vol);
-								voiceBusy = false;
+								voicePreparing = false;
 								mp.start();
-								if (startPaused) {
+								if (paused) {
 									mp.pause();
 									voicePaused = true;
 								}
@@ -418,10 +418,10 @@ public final class SoundPlayer {
 							if (pendingVoice != null) {
 								String pending = pendingVoice;
 								pendingVoice = null;
-								voiceBusy = false;
+								voicePreparing = false;
 								playVoice(pending);
 							} else {
-								voiceBusy = false;
+								voicePreparing = false;
 							}
 						}
 					}
@@ -433,7 +433,7 @@ public final class SoundPlayer {
 				voicePlayer.prepare();
 				voicePlayer.start();
 				voiceName = filename;
-				if (startPaused) {
+				if (paused) {
 					voicePlayer.pause();
 					voicePaused = true;
 				}
@@ -451,7 +451,7 @@ public final class SoundPlayer {
 		if (seSuppressed || muted) {
 			return true;
 		}
-		if (silenced && !forceAudible) {
+		if (silentMode && !headsetPlugged) {
 			return true;
 		}
 		int index = -1;
@@ -478,7 +478,7 @@ public final class SoundPlayer {
 		}
 		// Unforced during an asynchronous prepare, the stop is recorded for onPrepared and any
 		// deferred request is dropped.
-		if (!voiceBusy || force) {
+		if (!voicePreparing || force) {
 			if (voicePlayer.isPlaying()) {
 				voicePlayer.pause();
 			}

@@ -3,7 +3,13 @@ package jp.co.mellenex.aesop;
 import android.content.Context;
 import android.util.Base64;
 
-import com.facebook.crypto.c_2;
+import com.facebook.android.crypto.keychain.AndroidConceal;
+import com.facebook.android.crypto.keychain.SharedPrefsBackedKeyChain;
+import com.facebook.crypto.Crypto;
+import com.facebook.crypto.CryptoConfig;
+import com.facebook.crypto.Entity;
+import com.facebook.crypto.exception.CryptoInitializationException;
+import com.facebook.crypto.exception.KeyChainException;
 import com.square_enix.android_googleplay.grimmsechoes.R;
 
 import java.io.BufferedReader;
@@ -108,35 +114,29 @@ final class UuidStore {
      * 文字列を暗号化
      * @param original 元の文字列
      * @param base64Key 暗号化に使う鍵
-     * @return 暗号化された文字列 ( c_2 を使えない場合・暗号化に失敗した場合は null を返す)
+     * @return 暗号化された文字列 ( Crypto を使えない場合・暗号化に失敗した場合は null を返す)
      */
     private static String encrypt(Context context, String original, String base64Key) {
-        com.facebook.a.a.a.d entity = new com.facebook.a.a.a.d(context, com.facebook.crypto.f.KEY_256);
-		c_2 crypto = com.facebook.a.a.a.a.a().a(entity);
-        if (!crypto.a()) {
+        SharedPrefsBackedKeyChain entity = new SharedPrefsBackedKeyChain(context, CryptoConfig.KEY_256);
+		Crypto crypto = AndroidConceal.get().createDefaultCrypto(entity);
+        if (!crypto.isAvailable()) {
             return null;
         }
-		com.facebook.crypto.g key = com.facebook.crypto.g.a(base64Key);
+		Entity key = Entity.create(base64Key);
 
         try {
             // getBytes here and new String in decrypt both use the default charset. UUID text is
             // ASCII, so the round trip keeps it.
             byte[] unencrypted = original.getBytes();
-			int unencryptedLength = unencrypted.length + crypto.b();
-            com.facebook.crypto.d.a fileOutput = new com.facebook.crypto.d.a(unencryptedLength);
-
-            OutputStream cipherStream = crypto.a.a(fileOutput, key);
-			cipherStream.write(unencrypted);
-			cipherStream.close();
+            byte[] encrypted = crypto.encrypt(unencrypted, key);
 
             // 暗号化された byte[] を文字列に変換
-            byte[] encrypted = fileOutput.a();
 			// Base64.DEFAULT puts line breaks into long output. Decoding with DEFAULT skips them,
 			// so the file contents decode as read.
 			String base64Hash = Base64.encodeToString(encrypted, Base64.DEFAULT);
 
             return base64Hash;
-        } catch (com.facebook.crypto.a.a | com.facebook.crypto.a.b | IOException e) {
+        } catch (KeyChainException | CryptoInitializationException | IOException e) {
             return null;
         }
     }
@@ -184,43 +184,28 @@ final class UuidStore {
      * 文字列を複合化
      * @param base64Hash 暗号化された文字列
      * @param base64Key 暗号化に使用した鍵
-     * @return 複合化された文字列 ( c_2 を使えない場合・暗号化に失敗した場合は null を返す)
+     * @return 複合化された文字列 ( Crypto を使えない場合・暗号化に失敗した場合は null を返す)
      */
     private static String decrypt(Context context, String base64Hash, String base64Key) {
-        com.facebook.a.a.a.d entity = new com.facebook.a.a.a.d(context, com.facebook.crypto.f.KEY_256);
-		c_2 crypto = com.facebook.a.a.a.a.a().a(entity);
-        if (!crypto.a()) {
+        SharedPrefsBackedKeyChain entity = new SharedPrefsBackedKeyChain(context, CryptoConfig.KEY_256);
+		Crypto crypto = AndroidConceal.get().createDefaultCrypto(entity);
+        if (!crypto.isAvailable()) {
             return null;
         }
 
-		com.facebook.crypto.g key = com.facebook.crypto.g.a(base64Key);
+		Entity key = Entity.create(base64Key);
 
         try {
             byte[] encrypted = android.util.Base64.decode(base64Hash, android.util.Base64.DEFAULT);
-			int encryptedLength = encrypted.length;
 
-            // 暗号化されたデータを復号してバッファに書き込む
-			ByteArrayInputStream bis = new ByteArrayInputStream(encrypted);
-			InputStream cipherStream = crypto.a.a(bis, key);
-
-			// The buffer size mirrors encrypt, taking away the same crypto.b() amount that encrypt
-			// added.
-			int unencryptedLength = encryptedLength - crypto.b();
-            com.facebook.crypto.d.a fileOutput = new com.facebook.crypto.d.a(unencryptedLength);
-
-            byte[] buffer = new byte[1024];
-            int size = -1;
-            while ((size = cipherStream.read(buffer)) != -1) {
-                fileOutput.write(buffer, 0, size);
-            }
-            cipherStream.close();
+            // 暗号化されたデータを復号する
+            byte[] decrypted = crypto.decrypt(encrypted, key);
 
             // 復号されたデータをbyte列から文字列に変換
-            byte[] decrypted = fileOutput.a();
 			String uuid = new String(decrypted);
 
             return uuid;
-        } catch (com.facebook.crypto.a.a | com.facebook.crypto.a.b | IOException e) {
+        } catch (KeyChainException | CryptoInitializationException | IOException e) {
             return null;
         }
     }

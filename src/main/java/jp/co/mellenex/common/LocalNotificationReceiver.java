@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Posts the notification for an alarm set by LocalPushScheduler.schedule, so the extra keys read
@@ -49,39 +49,39 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, scheduleId, appIntent, 0);
         final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        x.d builder;
+        NotificationCompat.Builder builder;
 
         if (Build.VERSION.SDK_INT >= 16) {
-            builder = new x.d(context);
-            builder.a(iconId);
-            builder.a();
-            builder.a(title);
-            builder.b(text);
-            builder.e = contentIntent;
-            builder.B = colorId;
-            builder.a(soundUri);
-            builder.k = 1;
-            builder.b(7);
+            builder = new NotificationCompat.Builder(context);
+            builder.setSmallIcon(iconId);
+            builder.setAutoCancel(true);
+            builder.setContentTitle(title);
+            builder.setContentText(text);
+            builder.setContentIntent(contentIntent);
+            builder.setColor(colorId);
+            builder.setSound(soundUri);
+            builder.setPriority(1);
+            builder.setDefaults(7);
 
             // Expanded big-text layout on API 16+
-            x.e bigText = new x.e();
+            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
 
-            bigText.b(text);
-            bigText.b(subText);
-            bigText.a(title);
+            bigText.bigText(text);
+            bigText.bigText(subText);
+            bigText.setBigContentTitle(title);
 
-            builder.a(bigText);
+            builder.setStyle(bigText);
         } else {
-            builder = new x.d(context);
-            builder.a(iconId);
-            builder.a(title);
-            builder.b(text + subText);
-            builder.a();
-            builder.a(soundUri);
-            builder.b(7);
-            builder.e = contentIntent;
+            builder = new NotificationCompat.Builder(context);
+            builder.setSmallIcon(iconId);
+            builder.setContentTitle(title);
+            builder.setContentText(text + subText);
+            builder.setAutoCancel(true);
+            builder.setSound(soundUri);
+            builder.setDefaults(7);
+            builder.setContentIntent(contentIntent);
         }
 
-        notificationManager.notify(scheduleId, builder.b());
+        notificationManager.notify(scheduleId, builder.build());
     }
 }

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.aa;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.square_enix.android_googleplay.grimmsechoes.R;
 
@@ -108,27 +108,12 @@ public class LocalPushScheduler {
      * up instead of replacing each other.
      */
     public static void showNotification(Context context, String title, String text) {
-        x.d builder = new x.d(context).a(R.mipmap.ic_launcher).a(title).b(text);
-        aa managerCompat = aa.a(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title).setContentText(text);
+        NotificationManagerCompat managerCompat = NotificationManagerCompat.from(context);
         int notificationId = notificationCounter;
-        Notification notification = builder.b();
-        Bundle extras = x.a(notification);
+        Notification notification = builder.build();
 
-        // Notifications flagged for the side channel are queued to it instead of being posted directly
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            aa.a task = new aa.a(managerCompat.a_4.getPackageName(), notificationId, notification);
-
-            synchronized (aa.c) {
-                if (aa.d == null) {
-                    aa.d = new aa.c(managerCompat.a_4.getApplicationContext());
-                }
-                aa.d.a_4.obtainMessage(0, task).sendToTarget();
-            }
-
-            managerCompat.b.cancel(null, notificationId);
-        } else {
-            managerCompat.b.notify(null, notificationId, notification);
-        }
+        managerCompat.notify(notificationId, notification);
 
         notificationCounter++;
     }

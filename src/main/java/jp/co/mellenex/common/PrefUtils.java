@@ -82,7 +82,7 @@ public final class PrefUtils {
     /**
      * Returns false when the key is absent.
      */
-    public static synchronized boolean getBoolean2(Context context, String fileName, String key) {
+    public static synchronized boolean getBoolean(Context context, String fileName, String key) {
         SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return pref.getBoolean(key, false);
     }
