@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.google.android.gms.gcm.GcmRunner;
@@ -99,8 +100,10 @@ public class Start {
       shadowOf(Looper.getMainLooper()).idle();
       Intent started;
       while ((started = shadowOf(app).getNextStartedService()) != null) {
-        Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-        Robolectric.buildService(cls, started).create().startCommand(0, 1);
+        ResolveInfo service = app.getPackageManager().resolveService(started, 0);
+        if (service != null) {  // bound services of other apps (the store) show up here too
+          Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), started).create().startCommand(0, 1);
+        }
       }
       GcmRunner.runDue();
       boolean news = false;

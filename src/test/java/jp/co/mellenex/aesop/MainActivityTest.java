@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
@@ -86,17 +87,29 @@ public class MainActivityTest {
       shadowOf(Looper.getMainLooper()).idle();
       Intent started;
       while ((started = shadowOf(app).getNextStartedService()) != null) {
-        Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-        Robolectric.buildService(cls, started).create().startCommand(0, 1);
+        ResolveInfo service = app.getPackageManager().resolveService(started, 0);
+        if (service != null) {  // the store's billing service is bound, not started
+          Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), started).create().startCommand(0, 1);
+        }
       }
       GcmRunner.runDue();
       Thread.sleep(20);
     }
   }
 
+  private static List<LogBaseApiServer.Request> posts(String path) {
+    List<LogBaseApiServer.Request> found = new ArrayList<>();
+    for (LogBaseApiServer.Request request : server.requests()) {
+      if (request.path.equals(path)) {
+        found.add(request);
+      }
+    }
+    return found;
+  }
+
   private JSONObject awaitPost(String path) throws Exception {
-    waitUntil(() -> !server.await(path, 1, 0).isEmpty());
-    return new JSONObject(server.await(path, 1, 0).get(0).body);
+    waitUntil(() -> !posts(path).isEmpty());
+    return new JSONObject(posts(path).get(0).body);
   }
 
   private void deliver(String name, Map<String, String> params) {
@@ -124,7 +137,8 @@ public class MainActivityTest {
     JSONObject device = awaitPost("/device");
     assertEquals(FirebaseInstanceId.getInstance().getToken(), device.getString("token"));
     assertEquals(app.getString(app.getResources().getIdentifier("logbase_application_id", "string", app.getPackageName())),
-        server.await("/device", 1, 0).get(0).header("X-LogBase-Application-Id"));
+        device.getString("applicationId"));
+    assertEquals("production", device.getString("environment"));
   }
 
   @Test
@@ -172,8 +186,8 @@ public class MainActivityTest {
     launch();
     deliver("SetNotificationTag", Map.of("tag", "rank", "value", "gold"));
     GcmRunner.advance(60);
-    waitUntil(() -> server.await("/device/event", 1, 0).toString().contains("gold"));
-    assertTrue(server.await("/device/event", 1, 0).toString().contains("rank"));
+    waitUntil(() -> posts("/device/event").toString().contains("gold"));
+    assertTrue(posts("/device/event").toString().contains("rank"));
   }
 
   @Test
