@@ -80,10 +80,7 @@ public class Start {
       GcmRunner.advance(60);
       settle();
       System.out.println("(closing the app)");
-      if (!activity.get().isFinishing()) {
-        activity.pause().stop();
-      }
-      activity.destroy();
+      activity.pause().stop().destroy();
       settle();
     } finally {
       server.stop();
