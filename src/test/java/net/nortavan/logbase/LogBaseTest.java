@@ -57,10 +57,14 @@ public class LogBaseTest {
     }
 
     private Options start() {
+        return start(app.getString(R.string.logbase_application_id));
+    }
+
+    private Options start(String applicationId) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Options options = new CommonParams.Builder()
                 .setActivity(activity)
-                .setApplicationId(activity.getString(R.string.logbase_application_id))
+                .setApplicationId(applicationId)
                 .setSecretKey(activity.getString(R.string.logbase_secret_key))
                 .setEnvironment(Environment2.Production)
                 .setEnableDeviceTag(true)
@@ -193,5 +197,16 @@ public class LogBaseTest {
         assertEquals(uuid.getToken(), body.getJSONObject("from").getString("token"));
         assertEquals("Android", body.getJSONObject("to").getString("platform"));
         assertEquals("production", body.getJSONObject("to").getString("environment"));
+    }
+
+    @Test
+    public void anotherApplicationIdStartsWithAFreshDeviceId() throws Exception {
+        start();
+        DeviceId first = DeviceIdProviderFactory.create(app).getDeviceId();
+        ReflectionHelpers.setStaticField(LogBase.class, "tagger", null);
+        ReflectionHelpers.setStaticField(LogPushInitializer.class, "instance", null);
+        start("another-app");
+        DeviceId second = DeviceIdProviderFactory.create(app).getDeviceId();
+        assertFalse(first.getToken().equals(second.getToken()));
     }
 }
