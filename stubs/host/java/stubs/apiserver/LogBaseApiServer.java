@@ -63,7 +63,7 @@ public final class LogBaseApiServer {
     private HttpServer server;
 
     /** Starts listening; waits up to a minute while another process holds the port. */
-    public LogBaseApiServer start() throws IOException, InterruptedException {
+    public LogBaseApiServer start() throws IOException {
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT);
         for (int attempt = 0; ; attempt++) {
             try {
@@ -71,7 +71,12 @@ public final class LogBaseApiServer {
                 break;
             } catch (BindException e) {
                 if (attempt >= 120) throw e;
-                Thread.sleep(500);
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
             }
         }
         server.setExecutor(Executors.newCachedThreadPool());
@@ -115,7 +120,7 @@ public final class LogBaseApiServer {
     }
 
     /** Waits until at least count requests whose path (without query) is path came in; returns them all. */
-    public List<Request> await(String path, int count, long timeoutMillis) throws InterruptedException {
+    public List<Request> await(String path, int count, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         synchronized (requests) {
             while (true) {
@@ -125,7 +130,12 @@ public final class LogBaseApiServer {
                 }
                 long left = end - System.currentTimeMillis();
                 if (found.size() >= count || left <= 0) return found;
-                requests.wait(left);
+                try {
+                    requests.wait(left);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return found;
+                }
             }
         }
     }
