@@ -21,9 +21,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import jp.co.mellenex.external.DeviceIdListener;
 import jp.co.mellenex.external.LogBaseManager;
@@ -112,10 +112,10 @@ public class LogPushTest {
         return handler;
     }
 
-    /** Plays the system's part while waiting: main looper, started services, scheduled tasks. */
-    private void waitUntil(BooleanSupplier done) throws Exception {
+    /** Plays the system's part while waiting: main looper, started services, a minute of scheduled tasks. */
+    private void waitUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
+        while (!done.call()) {
             assertTrue("timed out; requests: " + server.requests() + " ids: " + ids, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Intent started;
@@ -123,7 +123,7 @@ public class LogPushTest {
                 Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(cls, started).create().startCommand(0, 1);
             }
-            GcmRunner.runDue();
+            GcmRunner.advance(60);
             Thread.sleep(20);
         }
     }
