@@ -1,7 +1,6 @@
 package net.nortavan.logpop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +23,6 @@ import com.google.android.gms.gcm.GcmRunner;
 import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +34,7 @@ import net.nortavan.logbase.Environment2;
 import net.nortavan.logbase.LogBase;
 import net.nortavan.logbase.LogBrainProvider;
 import net.nortavan.logbase.LogPushInitializer;
+import net.nortavan.logbase.Options;
 import net.nortavan.logpush.binding.PopupBinding;
 
 import org.junit.AfterClass;
@@ -56,7 +55,7 @@ public class LogPopTest {
         return "{'string':'" + s + "','colorWithAlpha':{'color':'#000000','alpha':100}}";
     }
 
-    /** r1 matches "level_up" all day with a basic, an image and a list variation; r2 only in its first second. */
+    /** r1 matches "level_up" all day with a basic, an image and a list variation; r2 only in the day's first second. */
     private static final String RULES = ("{'messageRules':["
             + "{'id':'r1','triggerId':'level_up','notifyTiming':{'period':{'start':0},'dayOfWeeks':127},"
             + "'frequency':{'type':'always'},'displayVariations':["
@@ -107,7 +106,7 @@ public class LogPopTest {
     /** The pop-up set-up as MainActivity.onCreate does it, with LogBaseManager$2 as the listener. */
     private void start() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonParams options = new CommonParams.Builder().setActivity(activity).setApplicationId("app")
+        Options options = new CommonParams.Builder().setActivity(activity).setApplicationId("app")
                 .setSecretKey("key").setEnvironment(Environment2.Development).setEnableDeviceTag(true)
                 .setBaseUrl(app.getString(app.getResources().getIdentifier("logbase_base_url", "string", app.getPackageName())))
                 .build();
@@ -159,8 +158,6 @@ public class LogPopTest {
     public void ruleQueryReturnsOnlyRulesMatchingTriggerAndTime() throws Exception {
         start();
         waitUntil(() -> storedRules() != null);
-        Calendar noon = Calendar.getInstance();
-        noon.set(Calendar.HOUR_OF_DAY, 12);
         List<MessageRule> found = new ArrayList<>();
         ResultReceiver receiver = new ResultReceiver(null) {
             @Override
@@ -169,7 +166,7 @@ public class LogPopTest {
             }
         };
         Intent intent = new Intent(app, GetMessageRuleService.class).putExtra("trigger", "level_up")
-                .putExtra("date", noon.getTimeInMillis()).putExtra("result_receiver", receiver);
+                .putExtra("date", System.currentTimeMillis()).putExtra("result_receiver", receiver);
         Robolectric.buildService(GetMessageRuleService.class, intent).create().get().onHandleIntent(intent);
         assertEquals(1, found.size());
         assertEquals("r1", found.get(0).getRuleId());
@@ -224,6 +221,11 @@ public class LogPopTest {
         return events;
     }
 
+    private static String popTap(int tappableAreaId) {
+        return ("pop_tap [{'name':'variationId','type':'int','value':'1'},{'name':'messageRuleId','type':'string','value':'r1'},"
+                + "{'name':'tappableAreaId','type':'int','value':'" + tappableAreaId + "'}]").replace('\'', '"');
+    }
+
     @Test
     public void tapTracksEventAndOpensUrlAndCloseReachesListener() {
         start();
@@ -236,8 +238,7 @@ public class LogPopTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/ok", view.getDataString());
-        String tap = trackedEvents().toString();
-        assertTrue(tap, tap.contains("pop_tap") && tap.contains("r1") && tap.contains("tappableAreaId"));
+        assertEquals(List.of(popTap(0)), trackedEvents());
 
         activity = show(display(0));
         binding = (PopupBinding) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getTag();
@@ -245,8 +246,6 @@ public class LogPopTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
-        String close = trackedEvents().toString();
-        assertTrue(close, close.contains("pop_tap") && close.contains("-1"));
-        assertFalse(close, close.contains("\"0\""));
+        assertEquals(List.of(popTap(-1)), trackedEvents());
     }
 }
