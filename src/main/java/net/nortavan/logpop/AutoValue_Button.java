@@ -102,7 +102,7 @@ abstract class AutoValue_Button extends PopUpButton {
         }
       }
       reader.endObject();
-      // All six values, nulls included, reach ConcreteButton exactly as read.
+      // All six values, nulls included, reach ShowInfo exactly as read.
       return new ShowInfo(
           type,
           tappedUserParam,

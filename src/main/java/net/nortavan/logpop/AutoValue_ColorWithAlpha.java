@@ -21,7 +21,7 @@ abstract class AutoValue_ColorWithAlpha extends ColorWithAlphaImpl {
   }
 
   /**
-   * Reads and writes a {@link ColorWithAlpha} as JSON.
+   * Reads and writes a {@link ActionRef} as JSON.
    */
   public static final class ColorWithAlphaTypeAdapter extends TypeAdapter {
 
@@ -69,7 +69,7 @@ abstract class AutoValue_ColorWithAlpha extends ColorWithAlphaImpl {
 
     @Override
     public final void write(JsonWriter writer, Object o) throws IOException {
-      // The adapter is raw, so any object that is not a ColorWithAlpha fails here with
+      // The adapter is raw, so any object that is not an ActionRef fails here with
       // ClassCastException.
       ActionRef instance = (ActionRef) o;
       writer.beginObject();

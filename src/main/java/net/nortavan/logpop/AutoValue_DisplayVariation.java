@@ -53,7 +53,7 @@ abstract class AutoValue_DisplayVariation extends MessageVariation {
     if (o == this) {
       return true;
     }
-    // Compares against any DisplayVariation through its getters. A null display equals only a null
+    // Compares against any MessageVariation through its getters. A null display equals only a null
     // display.
     if (o instanceof MessageVariation) {
       MessageVariation that = (MessageVariation) o;

@@ -6,7 +6,7 @@ import com.google.gson.TypeAdapter;
 
 abstract class TimeSlot implements Parcelable {
     /**
-     * All JSON reading and writing of TimeSlot is handed to GsonTimeSlot.GsonTypeAdapter.
+     * All JSON reading and writing of TimeSlot is handed to DateTimeSlotBase.DateTimeSlotBaseTypeAdapter.
      */
     public static TypeAdapter<TimeSlot> typeAdapter(Gson gson) {
         return new DateTimeSlotBase.DateTimeSlotBaseTypeAdapter(gson);
