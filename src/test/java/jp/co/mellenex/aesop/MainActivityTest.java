@@ -24,8 +24,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import jp.co.mellenex.common.PrefUtils;
 import jp.co.mellenex.fw.BaseApplication$1;
 import jp.co.mellenex.fw.RPC;
+import net.nortavan.logbase.DeviceId;
+import net.nortavan.logbase.DeviceIdProviderFactory;
+import net.nortavan.logbase.DevicePlatform;
+import net.nortavan.logbase.Environment2;
 import net.nortavan.logbase.LogBase;
 import net.nortavan.logbase.LogBrainProvider;
 import net.nortavan.logbase.LogPushInitializer;
@@ -67,6 +72,7 @@ public class MainActivityTest {
     app = (MyApplication) RuntimeEnvironment.getApplication();
     server.clearRequests();
     GcmRunner.clear();
+    ShadowRPC.reset();
   }
 
   /** A new process (the SDK keeps its set-up in statics) launching MainActivity. */
@@ -169,16 +175,24 @@ public class MainActivityTest {
   @Test
   public void deviceTokenEventsReachGameAndTokenIsStored() throws Exception {
     ActivityController<MainActivity> controller = launch();
-    String token = FirebaseInstanceId.getInstance().getToken();
-    waitUntil(() -> !ShadowRPC.sent("ChangedDeviceToken").isEmpty());
-    Map<String, String> changed = ShadowRPC.sent("ChangedDeviceToken").get(0).params;
-    assertEquals(token, changed.get("to_token"));
-    assertEquals(ShadowRPC.sent("CreatedDeviceToken").get(0).params.get("token"), changed.get("from_token"));
+    waitUntil(() -> !posts("/device").isEmpty());
+    shadowOf(Looper.getMainLooper()).idle();
+    String stored = PrefUtils.getDefaultString(app, app.getString(R.string.device_token_key));
+    List<ShadowRPC.Message> created = ShadowRPC.sent("CreatedDeviceToken");
+    List<ShadowRPC.Message> changed = ShadowRPC.sent("ChangedDeviceToken");
+    assertEquals(1, created.size());
+    // the id the SDK made first, or the push token it changed to when the token came second
+    assertEquals(changed.isEmpty() ? created.get(0).params.get("token") : changed.get(0).params.get("to_token"), stored);
+
+    DeviceIdProviderFactory.create(app).setDeviceId(DeviceId.of(DevicePlatform.Android, "push-token-2", Environment2.Production));
+    shadowOf(Looper.getMainLooper()).idle();
+    changed = ShadowRPC.sent("ChangedDeviceToken");
+    assertEquals(Map.of("from_token", stored, "to_token", "push-token-2"), changed.get(changed.size() - 1).params);
     controller.pause().stop().destroy();
 
-    ShadowRPC.sent.clear();
+    ShadowRPC.reset();
     launch();
-    assertEquals(Map.of("token", token), ShadowRPC.sent("RegisteredDeviceToken").get(0).params);
+    assertEquals(Map.of("token", "push-token-2"), ShadowRPC.sent("RegisteredDeviceToken").get(0).params);
   }
 
   @Test
