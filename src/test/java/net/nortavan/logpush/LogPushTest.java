@@ -1,7 +1,6 @@
 package net.nortavan.logpush;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import com.google.android.gms.gcm.GcmRunner;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -146,12 +146,25 @@ public class LogPushTest {
 
     @Test
     public void freshStartFetchesTokenAndRegistersDevice() throws Exception {
+        // The first event upload goes out before the token comes: it creates a UUID id.
+        CountDownLatch tokenDue = new CountDownLatch(1);
+        LogPush.worker.backgroundHandler.post(() -> {
+            try {
+                tokenDue.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         start();
+        String uuid = awaitPost("/device/event").getString("token");
+        tokenDue.countDown();
+
         String token = FirebaseInstanceId.getInstance().getToken();
         JSONObject device = awaitPost("/device");
         assertEquals(token, device.getString("token"));
         assertEquals("Android", device.getString("platform"));
-        waitUntil(() -> !ids.isEmpty() && ids.get(ids.size() - 1).endsWith(" " + token));
+        waitUntil(() -> ids.size() == 2);
+        assertEquals(Arrays.asList("created " + uuid, "changed " + uuid + " " + token), ids);
     }
 
     @Test
@@ -181,8 +194,9 @@ public class LogPushTest {
 
     @Test
     public void tokenRefreshMakesNextStartRegisterAgain() throws Exception {
+        // No scheduled task runs here: no UUID id, no migration (which also makes the next start register).
         start();
-        awaitPost("/device");
+        assertEquals(1, server.await("/device", 1, 20_000).size());
         server.clearRequests();
         newProcess();
         start();
@@ -193,7 +207,7 @@ public class LogPushTest {
         deliver("com.google.firebase.INSTANCE_ID_EVENT", new Intent());
         newProcess();
         start();
-        assertNotNull(awaitPost("/device"));
+        assertEquals(1, server.await("/device", 1, 20_000).size());
     }
 
     /** Waits until the SDK's worker thread has run what was queued before this call. */
