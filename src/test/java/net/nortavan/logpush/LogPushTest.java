@@ -57,7 +57,6 @@ public class LogPushTest {
     private static LogBaseApiServer server;
     private final List<String> ids = new ArrayList<>();
     private Application app;
-    private Options options;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -101,7 +100,7 @@ public class LogPushTest {
                 ids.add("changed " + oldDeviceId + " " + newDeviceId);
             }
         };
-        options = new CommonParams.Builder().setActivity(activity).setApplicationId("app").setSecretKey("key")
+        Options options = new CommonParams.Builder().setActivity(activity).setApplicationId("app").setSecretKey("key")
                 .setEnvironment(Environment2.Development).setEnableDeviceTag(true)
                 .setBaseUrl(app.getString(app.getResources().getIdentifier("logbase_base_url", "string", app.getPackageName())))
                 .setDeviceIdCallback(new LogBaseManager$3(manager)).build();
