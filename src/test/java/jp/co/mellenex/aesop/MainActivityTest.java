@@ -151,6 +151,8 @@ public class MainActivityTest {
   public void lifecycleSignalsReachGameAndDestroyClosesChannel() throws Exception {
     ActivityController<MainActivity> controller = launch();
     MainActivity activity = controller.get();
+    waitUntil(() -> !posts("/device").isEmpty());  // the device-id events come before
+    shadowOf(Looper.getMainLooper()).idle();
     ShadowRPC.sent.clear();
 
     controller.pause().resume();
