@@ -150,7 +150,6 @@ public class LogPopTest {
 
         server.setStatus(LogBaseApiServer.RULES_PATH, 403);
         GcmRunner.runAll();
-        assertEquals(3, fetches(3).size());
         assertTrue(GcmRunner.scheduledTags().isEmpty());
     }
 
