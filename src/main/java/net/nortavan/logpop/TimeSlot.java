@@ -6,10 +6,10 @@ import com.google.gson.TypeAdapter;
 
 abstract class TimeSlot implements Parcelable {
     /**
-     * All JSON reading and writing of TimeSlot is handed to GsonTimeSlot.GsonTypeAdapter.
+     * All JSON reading and writing of TimeSlot is handed to DateTimeSlotBase.DateTimeSlotBaseTypeAdapter.
      */
     public static TypeAdapter<TimeSlot> typeAdapter(Gson gson) {
-        return new GsonTimeSlot.GsonTypeAdapter(gson);
+        return new DateTimeSlotBase.DateTimeSlotBaseTypeAdapter(gson);
     }
 
     public abstract String getStart();
