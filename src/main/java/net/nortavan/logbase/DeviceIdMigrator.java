@@ -5,6 +5,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import net.nortavan.logpop.DrawableProviderHolder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,7 +43,7 @@ final class DeviceIdMigrator {
     public final int migrate() {
         OutputStream outputStream;
         try {
-            URL url = new URL(this.settings.getBaseUrl() + "/device" + "/migration");
+            URL url = DrawableProviderHolder.toUrl(this.settings.getBaseUrl() + "/device" + "/migration");
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
