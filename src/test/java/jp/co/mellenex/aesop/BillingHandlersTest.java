@@ -67,11 +67,7 @@ public class BillingHandlersTest {
     ShadowRPC.sent.clear();
     ShadowRPC.deliver("Application", "StoreBuyProduct", buy, null);
     ShadowActivity shadow = shadowOf(activity);
-    long end = System.currentTimeMillis() + 10_000;
-    while (shadow.getLastIntentSenderRequest() == null && System.currentTimeMillis() < end) {
-      HandlerHarness.idle();
-      Thread.sleep(10);
-    }
+    HandlerHarness.waitFor(() -> shadow.getLastIntentSenderRequest() != null);
     assertEquals(1001, shadow.getLastIntentSenderRequest().requestCode);
     assertTrue(ShadowRPC.sent("StoreBuyProductResult").isEmpty());  // no payment yet
 

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import net.nortavan.logbase.LogBase;
 import net.nortavan.logbase.LogBrainProvider;
@@ -50,13 +50,17 @@ final class HandlerHarness {
   }
 
   static Map<String, String> await(String result) throws InterruptedException {
+    waitFor(() -> !ShadowRPC.sent(result).isEmpty());
+    return ShadowRPC.sent(result).get(0).params;
+  }
+
+  /** Runs the main looper until done holds (worker threads post their results there). */
+  static void waitFor(BooleanSupplier done) throws InterruptedException {
     long end = System.currentTimeMillis() + 10_000;
-    List<ShadowRPC.Message> found;
-    while ((found = ShadowRPC.sent(result)).isEmpty()) {
-      assertTrue("no " + result + "; sent: " + ShadowRPC.sent, System.currentTimeMillis() < end);
+    while (!done.getAsBoolean()) {
+      assertTrue("timed out; sent: " + ShadowRPC.sent, System.currentTimeMillis() < end);
       idle();
       Thread.sleep(10);
     }
-    return found.get(0).params;
   }
 }
