@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.google.android.gms.gcm.GcmRunner;
@@ -79,10 +80,7 @@ public class Start {
       GcmRunner.advance(60);
       settle();
       System.out.println("(closing the app)");
-      if (!activity.get().isFinishing()) {
-        activity.pause().stop();
-      }
-      activity.destroy();
+      activity.pause().stop().destroy();
       settle();
     } finally {
       server.stop();
@@ -99,8 +97,10 @@ public class Start {
       shadowOf(Looper.getMainLooper()).idle();
       Intent started;
       while ((started = shadowOf(app).getNextStartedService()) != null) {
-        Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-        Robolectric.buildService(cls, started).create().startCommand(0, 1);
+        ResolveInfo service = app.getPackageManager().resolveService(started, 0);
+        if (service != null) {  // bound services of other apps (the store) show up here too
+          Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), started).create().startCommand(0, 1);
+        }
       }
       GcmRunner.runDue();
       boolean news = false;

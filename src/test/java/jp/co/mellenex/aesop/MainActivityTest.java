@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
@@ -23,8 +24,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import jp.co.mellenex.common.PrefUtils;
 import jp.co.mellenex.fw.BaseApplication$1;
 import jp.co.mellenex.fw.RPC;
+import net.nortavan.logbase.DeviceId;
+import net.nortavan.logbase.DeviceIdProviderFactory;
+import net.nortavan.logbase.DevicePlatform;
+import net.nortavan.logbase.Environment2;
 import net.nortavan.logbase.LogBase;
 import net.nortavan.logbase.LogBrainProvider;
 import net.nortavan.logbase.LogPushInitializer;
@@ -66,6 +72,7 @@ public class MainActivityTest {
     app = (MyApplication) RuntimeEnvironment.getApplication();
     server.clearRequests();
     GcmRunner.clear();
+    ShadowRPC.reset();
   }
 
   /** A new process (the SDK keeps its set-up in statics) launching MainActivity. */
@@ -86,17 +93,29 @@ public class MainActivityTest {
       shadowOf(Looper.getMainLooper()).idle();
       Intent started;
       while ((started = shadowOf(app).getNextStartedService()) != null) {
-        Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-        Robolectric.buildService(cls, started).create().startCommand(0, 1);
+        ResolveInfo service = app.getPackageManager().resolveService(started, 0);
+        if (service != null) {  // the store's billing service is bound, not started
+          Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), started).create().startCommand(0, 1);
+        }
       }
       GcmRunner.runDue();
       Thread.sleep(20);
     }
   }
 
+  private static List<LogBaseApiServer.Request> posts(String path) {
+    List<LogBaseApiServer.Request> found = new ArrayList<>();
+    for (LogBaseApiServer.Request request : server.requests()) {
+      if (request.path.equals(path)) {
+        found.add(request);
+      }
+    }
+    return found;
+  }
+
   private JSONObject awaitPost(String path) throws Exception {
-    waitUntil(() -> !server.await(path, 1, 0).isEmpty());
-    return new JSONObject(server.await(path, 1, 0).get(0).body);
+    waitUntil(() -> !posts(path).isEmpty());
+    return new JSONObject(posts(path).get(0).body);
   }
 
   private void deliver(String name, Map<String, String> params) {
@@ -124,7 +143,8 @@ public class MainActivityTest {
     JSONObject device = awaitPost("/device");
     assertEquals(FirebaseInstanceId.getInstance().getToken(), device.getString("token"));
     assertEquals(app.getString(app.getResources().getIdentifier("logbase_application_id", "string", app.getPackageName())),
-        server.await("/device", 1, 0).get(0).header("X-LogBase-Application-Id"));
+        device.getString("applicationId"));
+    assertEquals("production", device.getString("environment"));
   }
 
   @Test
@@ -155,16 +175,24 @@ public class MainActivityTest {
   @Test
   public void deviceTokenEventsReachGameAndTokenIsStored() throws Exception {
     ActivityController<MainActivity> controller = launch();
-    String token = FirebaseInstanceId.getInstance().getToken();
-    waitUntil(() -> !ShadowRPC.sent("ChangedDeviceToken").isEmpty());
-    Map<String, String> changed = ShadowRPC.sent("ChangedDeviceToken").get(0).params;
-    assertEquals(token, changed.get("to_token"));
-    assertEquals(ShadowRPC.sent("CreatedDeviceToken").get(0).params.get("token"), changed.get("from_token"));
+    waitUntil(() -> !posts("/device").isEmpty());
+    shadowOf(Looper.getMainLooper()).idle();
+    String stored = PrefUtils.getDefaultString(app, app.getString(R.string.device_token_key));
+    List<ShadowRPC.Message> created = ShadowRPC.sent("CreatedDeviceToken");
+    List<ShadowRPC.Message> changed = ShadowRPC.sent("ChangedDeviceToken");
+    assertEquals(1, created.size());
+    // the id the SDK made first, or the push token it changed to when the token came second
+    assertEquals(changed.isEmpty() ? created.get(0).params.get("token") : changed.get(0).params.get("to_token"), stored);
+
+    DeviceIdProviderFactory.create(app).setDeviceId(DeviceId.of(DevicePlatform.Android, "push-token-2", Environment2.Production));
+    shadowOf(Looper.getMainLooper()).idle();
+    changed = ShadowRPC.sent("ChangedDeviceToken");
+    assertEquals(Map.of("from_token", stored, "to_token", "push-token-2"), changed.get(changed.size() - 1).params);
     controller.pause().stop().destroy();
 
-    ShadowRPC.sent.clear();
+    ShadowRPC.reset();
     launch();
-    assertEquals(Map.of("token", token), ShadowRPC.sent("RegisteredDeviceToken").get(0).params);
+    assertEquals(Map.of("token", "push-token-2"), ShadowRPC.sent("RegisteredDeviceToken").get(0).params);
   }
 
   @Test
@@ -172,8 +200,8 @@ public class MainActivityTest {
     launch();
     deliver("SetNotificationTag", Map.of("tag", "rank", "value", "gold"));
     GcmRunner.advance(60);
-    waitUntil(() -> server.await("/device/event", 1, 0).toString().contains("gold"));
-    assertTrue(server.await("/device/event", 1, 0).toString().contains("rank"));
+    waitUntil(() -> posts("/device/event").toString().contains("gold"));
+    assertTrue(posts("/device/event").toString().contains("rank"));
   }
 
   @Test
