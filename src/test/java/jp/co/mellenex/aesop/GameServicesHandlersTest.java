@@ -123,8 +123,7 @@ public class GameServicesHandlersTest {
     ActivityController<MainActivity> controller = launch();
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     String key = app.getString(R.string.device_token_key);
-    waitFor(() -> prefs.getString(key, null) != null);  // the SDK's device token
-    assertEquals(prefs.getString(key, null), Adjust.pushToken);
+    waitFor(() -> prefs.getString(key, null) != null && prefs.getString(key, null).equals(Adjust.pushToken));  // the SDK's device token
 
     deliver("AdTrackEvent", Map.of("token", "ev1", "price", "0", "currency_code", "JPY", "transaction_id", "t0"));
     deliver("AdTrackEvent", Map.of("token", "ev2", "price", "120", "currency_code", "JPY", "transaction_id", "t1"));
