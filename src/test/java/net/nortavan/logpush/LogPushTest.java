@@ -1,7 +1,6 @@
 package net.nortavan.logpush;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +19,11 @@ import com.google.android.gms.gcm.GcmRunner;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import jp.co.mellenex.external.DeviceIdListener;
 import jp.co.mellenex.external.LogBaseManager;
@@ -57,7 +57,6 @@ public class LogPushTest {
     private static LogBaseApiServer server;
     private final List<String> ids = new ArrayList<>();
     private Application app;
-    private Options options;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -101,7 +100,7 @@ public class LogPushTest {
                 ids.add("changed " + oldDeviceId + " " + newDeviceId);
             }
         };
-        options = new CommonParams.Builder().setActivity(activity).setApplicationId("app").setSecretKey("key")
+        Options options = new CommonParams.Builder().setActivity(activity).setApplicationId("app").setSecretKey("key")
                 .setEnvironment(Environment2.Development).setEnableDeviceTag(true)
                 .setBaseUrl(app.getString(app.getResources().getIdentifier("logbase_base_url", "string", app.getPackageName())))
                 .setDeviceIdCallback(new LogBaseManager$3(manager)).build();
@@ -112,10 +111,10 @@ public class LogPushTest {
         return handler;
     }
 
-    /** Plays the system's part while waiting: main looper, started services, scheduled tasks. */
-    private void waitUntil(BooleanSupplier done) throws Exception {
+    /** Plays the system's part while waiting: main looper, started services, a minute of scheduled tasks. */
+    private void waitUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
+        while (!done.call()) {
             assertTrue("timed out; requests: " + server.requests() + " ids: " + ids, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Intent started;
@@ -123,7 +122,7 @@ public class LogPushTest {
                 Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(cls, started).create().startCommand(0, 1);
             }
-            GcmRunner.runDue();
+            GcmRunner.advance(60);
             Thread.sleep(20);
         }
     }
@@ -146,12 +145,25 @@ public class LogPushTest {
 
     @Test
     public void freshStartFetchesTokenAndRegistersDevice() throws Exception {
+        // The first event upload goes out before the token comes: it creates a UUID id.
+        CountDownLatch tokenDue = new CountDownLatch(1);
+        LogPush.worker.backgroundHandler.post(() -> {
+            try {
+                tokenDue.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         start();
+        String uuid = awaitPost("/device/event").getString("token");
+        tokenDue.countDown();
+
         String token = FirebaseInstanceId.getInstance().getToken();
         JSONObject device = awaitPost("/device");
         assertEquals(token, device.getString("token"));
         assertEquals("Android", device.getString("platform"));
-        waitUntil(() -> !ids.isEmpty() && ids.get(ids.size() - 1).endsWith(" " + token));
+        waitUntil(() -> ids.size() == 2);
+        assertEquals(Arrays.asList("created " + uuid, "changed " + uuid + " " + token), ids);
     }
 
     @Test
@@ -181,8 +193,9 @@ public class LogPushTest {
 
     @Test
     public void tokenRefreshMakesNextStartRegisterAgain() throws Exception {
+        // No scheduled task runs here: no UUID id, no migration (which also makes the next start register).
         start();
-        awaitPost("/device");
+        assertEquals(1, server.await("/device", 1, 20_000).size());
         server.clearRequests();
         newProcess();
         start();
@@ -193,7 +206,7 @@ public class LogPushTest {
         deliver("com.google.firebase.INSTANCE_ID_EVENT", new Intent());
         newProcess();
         start();
-        assertNotNull(awaitPost("/device"));
+        assertEquals(1, server.await("/device", 1, 20_000).size());
     }
 
     /** Waits until the SDK's worker thread has run what was queued before this call. */
