@@ -59,6 +59,7 @@ public class UtilityHandlersTest {
   @Before
   public void setUp() {
     app = (MyApplication) RuntimeEnvironment.getApplication();
+    ShadowRPC.reset();
   }
 
   /** A new process (the SDK keeps its set-up in statics) launching MainActivity. */
