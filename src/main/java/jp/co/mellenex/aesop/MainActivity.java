@@ -588,6 +588,11 @@ public class MainActivity extends Activity
 
         mediaReceiver = new MediaReceiver(this);
 
+        // Sound files: data/sound/{bgm,se,voice} under the bundle directory of InitializeApplication.
+        soundManager = new AudioSources();
+        soundManager.listener = this;
+        soundManager.player = new SoundPlayer(application, application.getFilesDir().getAbsolutePath() + "/" + BaseApplication.bundleTag());
+
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,7 @@
 package jp.co.mellenex.aesop;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Handler;
@@ -148,6 +149,26 @@ public final class SoundPlayer {
 		voiceReleasePending = false;
 		silentMode = false;
 		headsetPlugged = false;
+	}
+	/**
+	 * Plays the files under basePath; the SE files of BgmTrack2 are loaded into the SoundPool.
+	 */
+	SoundPlayer(Context context, String basePath) {
+		this();
+		instance = new WeakReference<SoundPlayer>(this);
+		this.context = context;
+		this.basePath = basePath;
+		bgmPlayer = new MediaPlayer();
+		voicePlayer = new MediaPlayer();
+		soundCount = BgmTrack2.values().length;
+		soundNames = new String[soundCount];
+		soundIds = new int[soundCount];
+		streamIds = new int[soundCount];
+		soundPool = new SoundPool(soundCount, AudioManager.STREAM_MUSIC, 0);
+		for (int i = 0; i < soundCount; i++) {
+			soundNames[i] = "data/sound/se" + File.separator + BgmTrack2.values()[i].toString();
+			soundIds[i] = soundPool.load(basePath + File.separator + soundNames[i], 1);
+		}
 	}
 	private boolean isVoicePlaying() {
 		boolean playing;
@@ -405,7 +426,7 @@ public final class SoundPlayer {
 									vol = 0.f;
 								}
 								else {
-									vol = seVolume;
+									vol = voiceVolume;
 								}
 								mp.setVolume(vol, vol);
 								voicePreparing = false;
@@ -429,7 +450,7 @@ public final class SoundPlayer {
 				voicePlayer.prepareAsync();
 				voiceName = filename;
 			} else {
-				voicePlayer.setVolume(seVolume, seVolume);
+				voicePlayer.setVolume(voiceVolume, voiceVolume);
 				voicePlayer.prepare();
 				voicePlayer.start();
 				voiceName = filename;
@@ -465,7 +486,7 @@ public final class SoundPlayer {
 		// kept in streamIds.
 		int n = loop ? -1 : 0;
 		if (index >= 0) {
-			streamIds[index] = soundPool.play(soundIds[index], voiceVolume, voiceVolume, 0, n, 1.f);
+			streamIds[index] = soundPool.play(soundIds[index], seVolume, seVolume, 0, n, 1.f);
 			if (streamIds[index] != 0) {
 				return true;
 			}
