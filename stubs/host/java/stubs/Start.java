@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.apiserver.LogBaseApiServer;
 import stubs.nativegame.ShadowRPC;
@@ -45,6 +46,8 @@ public class Start {
   @Test
   public void run() throws Exception {
     server = new LogBaseApiServer().start();
+    // Robolectric's MediaPlayer takes only sources it has media info for: here every sound the game names.
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
     try {
       System.out.println("started " + app.getClass().getName());
       ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
