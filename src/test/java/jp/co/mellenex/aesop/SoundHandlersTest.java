@@ -50,6 +50,7 @@ public class SoundHandlersTest {
   @Before
   public void putSoundFiles() throws Exception {
     app = (MyApplication) RuntimeEnvironment.getApplication();
+    ShadowRPC.reset();
     bundle = app.getFilesDir().getAbsolutePath() + "/" + BaseApplication.bundleTag();
     for (String name : new String[] {"bgm/intro.ogg", "se/select_01.ogg", "voice/a56.ogg"}) {
       File file = new File(bundle, "data/sound/" + name);
