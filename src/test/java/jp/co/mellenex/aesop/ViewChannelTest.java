@@ -82,9 +82,13 @@ public class ViewChannelTest {
     settle();
   }
 
+  /** The newest message of a name on the View channel (views of earlier tests may still be drawing). */
   private static Map<String, String> last(String name) {
-    List<ShadowRPC.Message> found = ShadowRPC.sent(name);
-    return found.isEmpty() ? null : found.get(found.size() - 1).params;
+    Map<String, String> found = null;
+    for (ShadowRPC.Message message : ShadowRPC.sent(name)) {
+      found = "View".equals(message.channel) ? message.params : found;
+    }
+    return found;
   }
 
   private static List<String> viewSignals() {
