@@ -40,6 +40,7 @@ public class Start {
   private final Application app = RuntimeEnvironment.getApplication();
   private LogBaseApiServer server;
   private int printed;
+  private Map<String, String> present;
   private int requests;
 
   @Test
@@ -105,7 +106,12 @@ public class Start {
       GcmRunner.runDue();
       boolean news = false;
       while (printed < ShadowRPC.sent.size()) {
-        System.out.println("app -> " + ShadowRPC.sent.get(printed++));
+        ShadowRPC.Message message = ShadowRPC.sent.get(printed++);
+        if (message.name.equals("Present") && message.params.equals(present)) {
+          continue;  // one a frame: printed when it changes
+        }
+        present = message.name.equals("Present") ? message.params : present;
+        System.out.println("app -> " + message);
         news = true;
       }
       for (; requests < server.requests().size(); requests++) {
