@@ -44,7 +44,7 @@ public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurface
   private int width;
   private int height;
   /** The surface's pixels as glReadPixels returns them (GL_RGBA bytes, rows bottom-up). */
-  public int[] pixels = new int[0];
+  private int[] pixels = new int[0];
   private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
       new Class<?>[] {GL10.class}, (proxy, method, args) -> {
         if (!method.getName().equals("glReadPixels")) {
