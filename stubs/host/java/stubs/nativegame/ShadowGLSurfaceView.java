@@ -5,8 +5,8 @@
  * and shown it has a surface of that size, and each requested frame calls the renderer's
  * onSurfaceCreated (first frame), onSurfaceChanged (first frame and each new size) and onDrawFrame,
  * as the platform's GL thread does, with the surface current for EGL (the EGLContext stand-in).
- * The GL handed to the renderer is a plain frame buffer of the surface's size (what the game drew;
- * zero until someone writes pixels) read by glReadPixels.
+ * The GL handed to the renderer is a plain frame buffer of the surface's size, read by glReadPixels
+ * (the game draws into it natively; nothing on the Java side does, so it stays zero).
  */
 package stubs.nativegame;
 
