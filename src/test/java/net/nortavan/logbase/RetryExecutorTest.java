@@ -36,12 +36,12 @@ public class RetryExecutorTest {
 
     @Test
     public void failingPostIsRetriedWithDoublingDelayUpToTheLimit() throws Exception {
-        server.setStatus("/device", 500);
+        server.setStatus("/retry", 500);
         final int[] failures = {0};
         PostJsonTask task = new PostJsonTask() {
             @Override
             protected URL buildUrl() throws java.net.MalformedURLException {
-                return new URL(RuntimeEnvironment.getApplication().getString(R.string.logbase_base_url) + "/device");
+                return new URL(RuntimeEnvironment.getApplication().getString(R.string.logbase_base_url) + "/retry");
             }
 
             @Override
@@ -62,18 +62,18 @@ public class RetryExecutorTest {
         ShadowLooper worker = shadowOf(LogPush.worker.backgroundHandler.getLooper());
         LogPush.worker.backgroundHandler.submit(task);
         worker.idle();
-        assertEquals(1, server.requests().size());
+        assertEquals(1, server.await("/retry", 0, 0).size());
 
         long delay = RetryExecutor.INITIAL_DELAY;
         for (int retry = 1; retry <= 8; retry++) {
             worker.idleFor(Duration.ofMillis(delay - 1));
-            assertEquals("before retry " + retry, retry, server.requests().size());
+            assertEquals("before retry " + retry, retry, server.await("/retry", 0, 0).size());
             worker.idleFor(Duration.ofMillis(1));
-            assertEquals("retry " + retry, retry + 1, server.requests().size());
+            assertEquals("retry " + retry, retry + 1, server.await("/retry", 0, 0).size());
             delay *= 2;
         }
         worker.idleFor(Duration.ofHours(1));
-        assertEquals(9, server.requests().size());
+        assertEquals(9, server.await("/retry", 0, 0).size());
         assertEquals(0, failures[0]);
     }
 }
