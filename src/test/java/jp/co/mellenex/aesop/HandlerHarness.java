@@ -23,14 +23,19 @@ import stubs.nativegame.ShadowRPC;
 /** Launches MainActivity as a new process would and plays the game's side of the "Application" channel. */
 final class HandlerHarness {
   static ActivityController<MainActivity> launch() {
+    ActivityController<MainActivity> controller = newProcess();
+    ShadowRPC.sent.clear();
+    return controller;
+  }
+
+  /** A new process (the SDK keeps its set-up in statics) launching MainActivity. */
+  static ActivityController<MainActivity> newProcess() {
     ReflectionHelpers.setStaticField(LogPushManager.class, "settingsHandler", null);
     ReflectionHelpers.setStaticField(LogPushInitializer.class, "instance", null);
     ReflectionHelpers.setStaticField(LogBase.class, "tagger", null);
     ReflectionHelpers.setStaticField(LogBrainProvider.class, "instance", null);
     ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-    ShadowRPC.sent.clear();
-    return controller;
+    return Robolectric.buildActivity(MainActivity.class).setup();
   }
 
   static void deliver(String name, Map<String, String> params) {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 
 import com.google.android.gms.gcm.GcmRunner;
@@ -31,10 +30,6 @@ import net.nortavan.logbase.DeviceId;
 import net.nortavan.logbase.DeviceIdProviderFactory;
 import net.nortavan.logbase.DevicePlatform;
 import net.nortavan.logbase.Environment2;
-import net.nortavan.logbase.LogBase;
-import net.nortavan.logbase.LogBrainProvider;
-import net.nortavan.logbase.LogPushInitializer;
-import net.nortavan.logpush.LogPushManager;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -46,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.apiserver.LogBaseApiServer;
 import stubs.nativegame.ShadowRPC;
@@ -77,12 +71,7 @@ public class MainActivityTest {
 
   /** A new process (the SDK keeps its set-up in statics) launching MainActivity. */
   private ActivityController<MainActivity> launch() {
-    ReflectionHelpers.setStaticField(LogPushManager.class, "settingsHandler", null);
-    ReflectionHelpers.setStaticField(LogPushInitializer.class, "instance", null);
-    ReflectionHelpers.setStaticField(LogBase.class, "tagger", null);
-    ReflectionHelpers.setStaticField(LogBrainProvider.class, "instance", null);
-    ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    return Robolectric.buildActivity(MainActivity.class).setup();
+    return HandlerHarness.newProcess();
   }
 
   /** Plays the system's part while waiting: main looper, started services, scheduled tasks. */

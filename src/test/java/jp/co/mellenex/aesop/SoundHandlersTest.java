@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,10 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.mellenex.fw.BaseApplication;
-import net.nortavan.logbase.LogBase;
-import net.nortavan.logbase.LogBrainProvider;
-import net.nortavan.logbase.LogPushInitializer;
-import net.nortavan.logpush.LogPushManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSoundPool.Playback;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.media.ShadowSoundPoolStreams;
 import stubs.nativegame.ShadowRPC;
@@ -62,12 +56,7 @@ public class SoundHandlersTest {
 
   /** A new process (the SDK keeps its set-up in statics) launching MainActivity. */
   private ActivityController<MainActivity> launch() {
-    ReflectionHelpers.setStaticField(LogPushManager.class, "settingsHandler", null);
-    ReflectionHelpers.setStaticField(LogPushInitializer.class, "instance", null);
-    ReflectionHelpers.setStaticField(LogBase.class, "tagger", null);
-    ReflectionHelpers.setStaticField(LogBrainProvider.class, "instance", null);
-    ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    return Robolectric.buildActivity(MainActivity.class).setup();
+    return HandlerHarness.newProcess();
   }
 
   private void deliver(String name, Map<String, String> params) {

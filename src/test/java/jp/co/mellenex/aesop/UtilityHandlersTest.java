@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.WindowManager;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -33,21 +32,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import net.nortavan.logbase.LogBase;
-import net.nortavan.logbase.LogBrainProvider;
-import net.nortavan.logbase.LogPushInitializer;
-import net.nortavan.logpush.LogPushManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.nativegame.ShadowRPC;
 
@@ -64,12 +57,7 @@ public class UtilityHandlersTest {
 
   /** A new process (the SDK keeps its set-up in statics) launching MainActivity. */
   private ActivityController<MainActivity> launch() {
-    ReflectionHelpers.setStaticField(LogPushManager.class, "settingsHandler", null);
-    ReflectionHelpers.setStaticField(LogPushInitializer.class, "instance", null);
-    ReflectionHelpers.setStaticField(LogBase.class, "tagger", null);
-    ReflectionHelpers.setStaticField(LogBrainProvider.class, "instance", null);
-    ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    return Robolectric.buildActivity(MainActivity.class).setup();
+    return HandlerHarness.newProcess();
   }
 
   private static void deliver(String name, Map<String, String> params) {
