@@ -10,7 +10,7 @@ public abstract class Task<T extends Object> {
      *
      * @param handler ハンドラ
      * @return タスクの実行結果
-     * @throws TaskSendException タスクの実行に失敗した場合に投げる例外
+     * @throws LogBaseException タスクの実行に失敗した場合に投げる例外
      */
     public abstract T run(TaskHandler handler) throws LogBaseException;
 

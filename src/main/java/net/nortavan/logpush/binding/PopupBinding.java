@@ -336,8 +336,8 @@ public final class PopupBinding extends ViewDataBinding  {
         String button2Button2RedText;
         PopUpButton2 button2_button2;
         // This reads buttons.get(1) only when index 1 holds a string button (0x1000000) or an
-        // image button (0x400000). The list must then have at least two entries. Text is taken
-        // only for the image case and is loaded as an image URL.
+        // image button (0x400000). The list must then have at least two entries. The image URL is
+        // taken only for the image case.
         if ((dirtyFlags & 0x1400000L) != 0L) {
             if (buttons != null) {
                 button2_button2 = buttons.get(1);
@@ -352,8 +352,8 @@ public final class PopupBinding extends ViewDataBinding  {
         // first button of the pop-up
         PopUpButton2 button2_button1;
         String button1ZerodStringTextPrev;
-        // Same rule for buttons.get(0): string (0x100) or image (0x400) at index 0. Text is taken
-        // only for the image case.
+        // Same rule for buttons.get(0): string (0x100) or image (0x400) at index 0. The image URL
+        // is taken only for the image case.
         if ((dirtyFlags & 0x500L) != 0L) {
             if (buttons != null) {
                 button2_button1 = buttons.get(0);
