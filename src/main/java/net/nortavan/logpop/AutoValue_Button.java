@@ -29,7 +29,7 @@ abstract class AutoValue_Button extends PopUpButton {
   }
 
   /**
-   * Reads and writes a {@link Button} as JSON.
+   * Reads and writes a {@link PopUpButton2} as JSON.
    */
   public static final class ButtonTypeAdapter extends TypeAdapter {
 
@@ -114,7 +114,8 @@ abstract class AutoValue_Button extends PopUpButton {
 
     @Override
     public final void write(JsonWriter writer, Object o) throws IOException {
-      // The adapter is raw, so any object that is not a Button fails here with ClassCastException.
+      // The adapter is raw, so any object that is not a PopUpButton2 fails here with
+      // ClassCastException.
       PopUpButton2 instance = (PopUpButton2) o;
       writer.beginObject();
       // type and tappedUserParam are always passed to their adapters, even when null. The other
