@@ -13,13 +13,10 @@ import com.facebook.crypto.exception.KeyChainException;
 import com.square_enix.android_googleplay.grimmsechoes.R;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.util.UUID;
 
 /**
