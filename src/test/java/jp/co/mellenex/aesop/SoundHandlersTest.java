@@ -67,7 +67,9 @@ public class SoundHandlersTest {
   private static List<String> sentNames() {
     List<String> names = new ArrayList<>();
     for (ShadowRPC.Message message : new ArrayList<>(ShadowRPC.sent)) {
-      names.add(message.name);
+      if ("Application".equals(message.channel)) {
+        names.add(message.name);
+      }
     }
     return names;
   }
