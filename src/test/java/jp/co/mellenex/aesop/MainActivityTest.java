@@ -30,6 +30,7 @@ import net.nortavan.logbase.DeviceId;
 import net.nortavan.logbase.DeviceIdProviderFactory;
 import net.nortavan.logbase.DevicePlatform;
 import net.nortavan.logbase.Environment2;
+import net.nortavan.logbase.LogPush;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -190,6 +191,7 @@ public class MainActivityTest {
   public void notificationTagGoesOutWithNextUpload() throws Exception {
     launch();
     deliver("SetNotificationTag", Map.of("tag", "rank", "value", "gold"));
+    shadowOf(LogPush.worker.backgroundHandler.getLooper()).idle();  // the tag is stored on the SDK's worker
     GcmRunner.advance(60);
     waitUntil(() -> posts("/device/event").toString().contains("gold"));
     assertTrue(posts("/device/event").toString().contains("rank"));
