@@ -179,6 +179,8 @@ public class LogPushTest {
     @Test
     public void openedNotificationPostsOpenAndTracksEvent() throws Exception {
         IntentHandler handler = start();
+        // The token is stored before a scheduled upload could store a UUID id over it.
+        shadowOf(LogPush.worker.backgroundHandler.getLooper()).idle();
         awaitPost("/device");
         Notification notification = push("{\"push_token\":\"pt-2\",\"message\":\"Sale\","
                 + "\"launch_url\":\"http://127.0.0.1/sale\",\"custom_field\":{\"k\":\"v\"}}");

@@ -200,6 +200,8 @@ public class MainActivityTest {
   @Test
   public void pushOpenIntentReachesPushHandler() throws Exception {
     ActivityController<MainActivity> controller = launch();
+    // The token is stored before a scheduled upload could store a UUID id over it.
+    shadowOf(LogPush.worker.backgroundHandler.getLooper()).idle();
     awaitPost("/device");
     Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
         .putExtra("logpush", "{\"push_token\":\"pt-7\",\"message\":\"Event\"}");
