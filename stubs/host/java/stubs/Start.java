@@ -14,10 +14,14 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.google.android.gms.gcm.GcmRunner;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
@@ -31,12 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.apiserver.LogBaseApiServer;
 import stubs.nativegame.ShadowRPC;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.ShadowSoundFiles.class)
 public class Start {
   private final Application app = RuntimeEnvironment.getApplication();
   private LogBaseApiServer server;
@@ -47,7 +55,7 @@ public class Start {
   @Test
   public void run() throws Exception {
     server = new LogBaseApiServer().start();
-    // Robolectric's MediaPlayer takes only sources it has media info for: here every sound the game names.
+    // Robolectric's MediaPlayer takes only sources it has media info for: here every sound file that exists.
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
     try {
       System.out.println("started " + app.getClass().getName());
@@ -125,6 +133,19 @@ public class Start {
         quietSince = System.currentTimeMillis();
       }
       Thread.sleep(50);
+    }
+  }
+
+  /** A sound file the game has not put in place fails as a missing file does on a device. */
+  @Implements(MediaPlayer.class)
+  public static class ShadowSoundFiles extends ShadowMediaPlayer {
+    @Implementation
+    @Override
+    protected void setDataSource(String path) throws IOException {
+      if (!new File(path).exists()) {
+        throw new FileNotFoundException(path);
+      }
+      super.setDataSource(path);
     }
   }
 }

@@ -263,12 +263,18 @@ public class MainActivity extends Activity
     @Override
     public final void onOpen()
     {
+        if (soundManager != null && soundManager.player != null) {
+            soundManager.player.muted = true;
+        }
         ((MyApplication)getApplicationContext()).sendSignal("Mute");
     }
 
     @Override
     public final void onClose()
     {
+        if (soundManager != null && soundManager.player != null) {
+            soundManager.player.muted = false;
+        }
         ((MyApplication)getApplicationContext()).sendSignal("Unmute");
     }
 

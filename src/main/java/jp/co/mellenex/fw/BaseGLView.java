@@ -297,6 +297,7 @@ public class BaseGLView extends GLSurfaceView {
           // which is never updated here.
           if (pt != null && (pt.x != x || pt.y != y)) {
             //点の移動を通知。
+            params = new HashMap<>();
             params.put("id", String.valueOf(id));
             params.put("x", String.valueOf(x));
             params.put("y", String.valueOf(y));

@@ -80,7 +80,7 @@ public class SoundHandlersTest {
   }
 
   @Test
-  public void playBgmLoopsOrNotStopBgmStopsAndMutedPlaysSendSoundResult() {
+  public void playBgmLoopsOrNotAndStopBgmStops() {
     SoundPlayer player = launch().get().soundManager.player;
     ShadowMediaPlayer bgm = shadowOf(player.bgmPlayer);
 
@@ -93,16 +93,6 @@ public class SoundHandlersTest {
     deliver("PlayBgm", Map.of("bgm", "0", "loop", "false"));
     assertEquals(State.STARTED, bgm.getState());
     assertFalse(player.bgmPlayer.isLooping());
-    deliver("StopBgm", Map.of());
-
-    player.muted = true;  // nothing in the program sets it; Mute/Unmute go to the game
-    ShadowRPC.sent.clear();
-    deliver("PlayBgm", Map.of("bgm", "0", "loop", "true"));
-    deliver("PlayVoice", Map.of("voice", "0", "loop", "false"));
-    assertEquals(Map.of("type", "bgm", "id", "0"), ShadowRPC.sent("SoundResult").get(0).params);
-    assertEquals(Map.of("type", "voice", "id", "0"), ShadowRPC.sent("SoundResult").get(1).params);
-    assertFalse(player.bgmPlayer.isPlaying());
-    assertFalse(player.voicePlayer.isPlaying());
   }
 
   @Test
@@ -156,7 +146,7 @@ public class SoundHandlersTest {
   }
 
   @Test
-  public void ringerAndHeadsetBroadcastsSendMuteUnmuteAndPauseResumeWhatPlays() {
+  public void ringerAndHeadsetMuteAndUnmuteWhatPlaysAndPauseResumesIt() {
     ActivityController<MainActivity> controller = launch();
     SoundPlayer player = controller.get().soundManager.player;
     ShadowRPC.sent.clear();
@@ -164,11 +154,18 @@ public class SoundHandlersTest {
     broadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION)
         .putExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_SILENT));
     broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-    broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-    assertEquals(List.of("Mute", "Unmute"), sentNames());
-
     deliver("PlayBgm", Map.of("bgm", "0", "loop", "true"));
     deliver("PlayVoice", Map.of("voice", "0", "loop", "false"));
+    assertEquals(List.of("Mute", "SoundResult", "SoundResult"), sentNames());
+    assertEquals(Map.of("type", "bgm", "id", "0"), ShadowRPC.sent("SoundResult").get(0).params);
+    assertEquals(Map.of("type", "voice", "id", "0"), ShadowRPC.sent("SoundResult").get(1).params);
+    assertFalse(player.bgmPlayer.isPlaying());
+    assertFalse(player.voicePlayer.isPlaying());
+
+    broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+    deliver("PlayBgm", Map.of("bgm", "0", "loop", "true"));
+    deliver("PlayVoice", Map.of("voice", "0", "loop", "false"));
+    assertEquals(List.of("Mute", "SoundResult", "SoundResult", "Unmute"), sentNames());
     controller.pause();
     assertEquals(State.PAUSED, shadowOf(player.bgmPlayer).getState());
     assertEquals(State.PAUSED, shadowOf(player.voicePlayer).getState());

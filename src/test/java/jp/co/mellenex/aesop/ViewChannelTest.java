@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import jp.co.mellenex.common.DebugFlags;
@@ -101,7 +102,7 @@ public class ViewChannelTest {
     return names;
   }
 
-  private void touch(int action, float... xy) throws Exception {
+  private static MotionEvent motion(int action, float... xy) {
     int count = xy.length / 2;
     MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
     MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -112,7 +113,11 @@ public class ViewChannelTest {
       coords[i].x = xy[2 * i];
       coords[i].y = xy[2 * i + 1];
     }
-    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+  }
+
+  private void touch(int action, float... xy) throws Exception {
+    view.dispatchTouchEvent(motion(action, xy));
     settle();
   }
 
@@ -152,9 +157,23 @@ public class ViewChannelTest {
     ShadowRPC.sent.clear();
     touch(MotionEvent.ACTION_DOWN, 10, 20);
     touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 20, 30, 40);
-    touch(MotionEvent.ACTION_CANCEL, 10, 20, 30, 40);
+    CountDownLatch frame = new CountDownLatch(1);
+    view.queueEvent(() -> {  // both fingers move while the GL thread is busy with a frame
+      try {
+        frame.await();
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    });
+    view.dispatchTouchEvent(motion(MotionEvent.ACTION_MOVE, 12, 22, 33, 44));
+    frame.countDown();
+    settle();
+    touch(MotionEvent.ACTION_CANCEL, 12, 22, 33, 44);
     assertEquals(Map.of("id", "1", "x", "30.0", "y", "40.0"), last("BeginTouches"));
-    assertEquals(List.of("BeginTouches", "BeginTouches", "CancelTouches"), viewSignals());
+    List<ShadowRPC.Message> moves = ShadowRPC.sent("MoveTouches");
+    assertEquals(Map.of("id", "0", "x", "12.0", "y", "22.0"), moves.get(0).params);
+    assertEquals(Map.of("id", "1", "x", "33.0", "y", "44.0"), moves.get(1).params);
+    assertEquals(List.of("BeginTouches", "BeginTouches", "MoveTouches", "MoveTouches", "CancelTouches"), viewSignals());
   }
 
   @Test
