@@ -112,15 +112,13 @@ public class BillingStore extends IInAppBillingService.Stub {
 
     @Override
     public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        ArrayList<String> skus = new ArrayList<>(), data = new ArrayList<>(), signatures = new ArrayList<>();
+        ArrayList<String> data = new ArrayList<>(), signatures = new ArrayList<>();
         for (String[] purchase : owned.values()) {
-            skus.add(purchase[0]);
             data.add(purchase[1]);
             signatures.add(purchase[2]);
         }
         Bundle result = new Bundle();
         result.putInt("RESPONSE_CODE", OK);
-        result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
         result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return result;

@@ -1,4 +1,4 @@
-/* Stand-in for the Adjust SDK (ad attribution service, not rebuilt): records what it is given. */
+/* Stand-in for the Adjust SDK (ad attribution service, not rebuilt): the log levels the app names. */
 package com.adjust.sdk;
 
-public enum LogLevel { VERBOSE, DEBUG, INFO, WARN, ERROR, ASSERT, SUPPRESS }
+public enum LogLevel { ASSERT }

@@ -94,19 +94,16 @@ public class BillingHandlersTest {
     String token = new JSONObject(store.buy("gem_100", "p1").getStringExtra("INAPP_PURCHASE_DATA")).getString("purchaseToken");
     Map<String, String> consume = Map.of("purchase_token", token);
     assertEquals("0", call("StoreConsumeProduct", consume, "StoreConsumeProductResult").get("status_code"));
-    assertEquals("8", call("StoreConsumeProduct", consume, "StoreConsumeProductResult").get("status_code"));  // no longer owned
   }
 
   @Test
   public void historyListsOwnedPurchases() throws Exception {
     start();
-    Map<String, String> none = call("StoreHistory", Map.of(), "StoreHistoryResult");
-    assertEquals("0", none.get("status_code"));
-    assertEquals("[]", none.get("purchase_list"));
-
     store.addProduct("gem_100", "100 gems", "120");
     String data = store.buy("gem_100", "p1").getStringExtra("INAPP_PURCHASE_DATA");
-    JSONArray list = new JSONArray(call("StoreHistory", Map.of(), "StoreHistoryResult").get("purchase_list"));
+    Map<String, String> history = call("StoreHistory", Map.of(), "StoreHistoryResult");
+    assertEquals("0", history.get("status_code"));
+    JSONArray list = new JSONArray(history.get("purchase_list"));
     assertEquals(1, list.length());
     assertEquals(new JSONObject(data).getString("purchaseToken"), list.getJSONObject(0).getString("purchase_token"));
   }

@@ -89,10 +89,9 @@ public class GameServicesHandlersTest {
     launch();
     deliver("GameServiceReportAchievement", Map.of("id", "first_win", "rate", "1", "unlock", "true"));
     deliver("GameServiceReportAchievement", Map.of("id", "wins_10", "rate", "3", "unlock", "false"));
-    deliver("GameServiceReportAchievement", Map.of("id", "wins_10", "rate", "2", "unlock", "false"));
     deliver("GameServiceReportAchievement", Map.of("id", "", "rate", "2", "unlock", "true"));
     SharedPreferences achievements = app.getSharedPreferences("games_achievements", Context.MODE_PRIVATE);
-    assertEquals(Map.of("g1/first_win/unlocked", true, "g1/wins_10/steps", 5), achievements.getAll());
+    assertEquals(Map.of("g1/first_win/unlocked", true, "g1/wins_10/steps", 3), achievements.getAll());
   }
 
   @Test

@@ -1,5 +1,9 @@
 package jp.co.mellenex.aesop;
 
+import static jp.co.mellenex.aesop.HandlerHarness.deliver;
+import static jp.co.mellenex.aesop.HandlerHarness.idle;
+import static jp.co.mellenex.aesop.HandlerHarness.newProcess;
+import static jp.co.mellenex.aesop.HandlerHarness.sentNames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +22,6 @@ import jp.co.mellenex.fw.BaseApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,7 +45,6 @@ public class SoundHandlersTest {
   @Before
   public void putSoundFiles() throws Exception {
     app = (MyApplication) RuntimeEnvironment.getApplication();
-    ShadowRPC.reset();
     bundle = app.getFilesDir().getAbsolutePath() + "/" + BaseApplication.bundleTag();
     for (String name : new String[] {"bgm/intro.ogg", "se/select_01.ogg", "voice/a56.ogg"}) {
       File file = new File(bundle, "data/sound/" + name);
@@ -54,34 +54,14 @@ public class SoundHandlersTest {
     }
   }
 
-  /** A new process (the SDK keeps its set-up in statics) launching MainActivity. */
-  private ActivityController<MainActivity> launch() {
-    return HandlerHarness.newProcess();
-  }
-
-  private void deliver(String name, Map<String, String> params) {
-    ShadowRPC.deliver("Application", name, params, null);
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private static List<String> sentNames() {
-    List<String> names = new ArrayList<>();
-    for (ShadowRPC.Message message : new ArrayList<>(ShadowRPC.sent)) {
-      if ("Application".equals(message.channel)) {
-        names.add(message.name);
-      }
-    }
-    return names;
-  }
-
   private void broadcast(Intent intent) {
     app.sendBroadcast(intent);
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
   }
 
   @Test
   public void playBgmLoopsOrNotAndStopBgmStops() {
-    SoundPlayer player = launch().get().soundManager.player;
+    SoundPlayer player = newProcess().get().soundManager.player;
     ShadowMediaPlayer bgm = shadowOf(player.bgmPlayer);
 
     deliver("PlayBgm", Map.of("bgm", "0", "loop", "true"));
@@ -97,7 +77,7 @@ public class SoundHandlersTest {
 
   @Test
   public void playSePlaysThroughSoundPoolAndStopSeStopsItOrAll() {
-    SoundPlayer player = launch().get().soundManager.player;
+    SoundPlayer player = newProcess().get().soundManager.player;
     ShadowSoundPoolStreams pool = Shadow.extract(player.soundPool);
     String path = bundle + "/data/sound/se/select_01.ogg";
 
@@ -116,7 +96,7 @@ public class SoundHandlersTest {
 
   @Test
   public void playVoicePlaysAndStopVoiceStops() {
-    SoundPlayer player = launch().get().soundManager.player;
+    SoundPlayer player = newProcess().get().soundManager.player;
     ShadowMediaPlayer voice = shadowOf(player.voicePlayer);
 
     deliver("PlayVoice", Map.of("voice", "0", "loop", "false"));
@@ -128,7 +108,7 @@ public class SoundHandlersTest {
 
   @Test
   public void setSoundVolumeClampsAndSetsEachPlayerAndGetSoundVolumeAnswers() {
-    SoundPlayer player = launch().get().soundManager.player;
+    SoundPlayer player = newProcess().get().soundManager.player;
     ShadowSoundPoolStreams pool = Shadow.extract(player.soundPool);
 
     deliver("SetSoundVolume", Map.of("bgm_volume", "-0.5", "se_volume", "0.25", "voice_volume", "1.5"));
@@ -147,7 +127,7 @@ public class SoundHandlersTest {
 
   @Test
   public void ringerAndHeadsetMuteAndUnmuteWhatPlaysAndPauseResumesIt() {
-    ActivityController<MainActivity> controller = launch();
+    ActivityController<MainActivity> controller = newProcess();
     SoundPlayer player = controller.get().soundManager.player;
     ShadowRPC.sent.clear();
 

@@ -1,5 +1,9 @@
 package jp.co.mellenex.aesop;
 
+import static jp.co.mellenex.aesop.HandlerHarness.deliver;
+import static jp.co.mellenex.aesop.HandlerHarness.idle;
+import static jp.co.mellenex.aesop.HandlerHarness.newProcess;
+import static jp.co.mellenex.aesop.HandlerHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +15,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.WindowManager;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -30,8 +33,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,17 +53,6 @@ public class UtilityHandlersTest {
   @Before
   public void setUp() {
     app = (MyApplication) RuntimeEnvironment.getApplication();
-    ShadowRPC.reset();
-  }
-
-  /** A new process (the SDK keeps its set-up in statics) launching MainActivity. */
-  private ActivityController<MainActivity> launch() {
-    return HandlerHarness.newProcess();
-  }
-
-  private static void deliver(String name, Map<String, String> params) {
-    ShadowRPC.deliver("Application", name, params, null);
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static ShadowRPC.Message last(String name) {
@@ -71,18 +61,9 @@ public class UtilityHandlersTest {
     return found.get(found.size() - 1);
   }
 
-  private static void waitUntil(BooleanSupplier done) throws Exception {
-    long end = System.currentTimeMillis() + 20_000;
-    while (!done.getAsBoolean()) {
-      assertTrue("timed out; sent: " + ShadowRPC.sent, System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
-  }
-
   @Test
   public void uuidIsCreatedUpdatedStoredEncryptedAndSentAtNextStart() throws Exception {
-    ActivityController<MainActivity> controller = launch();
+    ActivityController<MainActivity> controller = newProcess();
     assertFalse(ShadowRPC.sent("InitializeProject").get(0).params.containsKey("uuid"));
 
     deliver("CreateUUID", Map.of());
@@ -98,13 +79,13 @@ public class UtilityHandlersTest {
 
     controller.pause().stop().destroy();
     ShadowRPC.sent.clear();
-    launch();
+    newProcess();
     assertEquals("game-chosen-uuid", last("InitializeProject").params.get("uuid"));
   }
 
   @Test
   public void copyPutsTextOnClipboard() {
-    launch();
+    newProcess();
     ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
     deliver("Copy", Map.of("text", "friend code 1234"));
     assertEquals("friend code 1234", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -114,7 +95,7 @@ public class UtilityHandlersTest {
 
   @Test
   public void deviceSleepSetsAndClearsKeepScreenOn() {
-    MainActivity activity = launch().get();
+    MainActivity activity = newProcess().get();
     deliver("DeviceSleep", Map.of("flag", "false"));
     assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     deliver("DeviceSleep", Map.of("flag", "true"));
@@ -123,7 +104,7 @@ public class UtilityHandlersTest {
 
   @Test
   public void dispMessageShowsToastAndNotification() {
-    launch();
+    newProcess();
     deliver("DispMessage", Map.of("title", "Maintenance", "text", "Back at 15:00"));
     assertEquals("Maintenance\n\nBack at 15:00", ShadowToast.getTextOfLatestToast());
     List<Notification> shown =
@@ -135,7 +116,7 @@ public class UtilityHandlersTest {
 
   @Test
   public void loadIntegerAnswersSavedValue() {
-    launch();
+    newProcess();
     deliver("LoadInteger", Map.of("key", "stage"));
     assertEquals(Map.of("result", "false", "key", "stage", "value", "0"), last("LoadIntegerResult").params);
     deliver("SaveInteger", Map.of("key", "stage", "value", "42"));
@@ -166,12 +147,12 @@ public class UtilityHandlersTest {
     });
     server.start();
     try {
-      launch();
+      newProcess();
       String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
       Map<String, String> get = new HashMap<>(Map.of("user_agent", "Game/1.0", "basic_auth_user", "", "basic_auth_pass", "",
           "header_field_size", "0", "method", "GET", "url", url + "?q=1", "length", "0"));
       ShadowRPC.deliver("Application", "HTTP", get, new byte[0]);
-      waitUntil(() -> ShadowRPC.sent("HTTPResult").size() == 1);
+      waitFor(() -> ShadowRPC.sent("HTTPResult").size() == 1);
       ShadowRPC.Message result = last("HTTPResult");
       assertEquals(Map.of("status_code", "200", "size", "13"), result.params);
       assertEquals("answer to GET", new String(result.binary, StandardCharsets.UTF_8));
@@ -181,7 +162,7 @@ public class UtilityHandlersTest {
           "basic_auth_pass", "secret", "header_field_size", "1", "header_field_0", "X-Game:stage 3",
           "method", "POST", "url", url, "length", String.valueOf(body.length)));
       ShadowRPC.deliver("Application", "HTTP", post, body);
-      waitUntil(() -> ShadowRPC.sent("HTTPResult").size() == 2);
+      waitFor(() -> ShadowRPC.sent("HTTPResult").size() == 2);
       result = last("HTTPResult");
       assertEquals(Map.of("status_code", "201", "size", "14"), result.params);
       assertEquals("answer to POST", new String(result.binary, StandardCharsets.UTF_8));
@@ -195,14 +176,14 @@ public class UtilityHandlersTest {
 
   @Test
   public void advertisingIdReachesGameAtStart() throws Exception {
-    launch();
-    waitUntil(() -> !ShadowRPC.sent("Advertising").isEmpty());
+    newProcess();
+    waitFor(() -> !ShadowRPC.sent("Advertising").isEmpty());
     assertEquals(Map.of("id", AdvertisingIdClient.ID, "enabled", "false"), last("Advertising").params);
   }
 
   @Test
   public void localPushIsReservedListedCancelledAndNotifiesWhenFired() {
-    launch();
+    newProcess();
     deliver("LocalPushReserve", Map.of("schedule_id", "7", "text", "Stamina is full", "sub_text", "Come back and play",
         "year", "2030", "month", "3", "day", "14", "hour", "9", "minute", "30", "second", "0"));
     deliver("LocalPushReserve", Map.of("schedule_id", "8", "text", "Event starts", "sub_text", "Today only",
@@ -223,7 +204,7 @@ public class UtilityHandlersTest {
     assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
 
     alarms.fireAlarm(alarm);
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     Notification notification =
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
     assertNotNull(notification);

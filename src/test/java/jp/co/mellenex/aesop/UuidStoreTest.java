@@ -16,17 +16,17 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UuidStoreTest {
-    @Test
-    public void restoresTheUuidFromTheEncryptedBackupWhenThePreferencesAreGone() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        String uuid = UuidStore.createUuid(context);
-        File backup = new File(context.getFilesDir(), "uuid_backup");
-        assertFalse(new String(Files.readAllBytes(backup.toPath())).contains(uuid));
+  @Test
+  public void restoresTheUuidFromTheEncryptedBackupWhenThePreferencesAreGone() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    String uuid = UuidStore.createUuid(context);
+    File backup = new File(context.getFilesDir(), "uuid_backup");
+    assertFalse(new String(Files.readAllBytes(backup.toPath())).contains(uuid));
 
-        context.getSharedPreferences("uuid", Context.MODE_PRIVATE).edit().clear().commit();
+    context.getSharedPreferences("uuid", Context.MODE_PRIVATE).edit().clear().commit();
 
-        assertEquals(uuid, UuidStore.getUuid(context));
-        assertNotNull(context.getSharedPreferences("uuid", Context.MODE_PRIVATE).getString("token_access_key", null));
-        assertEquals(uuid, UuidStore.getUuid(context));
-    }
+    assertEquals(uuid, UuidStore.getUuid(context));
+    assertNotNull(context.getSharedPreferences("uuid", Context.MODE_PRIVATE).getString("token_access_key", null));
+    assertEquals(uuid, UuidStore.getUuid(context));
+  }
 }

@@ -25,13 +25,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import jp.co.mellenex.common.DebugFlags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -48,8 +46,7 @@ public class ViewChannelTest {
   private ShadowGLSurfaceView gl;
 
   private void launch() throws Exception {
-    ShadowRPC.reset();
-    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    controller = HandlerHarness.newProcess();
     activity = controller.get();
     view = activity.findViewById(R.id.mainView);
     gl = Shadow.extract(view);
@@ -63,15 +60,6 @@ public class ViewChannelTest {
       gl.idle();
     }
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private void waitUntil(BooleanSupplier done) throws Exception {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!done.getAsBoolean()) {
-      assertTrue("timed out; sent: " + ShadowRPC.sent, System.currentTimeMillis() < end);
-      Thread.sleep(20);
-      settle();
-    }
   }
 
   private void deliver(String name, String... keyValues) throws Exception {
@@ -124,7 +112,7 @@ public class ViewChannelTest {
   @Test
   public void windowFramesFpsAndActivation() throws Exception {
     launch();
-    waitUntil(() -> last("Present") != null);
+    HandlerHarness.waitFor(() -> last("Present") != null);
     Map<String, String> window = ShadowRPC.sent("InitializeWindow").get(0).params;
     assertEquals(String.valueOf(view.getWidth()), window.get("width"));
     assertEquals(String.valueOf(view.getHeight()), window.get("height"));
@@ -133,7 +121,7 @@ public class ViewChannelTest {
     assertEquals("16666", last("Present").get("interval"));
 
     deliver("ChangeFps", "fps", "30");
-    waitUntil(() -> "33333".equals(last("Present").get("interval")));
+    HandlerHarness.waitFor(() -> "33333".equals(last("Present").get("interval")));
 
     ShadowRPC.sent.clear();
     controller.pause();
@@ -203,7 +191,7 @@ public class ViewChannelTest {
     new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();  // as a device has it
     launch();
     deliver("Capture", "save", "true");
-    waitUntil(() -> !ShadowRPC.sent("Captured").isEmpty());
+    HandlerHarness.waitFor(() -> !ShadowRPC.sent("Captured").isEmpty());
     File[] saved = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots").listFiles();
     assertEquals(1, saved.length);
     assertTrue(saved[0].getName().matches("Aesop_\\d+\\.png") && saved[0].length() > 0);
