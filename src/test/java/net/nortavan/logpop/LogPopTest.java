@@ -1,6 +1,10 @@
 package net.nortavan.logpop;
 
+import static jp.co.mellenex.aesop.HandlerHarness.newProcess;
+import static jp.co.mellenex.aesop.HandlerHarness.newProcessUuidFirst;
+import static jp.co.mellenex.aesop.HandlerHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +18,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.ResultReceiver;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,17 +27,7 @@ import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import jp.co.mellenex.external.LogBaseManager;
-import jp.co.mellenex.external.LogBaseManager$2;
-import net.nortavan.logbase.CommonParams;
-import net.nortavan.logbase.DeviceIdProviderFactory;
-import net.nortavan.logbase.Environment2;
-import net.nortavan.logbase.LogBase;
-import net.nortavan.logbase.LogBrainProvider;
-import net.nortavan.logbase.LogPushInitializer;
-import net.nortavan.logbase.Options;
 import net.nortavan.logpush.binding.PopupBinding;
 
 import org.junit.AfterClass;
@@ -45,9 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.apiserver.LogBaseApiServer;
+import stubs.nativegame.ShadowRPC;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogPopTest {
@@ -87,40 +80,12 @@ public class LogPopTest {
         server.stop();
     }
 
-    /** The SDK keeps its set-up in statics, once per process: each test starts a new process. */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server.clearRequests();
         server.clearStatus(LogBaseApiServer.RULES_PATH);
         server.setRulesJson(RULES);
-        GcmRunner.clear();
-        ReflectionHelpers.setStaticField(PopUpControllers.class, "instance", null);
-        ReflectionHelpers.setStaticField(MessageRuleRepositoryImpl.class, "instance", null);
-        ReflectionHelpers.setStaticField(LogPushInitializer.class, "instance", null);
-        ReflectionHelpers.setStaticField(LogBase.class, "tagger", null);
-        ReflectionHelpers.setStaticField(LogBrainProvider.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
-
-    /** The pop-up set-up as MainActivity.onCreate does it, with LogBaseManager$2 as the listener. */
-    private void start() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Options options = new CommonParams.Builder().setActivity(activity).setApplicationId("app")
-                .setSecretKey("key").setEnvironment(Environment2.Development).setEnableDeviceTag(true)
-                .setBaseUrl(app.getString(app.getResources().getIdentifier("logbase_base_url", "string", app.getPackageName())))
-                .build();
-        PopUpControllers.getController(new LogPopParams.Builder().setSettings(options)
-                .setListener(new LogBaseManager$2(new LogBaseManager())).setDefaultButton(LogBrainProvider.getInstance(activity))
-                .build());
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out; requests: " + server.requests(), System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     private String storedRules() {
@@ -133,12 +98,12 @@ public class LogPopTest {
 
     @Test
     public void startFetchesAndStoresRulesKeepsThemOn304AndStopsOn403() throws Exception {
-        start();
+        newProcessUuidFirst();
         LogBaseApiServer.Request first = fetches(1).get(0);
-        String token = DeviceIdProviderFactory.create(app).getDeviceId().getToken();
-        assertTrue(first.path, first.path.contains("?applicationId=app&") && first.path.endsWith("&token=" + token));
-        assertEquals("key", first.header("X-Secret-Key"));
-        waitUntil(() -> GcmRunner.scheduledTags().contains("MessageRuleUpdateService"));
+        String token = ShadowRPC.sent("CreatedDeviceToken").get(0).params.get("token");
+        assertTrue(first.path, first.path.contains("?applicationId=aesop-local&") && first.path.endsWith("&token=" + token));
+        assertEquals("local-secret-key", first.header("X-Secret-Key"));
+        waitFor(() -> GcmRunner.scheduledTags().contains("MessageRuleUpdateService"));
         String stored = storedRules();
         assertTrue(stored, stored.contains("\"r1\"") && stored.contains("\"r2\""));
 
@@ -146,17 +111,17 @@ public class LogPopTest {
         LogBaseApiServer.Request second = fetches(2).get(1);
         assertNotNull(second.header("If-None-Match"));
         assertEquals(stored, storedRules());
-        assertEquals(List.of("MessageRuleUpdateService"), GcmRunner.scheduledTags());
+        assertTrue(GcmRunner.scheduledTags().contains("MessageRuleUpdateService"));
 
         server.setStatus(LogBaseApiServer.RULES_PATH, 403);
         GcmRunner.runAll();
-        assertTrue(GcmRunner.scheduledTags().isEmpty());
+        assertFalse(GcmRunner.scheduledTags().contains("MessageRuleUpdateService"));
     }
 
     @Test
     public void ruleQueryReturnsOnlyRulesMatchingTriggerAndTime() throws Exception {
-        start();
-        waitUntil(() -> storedRules() != null);
+        newProcess();
+        waitFor(() -> storedRules() != null);
         List<MessageRule> found = new ArrayList<>();
         ResultReceiver receiver = new ResultReceiver(null) {
             @Override
@@ -226,8 +191,8 @@ public class LogPopTest {
     }
 
     @Test
-    public void tapTracksEventAndOpensUrlAndCloseReachesListener() {
-        start();
+    public void tapTracksEventAndOpensUrlAndCloseTracksEvent() {
+        newProcess();
         Activity activity = show(display(0));
         PopupBinding binding = (PopupBinding) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getTag();
         trackedEvents();

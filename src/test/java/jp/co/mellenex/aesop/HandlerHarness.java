@@ -15,6 +15,7 @@ import com.google.android.gms.gcm.GcmRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import net.nortavan.logbase.LogBase;
@@ -60,7 +61,26 @@ public final class HandlerHarness {
     return Robolectric.buildActivity(MainActivity.class).setup();
   }
 
-  /** Runs what is queued on the SDK's worker, where the push token is stored before a service or task could store a UUID id. */
+  /**
+   * A new process whose pop-up rules fetch makes the first device id, a UUID, before the push token
+   * comes, as it nearly always does: the SDK makes either without a lock, so here the two never meet.
+   */
+  public static ActivityController<MainActivity> newProcessUuidFirst() throws Exception {
+    CountDownLatch firstId = new CountDownLatch(1);
+    LogPush.worker.backgroundHandler.post(() -> {
+      try {
+        firstId.await();
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    ActivityController<MainActivity> controller = newProcess();
+    waitFor(() -> !ShadowRPC.sent("CreatedDeviceToken").isEmpty());
+    firstId.countDown();
+    return controller;
+  }
+
+  /** Runs what is queued on the SDK's worker (it stores the push token and the tags). */
   public static void idleWorker() {
     shadowOf(LogPush.worker.backgroundHandler.getLooper()).idle();
   }

@@ -96,7 +96,7 @@ public class MainActivityTest {
 
   @Test
   public void deviceTokenEventsReachGameAndTokenIsStored() throws Exception {
-    ActivityController<MainActivity> controller = newProcess();
+    ActivityController<MainActivity> controller = HandlerHarness.newProcessUuidFirst();
     awaitPost(server, "/device");
     idle();
     String stored = PrefUtils.getDefaultString(app, app.getString(R.string.device_token_key));
