@@ -74,10 +74,13 @@ public final class HandlerHarness {
         throw new IllegalStateException(e);
       }
     });
-    ActivityController<MainActivity> controller = newProcess();
-    waitFor(() -> !ShadowRPC.sent("CreatedDeviceToken").isEmpty());
-    firstId.countDown();
-    return controller;
+    try {
+      ActivityController<MainActivity> controller = newProcess();
+      waitFor(() -> !ShadowRPC.sent("CreatedDeviceToken").isEmpty());
+      return controller;
+    } finally {
+      firstId.countDown();
+    }
   }
 
   /** Runs what is queued on the SDK's worker (it stores the push token and the tags). */
