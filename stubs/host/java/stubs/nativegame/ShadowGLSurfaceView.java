@@ -113,7 +113,7 @@ public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurface
     }
     if (!created) {
       created = true;
-      renderer.onSurfaceCreated(gl, null);
+      renderer.onSurfaceCreated(gl, EGLContext.CONFIG);
     }
     if (resized) {
       renderer.onSurfaceChanged(gl, width, height);

@@ -14,7 +14,8 @@ public class EditTextEx extends EditText {
 		public boolean onKeyPreIme(int keyCode, KeyEvent event);
 	}
 
-	private int maxLines = 0;
+	// No initializer: it would run after the parent constructor and undo a layout's setMaxLines.
+	private int maxLines;
 	private OnKeyPreImeListener keyPreImeListener;
 
 	public EditTextEx(Context context, AttributeSet attrs) {

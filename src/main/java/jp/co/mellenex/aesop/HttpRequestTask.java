@@ -162,6 +162,12 @@ public final class HttpRequestTask extends AsyncTask {
 					response.statusCode = 0;
 					response.bytesRead = 0;
 				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		} catch (MalformedURLException e) {
 		}

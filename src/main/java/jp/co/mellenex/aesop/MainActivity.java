@@ -824,7 +824,7 @@ public class MainActivity extends Activity
                 requestData.url = data.get("url");
                 requestData.contentLength = Integer.parseInt(data.get("length"));
 
-                if (headerSize > 0) {
+                if (requestData.contentLength > 0) {
                     requestData.requestBody = binary;
                 } else {
                     requestData.requestBody = null;

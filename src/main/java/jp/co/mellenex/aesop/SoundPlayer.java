@@ -254,8 +254,11 @@ public final class SoundPlayer {
 		try {
 			if (useFileDescriptor) {
 				FileInputStream fis = new FileInputStream(path);
-				bgmPlayer.setDataSource(fis.getFD());
-				fis.close();
+				try {
+					bgmPlayer.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 			}
 			else {
 				bgmPlayer.setDataSource(path);
@@ -403,8 +406,11 @@ public final class SoundPlayer {
 		try {
 			if (useFileDescriptor) {
 				FileInputStream fis = new FileInputStream(path);
-				voicePlayer.setDataSource(fis.getFD());
-				fis.close();
+				try {
+					voicePlayer.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 			}
 			else {
 				voicePlayer.setDataSource(path);
@@ -461,6 +467,8 @@ public final class SoundPlayer {
 			}
 		}
 		catch (IOException e) {
+			// Clears busy so later requests are not deferred with no prepare to finish them.
+			voicePreparing = false;
 			return false;
 		}
 		return true;

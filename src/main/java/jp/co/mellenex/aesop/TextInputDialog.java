@@ -144,7 +144,8 @@ public class TextInputDialog extends DialogFragment {
 			inputType = android.text.InputType.TYPE_CLASS_TEXT;
 			break;
 		case InputMode.MULTI_LINE:
-			inputType = android.text.InputType.TYPE_CLASS_NUMBER |
+			inputType = android.text.InputType.TYPE_CLASS_TEXT |
+			android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE |
 			android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 			break;
 		case InputMode.PASSWORD:

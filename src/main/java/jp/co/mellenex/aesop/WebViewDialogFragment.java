@@ -122,6 +122,8 @@ public final class WebViewDialogFragment extends DialogFragment {
         String method = getArguments().getString("method");
         final String send_data = getArguments().getString("send_data");
         final String url = getArguments().getString("url");
+        // Restored here too, since a re-created fragment has only its arguments.
+        this.url = url;
 
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
@@ -320,12 +322,15 @@ public final class WebViewDialogFragment extends DialogFragment {
                         }
                     }
 
-                    // This overload fires for subresource failures as well as the main page, so
-                    // any failed resource closes the dialog and reports false.
+                    // This overload fires for subresource failures as well as the main page; only
+                    // a failed main page closes the dialog and reports false.
                     @TargetApi(Build.VERSION_CODES.M)
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
                     {
+                        if (!request.isForMainFrame()) {
+                            return;
+                        }
                         // WEBビューを終了させる
                         dismissDialog();
                         if (null != listener) {

@@ -322,10 +322,11 @@ public final class WebViewFragment extends Fragment
 							return false;
 						}
 						else{
-							// Keys without a character give 0, which is still sent as a
-							// one-character string.
+							// Keys without a character give 0, and nothing is appended.
 							int c = event.getUnicodeChar(event.getMetaState());
-							appendText(Character.toString((char) c));
+							if (c != 0) {
+								appendText(Character.toString((char) c));
+							}
 						}
 					}
 					return false;

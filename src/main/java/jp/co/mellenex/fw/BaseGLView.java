@@ -127,6 +127,11 @@ public class BaseGLView extends GLSurfaceView {
     // A fresh RPC is made on each attach after a detach cleared it; the handlers below are removed
     // on detach, so they are not registered twice.
     if (rpc == null) {
+      // The scheduler's thread ends at detach, so a later attach starts a new one.
+      if (scheduler.isShutdown()) {
+        scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduleRender();
+      }
       rpc = new RPC("View");
       rpc.addListener(new EventListener() {
         public final void onEvent(final String name, final HashMap<String, String> params) {
@@ -176,6 +181,8 @@ public class BaseGLView extends GLSurfaceView {
 
     removeHandlers("ChangeFps");
     removeHandlers("SetEnabledMultiTouch");
+    // Ends the render task and its thread.
+    scheduler.shutdownNow();
 
     if (rpc != null) {
       // Sent before close, since close finalizes the handle.

@@ -57,8 +57,8 @@ public final class CaptureRenderer
     } else {
       PendingEvent event = new PendingEvent();
       event.name = name;
-      event.params = params;
-      // A queued event keeps a reference to the map, not a copy.
+      // A queued event keeps a copy, so later changes to the map don't reach it.
+      event.params = new HashMap<>(params);
       pending.add(event);
     }
   }
@@ -128,7 +128,7 @@ public final class CaptureRenderer
     params.put("width", String.valueOf(values[0]));
     egl.eglQuerySurface(display, surface, 12374, values);
     params.put("height", String.valueOf(values[0]));
-    egl.eglQuerySurface(display, surface, 12325, values);
+    egl.eglGetConfigAttrib(display, config, 12325, values);
     params.put("depth", String.valueOf(values[0]));
     // InitializeWindow goes out before the flush, ahead of earlier queued events; if rpc is still
     // null it joins the queue.

@@ -166,9 +166,13 @@ public class UtilityHandlersTest {
       result = last("HTTPResult");
       assertEquals(Map.of("status_code", "201", "size", "14"), result.params);
       assertEquals("answer to POST", new String(result.binary, StandardCharsets.UTF_8));
+      post.put("header_field_size", "0");  // a body with no extra header fields
+      ShadowRPC.deliver("Application", "HTTP", post, body);
+      waitFor(() -> ShadowRPC.sent("HTTPResult").size() == 3);
 
       String auth = "Basic " + Base64.getEncoder().encodeToString("player:secret".getBytes(StandardCharsets.UTF_8));
-      assertEquals(List.of("GET /api?q=1  null Game/1.0 null", "POST /api {\"score\":10} " + auth + " Game/1.0 stage 3"), seen);
+      assertEquals(List.of("GET /api?q=1  null Game/1.0 null", "POST /api {\"score\":10} " + auth + " Game/1.0 stage 3",
+          "POST /api {\"score\":10} " + auth + " Game/1.0 null"), seen);
     } finally {
       server.stop(0);
     }

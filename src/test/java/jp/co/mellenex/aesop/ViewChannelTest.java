@@ -11,10 +11,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.square_enix.android_googleplay.grimmsechoes.R;
@@ -25,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 import jp.co.mellenex.common.DebugFlags;
 
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.nativegame.ShadowGLSurfaceView;
 import stubs.nativegame.ShadowRPC;
@@ -104,6 +109,24 @@ public class ViewChannelTest {
     return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
   }
 
+  private static WebResourceRequest request(String url, boolean mainFrame) {
+    return new WebResourceRequest() {
+      public Uri getUrl() { return Uri.parse(url); }
+      public boolean isForMainFrame() { return mainFrame; }
+      public boolean isRedirect() { return false; }
+      public boolean hasGesture() { return false; }
+      public String getMethod() { return "GET"; }
+      public Map<String, String> getRequestHeaders() { return Map.of(); }
+    };
+  }
+
+  private static WebResourceError error(int code) {
+    return new WebResourceError() {
+      public int getErrorCode() { return code; }
+      public CharSequence getDescription() { return "failed"; }
+    };
+  }
+
   private void touch(int action, float... xy) throws Exception {
     view.dispatchTouchEvent(motion(action, xy));
     settle();
@@ -116,7 +139,7 @@ public class ViewChannelTest {
     Map<String, String> window = ShadowRPC.sent("InitializeWindow").get(0).params;
     assertEquals(String.valueOf(view.getWidth()), window.get("width"));
     assertEquals(String.valueOf(view.getHeight()), window.get("height"));
-    assertTrue(window.containsKey("depth"));
+    assertEquals("16", window.get("depth"));
     assertEquals(String.valueOf(view.getHeight()), ShadowRPC.sent("Resize").get(0).params.get("height"));
     assertEquals("16666", last("Present").get("interval"));
 
@@ -129,6 +152,8 @@ public class ViewChannelTest {
     controller.resume();
     settle();
     assertEquals(List.of("Deactivate", "Activate"), viewSignals());
+    controller.pause().stop().destroy();
+    assertTrue(((ExecutorService) ReflectionHelpers.getField(view, "scheduler")).isShutdown());
   }
 
   @Test
@@ -183,6 +208,10 @@ public class ViewChannelTest {
     dialog.getDialog().findViewById(R.id.button1).performClick();
     settle();
     assertEquals(Map.of("id", "", "text", "hello"), last("ChangeText"));
+    deliver("ShowTextInput", "text", "", "length", "5", "lines", "3", "mode", "1");
+    dialog = (TextInputDialog) activity.getFragmentManager().findFragmentByTag("input_edit_text");
+    int type = ((EditTextEx) dialog.getDialog().findViewById(R.id.editText1)).getInputType();
+    assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, type & (InputType.TYPE_MASK_CLASS | InputType.TYPE_TEXT_FLAG_MULTI_LINE));
   }
 
   @Test
@@ -215,6 +244,9 @@ public class ViewChannelTest {
     WebViewDialogFragment dialog = (WebViewDialogFragment) activity.getFragmentManager().findFragmentByTag("webview_dialog");
     WebView web = dialog.getDialog().findViewById(R.id.webView1);
     assertEquals("http://127.0.0.1/news", shadowOf(web).getLastLoadedUrl());
+    shadowOf(web).getWebViewClient().onReceivedError(web, request("http://127.0.0.1/missing.png", false), error(-2));
+    settle();
+    assertNull(last("WebViewResult"));  // a failed image leaves the page open
     shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "com.square-enix.grimmsechoes-a://back_to_echoes");
     settle();
     assertEquals(Map.of("result", "true", "url", "http://127.0.0.1/news"), last("WebViewResult"));

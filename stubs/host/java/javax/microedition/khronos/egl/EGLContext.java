@@ -3,8 +3,9 @@
  * load on the JVM, and Robolectric leaves javax.* classes to the JVM, so no shadow can reach it).
  * This class comes before android-all on the test class path. Its EGL answers what the renderer
  * asks on a GL thread of stubs.nativegame.ShadowGLSurfaceView: the current display and window
- * surface, and eglQuerySurface with EGL_WIDTH and EGL_HEIGHT of that surface; for attributes a
- * surface does not have it answers false and leaves the value as it was, as EGL does
+ * surface, eglQuerySurface with EGL_WIDTH and EGL_HEIGHT of that surface, and eglGetConfigAttrib
+ * with EGL_DEPTH_SIZE of CONFIG, the config GLSurfaceView's default chooser takes (depth 16); for
+ * other attributes it answers false and leaves the value as it was, as EGL does
  * (EGL_BAD_ATTRIBUTE). Nothing else is called. (EGL10's own constants would load the JNI classes,
  * so none is read here but the inlined ints.)
  */
@@ -17,6 +18,8 @@ public abstract class EGLContext {
   public static final ThreadLocal<int[]> currentSurface = new ThreadLocal<>();
   private static final EGLDisplay DISPLAY = new EGLDisplay() {};
   private static final EGLSurface SURFACE = new EGLSurface() {};
+  /** The config the GL host stand-in hands to onSurfaceCreated. */
+  public static final EGLConfig CONFIG = new EGLConfig() {};
   private static final EGL EGL_INSTANCE = new Egl();
 
   public static EGL getEGL() {
@@ -43,6 +46,14 @@ public abstract class EGLContext {
       return true;
     }
 
+    public boolean eglGetConfigAttrib(EGLDisplay d, EGLConfig c, int attribute, int[] value) {
+      if (c != CONFIG || attribute != EGL10.EGL_DEPTH_SIZE) {
+        return false;
+      }
+      value[0] = 16;
+      return true;
+    }
+
     private static UnsupportedOperationException notCalled() {
       return new UnsupportedOperationException("not called by the app");
     }
@@ -55,7 +66,6 @@ public abstract class EGLContext {
     public EGLSurface eglCreateWindowSurface(EGLDisplay d, EGLConfig c, Object w, int[] a) { throw notCalled(); }
     public boolean eglDestroyContext(EGLDisplay d, EGLContext c) { throw notCalled(); }
     public boolean eglDestroySurface(EGLDisplay d, EGLSurface s) { throw notCalled(); }
-    public boolean eglGetConfigAttrib(EGLDisplay d, EGLConfig c, int a, int[] v) { throw notCalled(); }
     public boolean eglGetConfigs(EGLDisplay d, EGLConfig[] c, int n, int[] v) { throw notCalled(); }
     public EGLContext eglGetCurrentContext() { throw notCalled(); }
     public EGLDisplay eglGetDisplay(Object d) { throw notCalled(); }
