@@ -60,12 +60,12 @@ final class NotificationUtil {
 
     /**
      * Turns a metadata entry into a resource id. An Integer is used as is and a String is looked
-     * up as a resource name. A missing key or any other type gives 0. A null argument other than
-     * name throws NullPointerException.
+     * up as a resource name. No metadata, a missing key or any other type gives 0. A null argument
+     * other than metaData and name throws NullPointerException.
      */
-    private static int getMetaDataIconId(@NonNull Bundle metaData, @NonNull String packageName, @NonNull Resources resources, @NonNull String[]defTypes, String name) {
+    private static int getMetaDataIconId(Bundle metaData, @NonNull String packageName, @NonNull Resources resources, @NonNull String[]defTypes, String name) {
         if (metaData == null) {
-            throw new NullPointerException("metaData");
+            return 0;
         } else if (packageName == null) {
             throw new NullPointerException("packageName");
         } else if (resources == null) {

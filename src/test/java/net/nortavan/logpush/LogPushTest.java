@@ -96,6 +96,9 @@ public class LogPushTest {
         assertEquals("Hello", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("World", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(logpush, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("logpush"));
+        // An app with no meta-data gets its own icon.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertEquals(app.getApplicationInfo().icon, push(logpush).getSmallIcon().getResId());
     }
 
     @Test
