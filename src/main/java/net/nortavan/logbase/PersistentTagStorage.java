@@ -53,8 +53,8 @@ final class PersistentTagStorage implements TagStorage2 {
         SQLiteDatabase database = null;
         try {
             database = dbAdapter.helper.getWritableDatabase();
-            // Removes every row in tags.
-            database.delete("tags", null, null);
+            // Removes the rows up to the snapshot's last id; rows added since stay for the next send.
+            database.delete("tags", "id <= ?", new String[]{String.valueOf(snapshot.version)});
         } catch (RuntimeException e) {
             // Database errors are logged, not rethrown.
             Logger.infoLogger.error("LPDbAdapter");

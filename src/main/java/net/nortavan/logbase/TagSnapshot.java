@@ -12,7 +12,7 @@ final class TagSnapshot {
     /**
      * The last DB row id the snapshot was built from.
      */
-    private final int version;
+    final int version;
     private static TagSnapshot EMPTY = new TagSnapshot(0, Collections.<Tag>emptyList(), Collections.<String>emptyList());
 
     TagSnapshot(

@@ -116,6 +116,7 @@ public class LogBaseTest {
             fail("an invalid tag name must be refused");
         } catch (IllegalArgumentException expected) {
         }
+        for (int i = 0; i <= 100; i++) LogBase.getInstance().logWithValue("t" + i, "v");  // past one send's 100 rows
         idleWorker();
 
         JSONObject body = awaitUpload("gold");
@@ -124,6 +125,7 @@ public class LogBaseTest {
         assertEquals("Android", named(tags, "OS").getString("value"));
         assertNull(named(tags, "bad-name"));
         assertEquals("old_tag", body.getJSONArray("deleteTagNames").getString(0));
+        assertNotNull(named(awaitUpload("t100").getJSONArray("tags"), "t100"));
     }
 
     @Test
