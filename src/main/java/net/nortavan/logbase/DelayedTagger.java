@@ -43,13 +43,13 @@ final class DelayedTagger extends BaseTagger implements ResultListener {
     }
 
     @Override
-    public void setTagger(Object object) {
+    public synchronized void setTagger(Object object) {
         tagger = (Tagger) object;
         flush(tagger);
     }
 
     @Override
-    protected final void doRemove(String name) {
+    protected final synchronized void doRemove(String name) {
         if (tagger != null) {
             tagger.log(name);
         } else {
@@ -58,7 +58,7 @@ final class DelayedTagger extends BaseTagger implements ResultListener {
     }
 
     @Override
-    protected final void doPut(String name, String value) {
+    protected final synchronized void doPut(String name, String value) {
         if (tagger != null) {
             tagger.logWithValue(name, value);
         } else {
@@ -68,7 +68,7 @@ final class DelayedTagger extends BaseTagger implements ResultListener {
 
 
     @Override
-    protected final void doPutDate(String name, Date value) {
+    protected final synchronized void doPutDate(String name, Date value) {
         if (tagger != null) {
             tagger.logWithTime(name, value);
         } else {

@@ -38,9 +38,11 @@ public final class LogBase {
             TagStorage dbAdapter = new TagStorage(options.getActivity().getApplicationContext());
             DeviceIdProvider settings = DeviceIdProviderFactory.create(options.getActivity().getApplicationContext());
             LogPushWorker taskQueue = LogPush.worker;
-            tagger = new QueueTagger(config, taskQueue, dbAdapter, settings);
-            // Replays the tags buffered before init into the new tagger.
-            defaultTagger.setTagger(tagger);
+            Tagger queueTagger = new QueueTagger(config, taskQueue, dbAdapter, settings);
+            // Replays the tags buffered before init into the new tagger, before getInstance hands
+            // it out, so a buffered value never follows a newer one.
+            defaultTagger.setTagger(queueTagger);
+            tagger = queueTagger;
 
             settings.onSettingsChanged(config.getApplicationId(), config.getEnvironment());
             // Default tags are added only when device tags are enabled.
