@@ -7,7 +7,7 @@ public final class LogBase {
     // 初期化前のタグ - デフォルトタグ
     private final static DelayedTagger defaultTagger = new DelayedTagger();
     // 初期化後のタグ - QueueTagger
-    private static Tagger tagger;
+    private static volatile Tagger tagger;
 
     /**
      * 初期化済みのTaggerがあればそれを、なければ初期化前用のTaggerを返す
