@@ -27,6 +27,7 @@ final class SendErrorTask extends PostJsonTask {
         object.put("osVersion", Build.VERSION.RELEASE);
         object.put("name", Build.PRODUCT);
         Debug.MemoryInfo memInfo = new Debug.MemoryInfo();
+        Debug.getMemoryInfo(memInfo);
         object.put("totalMemory", memInfo.getTotalPss());
         object.put("usedMemory", memInfo.getTotalPrivateDirty());
         object.put("maxMemory", memInfo.getTotalSharedDirty());
