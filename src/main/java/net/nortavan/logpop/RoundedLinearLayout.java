@@ -37,8 +37,8 @@ public class RoundedLinearLayout extends LinearLayout {
             ta.recycle();
         }
 
-        // API 15-16 use a software layer for this layout
-        if (Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT <= 16) {
+        // API 15-17 use a software layer for this layout (hardware clipPath needs API 18)
+        if (Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT <= 17) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }
