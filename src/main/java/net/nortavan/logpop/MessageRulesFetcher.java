@@ -100,8 +100,10 @@ final class MessageRulesFetcher {
                     status = FetchResult.Status2.SUCCESS_WITHOUT_JSON;
                     break;
                 case HttpURLConnection.HTTP_FORBIDDEN:
+                    urlConnection.disconnect();
                     return FetchResult.create(FetchResult.Status2.FAILURE_FORBIDDEN, null, null, null);
                 default:
+                    urlConnection.disconnect();
                     return FetchResult.create(FetchResult.Status2.RETRY, null, null, null);
             }
             // Reached only for 200 and 304, so both carry the response's ETag and max-age. Either
@@ -114,6 +116,7 @@ final class MessageRulesFetcher {
                     maxAge = Integer.parseInt(m.group(1));
                 }
             }
+            urlConnection.disconnect();
             return FetchResult.create(status, body, etag, maxAge);
         } catch (IOException e) {
             return FetchResult.create(FetchResult.Status2.RETRY, null, null, null);
