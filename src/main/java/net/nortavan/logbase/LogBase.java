@@ -7,7 +7,7 @@ public final class LogBase {
     // 初期化前のタグ - デフォルトタグ
     private final static DelayedTagger defaultTagger = new DelayedTagger();
     // 初期化後のタグ - QueueTagger
-    private static Tagger tagger;
+    private static volatile Tagger tagger;
 
     /**
      * 初期化済みのTaggerがあればそれを、なければ初期化前用のTaggerを返す
@@ -38,9 +38,11 @@ public final class LogBase {
             TagStorage dbAdapter = new TagStorage(options.getActivity().getApplicationContext());
             DeviceIdProvider settings = DeviceIdProviderFactory.create(options.getActivity().getApplicationContext());
             LogPushWorker taskQueue = LogPush.worker;
-            tagger = new QueueTagger(config, taskQueue, dbAdapter, settings);
-            // Replays the tags buffered before init into the new tagger.
-            defaultTagger.setTagger(tagger);
+            Tagger queueTagger = new QueueTagger(config, taskQueue, dbAdapter, settings);
+            // Replays the tags buffered before init into the new tagger, before getInstance hands
+            // it out, so a buffered value never follows a newer one.
+            defaultTagger.setTagger(queueTagger);
+            tagger = queueTagger;
 
             settings.onSettingsChanged(config.getApplicationId(), config.getEnvironment());
             // Default tags are added only when device tags are enabled.
