@@ -116,7 +116,9 @@ public class LogBaseTest {
             fail("an invalid tag name must be refused");
         } catch (IllegalArgumentException expected) {
         }
-        for (int i = 0; i <= 100; i++) LogBase.getInstance().logWithValue("t" + i, "v");  // past one send's 100 rows
+        for (int i = 0; i <= 100; i++) {  // past one send's 100 rows
+            LogBase.getInstance().logWithValue("t" + i, "v");
+        }
         idleWorker();
 
         JSONObject body = awaitUpload("gold");
