@@ -14,5 +14,5 @@ abstract class AppConfig {
 
     abstract String getBaseUrl();
 
-    abstract Environment2 getEnvironment();
+    abstract Environment getEnvironment();
 }

@@ -5,7 +5,7 @@ package net.nortavan.logbase;
  */
 interface ChangeDetector {
 
-    boolean hasChanged(String applicationId, Environment2 environment);
+    boolean hasChanged(String applicationId, Environment environment);
 
-    void saveState(String applicationId, Environment2 environment);
+    void saveState(String applicationId, Environment environment);
 }

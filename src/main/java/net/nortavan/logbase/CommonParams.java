@@ -10,12 +10,12 @@ public final class CommonParams extends Options {
     private final Activity activity;
     private final String applicationId;
     private final String secretKey;
-    private final Environment2 environment;
+    private final Environment environment;
     private final boolean enableDeviceTag;
     private final String baseUrl;
     private final DeviceIdCallback deviceIdCallback;
 
-    private CommonParams(Activity activity, String applicationId, String secretKey, Environment2 environment,
+    private CommonParams(Activity activity, String applicationId, String secretKey, Environment environment,
             boolean enableDeviceTag, String baseUrl, DeviceIdCallback deviceIdCallback) {
         this.activity = activity;
         this.applicationId = applicationId;
@@ -42,7 +42,7 @@ public final class CommonParams extends Options {
     }
 
     @Override
-    public final Environment2 getEnvironment() {
+    public final Environment getEnvironment() {
         return environment;
     }
 
@@ -131,7 +131,7 @@ public final class CommonParams extends Options {
         private Activity activity;
         private String applicationId;
         private String secretKey;
-        private Environment2 environment;
+        private Environment environment;
         /**
          * Boxed so that "never set" (null) can be told apart from false.
          */
@@ -190,7 +190,7 @@ public final class CommonParams extends Options {
         }
 
         @Override
-        public final Options.Builder setEnvironment(Environment2 environment) {
+        public final Options.Builder setEnvironment(Environment environment) {
             this.environment = environment;
             return this;
         }

@@ -5,7 +5,7 @@ public abstract class DeviceId {
     /**
      * Environment may be null, as it is for UUID ids.
      */
-    public static DeviceId of(DevicePlatform platform, String token, Environment2 environment) {
+    public static DeviceId of(DevicePlatform platform, String token, Environment environment) {
         return new DeviceIdValue(platform, token, environment);
     }
 
@@ -13,5 +13,5 @@ public abstract class DeviceId {
 
     public abstract String getToken();
 
-    public abstract Environment2 getEnvironment();
+    public abstract Environment getEnvironment();
 }

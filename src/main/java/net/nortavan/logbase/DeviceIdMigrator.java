@@ -29,7 +29,7 @@ final class DeviceIdMigrator {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("platform", deviceId.getPlatform().name());
         jsonObject.put("token", deviceId.getToken());
-        Environment2 environment = deviceId.getEnvironment();
+        Environment environment = deviceId.getEnvironment();
         if (environment != null) {
             jsonObject.put("environment", environment.name().toLowerCase());
         }

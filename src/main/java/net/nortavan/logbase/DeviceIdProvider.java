@@ -5,7 +5,7 @@ package net.nortavan.logbase;
  */
 public interface DeviceIdProvider {
 
-    void onSettingsChanged(String applicationId, Environment2 environment);
+    void onSettingsChanged(String applicationId, Environment environment);
 
     DeviceId getValidStoredDeviceId();
 

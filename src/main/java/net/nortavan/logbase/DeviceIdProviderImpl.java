@@ -37,7 +37,7 @@ final class DeviceIdProviderImpl implements DeviceIdProvider {
     }
 
     @Override
-    public final void onSettingsChanged(String applicationId, Environment2 environment) {
+    public final void onSettingsChanged(String applicationId, Environment environment) {
         // A different applicationId or environment wipes all stored ids, so the next getDeviceId
         // creates a fresh one.
         if (this.changeDetector.hasChanged(applicationId, environment)) {

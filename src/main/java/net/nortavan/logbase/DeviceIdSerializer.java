@@ -4,8 +4,8 @@ final class DeviceIdSerializer {
 
     // Format: "1:<platform>:<environment or empty>:<token>"
     static String serialize(DeviceId deviceId) {
-        Environment2 environment2 = deviceId.getEnvironment();
-        return "" + "1" + ":" + deviceId.getPlatform().name() + ":" + (environment2 == null ? "" : environment2.name()) + ":" + deviceId.getToken();
+        Environment environment = deviceId.getEnvironment();
+        return "" + "1" + ":" + deviceId.getPlatform().name() + ":" + (environment == null ? "" : environment.name()) + ":" + deviceId.getToken();
     }
 
     static DeviceId deserialize(String serializedId) {
@@ -18,7 +18,7 @@ final class DeviceIdSerializer {
                 // Only version "1" is decoded. Other versions are logged and give null, as does a
                 // string with fewer than four parts.
                 if ("1".equals(values[0])) {
-                    deviceId = DeviceId.of(DevicePlatform.valueOf(values[1]), values[3], "".equals(values[2]) ? null : Environment2.valueOf(values[2]));
+                    deviceId = DeviceId.of(DevicePlatform.valueOf(values[1]), values[3], "".equals(values[2]) ? null : Environment.valueOf(values[2]));
                 } else {
                     "Unknown version: ".concat(String.valueOf(serializedId));
                     Logger.silentLogger.error("DeviceIdSerializer");

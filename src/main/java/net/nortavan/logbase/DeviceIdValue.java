@@ -4,13 +4,13 @@ final class DeviceIdValue extends DeviceId {
 
     private final DevicePlatform platform;
     private final String token;
-    private final Environment2 environment;
+    private final Environment environment;
 
     /**
      * Platform and token are required. Environment may be null.
      */
     DeviceIdValue(final DevicePlatform platform, final String token,
-                  final Environment2 environment) {
+                  final Environment environment) {
         if (platform == null) {
             throw new NullPointerException("Null platform");
         }
@@ -33,7 +33,7 @@ final class DeviceIdValue extends DeviceId {
     }
 
     @Override
-    public final Environment2 getEnvironment() {
+    public final Environment getEnvironment() {
         return environment;
     }
 

@@ -14,7 +14,7 @@ public abstract class Options {
 
     public abstract String getSecretKey();
 
-    public abstract Environment2 getEnvironment();
+    public abstract Environment getEnvironment();
 
     public abstract boolean isEnableDeviceTag();
 
@@ -32,7 +32,7 @@ public abstract class Options {
 
         public abstract Builder setSecretKey(String secretKey);
 
-        public abstract Builder setEnvironment(Environment2 environment);
+        public abstract Builder setEnvironment(Environment environment);
 
         public abstract Builder setEnableDeviceTag(boolean enableDeviceTag);
 

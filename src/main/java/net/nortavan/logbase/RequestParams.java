@@ -19,7 +19,7 @@ public final class RequestParams {
         json.put("secretKey", secretKey);
         json.put("platform", deviceId.getPlatform().name());
         json.put("token", deviceId.getToken());
-        final Environment2 env = deviceId.getEnvironment();
+        final Environment env = deviceId.getEnvironment();
         if (env != null) {
             json.put("environment", env.name().toLowerCase());
         }

@@ -12,13 +12,13 @@ final class Settings2 extends AppConfig {
     private final String applicationId;
     private final String secretKey;
     private final String baseUrl;
-    private final Environment2 environment;
+    private final Environment environment;
 
     /**
      * Checks run in the order context, baseUrl, applicationId, secretKey, environment. The first
      * null found is named in the thrown NullPointerException.
      */
-    Settings2(Context context, String baseUrl, String applicationId, String secretKey, Environment2 environment) {
+    Settings2(Context context, String baseUrl, String applicationId, String secretKey, Environment environment) {
         if (context == null) {
             throw new NullPointerException("Null context");
         } else {
@@ -67,7 +67,7 @@ final class Settings2 extends AppConfig {
     }
 
     @Override
-    final Environment2 getEnvironment() {
+    final Environment getEnvironment() {
         return this.environment;
     }
 

@@ -20,9 +20,9 @@ final class SharedPrefsChangeDetector implements ChangeDetector {
     }
 
     @Override
-    public final boolean hasChanged(String applicationId, Environment2 environment) {
+    public final boolean hasChanged(String applicationId, Environment environment) {
         String previousApplicationId = prefs.getString("applicationId", null);
-        Environment2 previousEnvironment = PreferencesUtil.getEnum(prefs, "environment", Environment2.class);
+        Environment previousEnvironment = PreferencesUtil.getEnum(prefs, "environment", Environment.class);
         // Null-aware string test: two nulls count as unchanged. Comparing environments by identity
         // suffices for enum constants. With nothing stored yet, any non-null applicationId counts
         // as a change.
@@ -31,7 +31,7 @@ final class SharedPrefsChangeDetector implements ChangeDetector {
     }
 
     @Override
-    public final void saveState(String applicationId, Environment2 environment) {
+    public final void saveState(String applicationId, Environment environment) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("applicationId", applicationId);
         PreferencesUtil.putEnum(editor, "environment", environment);

@@ -25,7 +25,7 @@ final class SharedPrefsDeviceIdRepository implements DeviceIdRepository {
         try {
             DevicePlatform platform = PreferencesUtil.getEnum(this.prefs, "platform", DevicePlatform.class);
             String token = this.prefs.getString("token", null);
-            Environment2 environment = PreferencesUtil.getEnum(this.prefs, "environment", Environment2.class);
+            Environment environment = PreferencesUtil.getEnum(this.prefs, "environment", Environment.class);
             // A missing token means no id, whatever platform and environment are stored.
             return token != null ? DeviceId.of(platform, token, environment) : null;
         } catch (NullPointerException e) {

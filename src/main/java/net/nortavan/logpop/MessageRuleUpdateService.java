@@ -12,7 +12,7 @@ import com.google.android.gms.gcm.TaskParams;
 import java.util.Date;
 
 import net.nortavan.logbase.DeviceIdProviderFactory;
-import net.nortavan.logbase.Environment2;
+import net.nortavan.logbase.Environment;
 import net.nortavan.logbase.Logger;
 
 /**
@@ -214,7 +214,7 @@ public class MessageRuleUpdateService extends GcmTaskService {
   public static Bundle createArgsBundle(
       String appId,
       String secretKey,
-      Environment2 environment2,
+      Environment environment2,
       String baseUrl) {
 
     Bundle bundle = new Bundle(4);

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import net.nortavan.logbase.DeviceId;
 import net.nortavan.logbase.DeviceIdProvider;
-import net.nortavan.logbase.Environment2;
+import net.nortavan.logbase.Environment;
 import net.nortavan.logbase.RevisionHeaders;
 
 /**
@@ -65,7 +65,7 @@ final class MessageRulesFetcher {
         final Pattern ptrn = Pattern.compile("^.*max-age=(\\d+).*$");
 
         try {
-            Environment2 environment = client.getEnvironment();
+            Environment environment = client.getEnvironment();
 
             // The environment parameter is added only when the device id reports an environment;
             // its value comes from settings.

@@ -5,7 +5,7 @@ import android.content.Context;
 import lombok.EqualsAndHashCode;
 import lombok.NonNull;
 
-import net.nortavan.logbase.Environment2;
+import net.nortavan.logbase.Environment;
 import net.nortavan.logpush.params.LogPushParams;
 
 /**
@@ -19,7 +19,7 @@ final class Settings2 {
     @NonNull final String baseUrl;
     @NonNull final String applicationId;
     @NonNull final String secretKey;
-    @NonNull final Environment2 environment;
+    @NonNull final Environment environment;
     final OnGetTokenListener onGetTokenListener;
     final OnErrorTokenListener onErrorTokenListener;
 
@@ -28,7 +28,7 @@ final class Settings2 {
      * argument's name.
      */
     private Settings2(@NonNull Context context, @NonNull String baseUrl, @NonNull String applicationId, @NonNull String secretKey,
-            @NonNull Environment2 environment, OnGetTokenListener onGetTokenListener, OnErrorTokenListener onErrorTokenListener) {
+            @NonNull Environment environment, OnGetTokenListener onGetTokenListener, OnErrorTokenListener onErrorTokenListener) {
         if (context == null) {
             throw new NullPointerException("context");
         } else if (baseUrl == null) {

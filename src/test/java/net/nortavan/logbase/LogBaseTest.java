@@ -162,7 +162,7 @@ public class LogBaseTest {
         ReflectionHelpers.setStaticField(LogBase.class, "tagger", null);
         ReflectionHelpers.setStaticField(LogPushInitializer.class, "instance", null);
         LogPushInitializer.initialize(new CommonParams.Builder().setActivity(activity).setApplicationId("another-app")
-                .setSecretKey(activity.getString(R.string.logbase_secret_key)).setEnvironment(Environment2.Production).setEnableDeviceTag(true)
+                .setSecretKey(activity.getString(R.string.logbase_secret_key)).setEnvironment(Environment.Production).setEnableDeviceTag(true)
                 .setBaseUrl(activity.getString(R.string.logbase_base_url)).build());
         DeviceId second = DeviceIdProviderFactory.create(app).getDeviceId();
         assertFalse(first.getToken().equals(second.getToken()));

@@ -75,7 +75,7 @@ import jp.co.mellenex.fw.Native;
 import jp.co.mellenex.fw.RPC;
 
 import net.nortavan.logbase.CommonParams;
-import net.nortavan.logbase.Environment2;
+import net.nortavan.logbase.Environment;
 import net.nortavan.logbase.LogBrain;
 import net.nortavan.logbase.LogBrainProvider;
 import net.nortavan.logbase.Logger;
@@ -623,7 +623,7 @@ public class MainActivity extends Activity
         CommonParams.Builder logBaseBuilder = new CommonParams.Builder();
         logBaseBuilder.baseUrl = "https://sdk-api.logbase.jp";
         Options logBaseConfig = logBaseBuilder.setEnableDeviceTag(true).setActivity(this).setApplicationId(applicationId).setSecretKey(secretKey)
-                .setEnvironment(development ? Environment2.Development : Environment2.Production)
+                .setEnvironment(development ? Environment.Development : Environment.Production)
                 .setEnableDeviceTag(enableDeviceTag != null ? enableDeviceTag.booleanValue() : true)
                 .setBaseUrl(baseUrl == null ? "https://sdk-api.logbase.jp" : baseUrl).setDeviceIdCallback(settings.deviceIdCallback()).build();
         String channelName = LogBaseParams.getStringResource(this, "logpush_default_channel_name");

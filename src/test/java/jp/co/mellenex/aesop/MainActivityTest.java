@@ -22,7 +22,7 @@ import jp.co.mellenex.fw.RPC;
 import net.nortavan.logbase.DeviceId;
 import net.nortavan.logbase.DeviceIdProviderFactory;
 import net.nortavan.logbase.DevicePlatform;
-import net.nortavan.logbase.Environment2;
+import net.nortavan.logbase.Environment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -106,7 +106,7 @@ public class MainActivityTest {
     // the id the SDK made first, or the push token it changed to when the token came second
     assertEquals(changed.isEmpty() ? created.get(0).params.get("token") : changed.get(0).params.get("to_token"), stored);
 
-    DeviceIdProviderFactory.create(app).setDeviceId(DeviceId.of(DevicePlatform.Android, "push-token-2", Environment2.Production));
+    DeviceIdProviderFactory.create(app).setDeviceId(DeviceId.of(DevicePlatform.Android, "push-token-2", Environment.Production));
     idle();
     changed = ShadowRPC.sent("ChangedDeviceToken");
     assertEquals(Map.of("from_token", stored, "to_token", "push-token-2"), changed.get(changed.size() - 1).params);

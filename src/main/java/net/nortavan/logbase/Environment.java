@@ -3,7 +3,7 @@ package net.nortavan.logbase;
 /**
  * 環境を表す Enum
  */
-public enum Environment2 {
+public enum Environment {
 
     /** development 環境 */
     Development,
