@@ -11,15 +11,15 @@ public final class Logger {
      * ログ出力のレベルです。
      */
     @NonNull
-    private LogLevel2 level;
+    private LogLevel level;
 
     /** Info 以上のレベルのログを出力する Logger インスタンスです。 */
-    public static final Logger infoLogger = new Logger(LogLevel2.Info);
+    public static final Logger infoLogger = new Logger(LogLevel.Info);
 
     /** ログ出力のレベル設定に関係なく、常にオフになる Logger インスタンスを取得します。 */
-    public static final Logger silentLogger = new Logger(LogLevel2.None);
+    public static final Logger silentLogger = new Logger(LogLevel.None);
 
-    private Logger(final LogLevel2 level) {
+    private Logger(final LogLevel level) {
         this.level = level;
     }
 
@@ -38,62 +38,62 @@ public final class Logger {
      * (3) accepts Info, Warning and Error but not Verbose or Debug. silentLogger (6) accepts none
      * of them.
      */
-    public final boolean isEnabled(final LogLevel2 level) {
+    public final boolean isEnabled(final LogLevel level) {
         // 自身のレベル以上のログのみ有効
         return this.level.level <= level.level;
     }
 
     public final void verbose(final String string) {
-        if (isEnabled(LogLevel2.Verbose)) {
+        if (isEnabled(LogLevel.Verbose)) {
             // noinspection ResultOfMethodCallIgnored
             withPrefix(string);
         }
     }
 
     public final void debug(final String string) {
-        if (isEnabled(LogLevel2.Debug)) {
+        if (isEnabled(LogLevel.Debug)) {
             // noinspection ResultOfMethodCallIgnored
             withPrefix(string);
         }
     }
 
     public final void info(final String string) {
-        if (isEnabled(LogLevel2.Info)) {
+        if (isEnabled(LogLevel.Info)) {
             // noinspection ResultOfMethodCallIgnored
             withPrefix(string);
         }
     }
 
     public final void logInfo(final String string) {
-        if (isEnabled(LogLevel2.Info)) {
+        if (isEnabled(LogLevel.Info)) {
             // noinspection ResultOfMethodCallIgnored
             withPrefix(string);
         }
     }
 
     public final void warning(final String string) {
-        if (isEnabled(LogLevel2.Warning)) {
+        if (isEnabled(LogLevel.Warning)) {
             // noinspection ResultOfMethodCallIgnored
             withPrefix(string);
         }
     }
 
     public final void logWarning(final String string) {
-        if (isEnabled(LogLevel2.Warning)) {
+        if (isEnabled(LogLevel.Warning)) {
             // noinspection ResultOfMethodCallIgnored
             withPrefix(string);
         }
     }
 
     public final void error(final String string) {
-        if (isEnabled(LogLevel2.Error)) {
+        if (isEnabled(LogLevel.Error)) {
             // noinspection ResultOfMethodCallIgnored
             withPrefix(string);
         }
     }
 
     public final void logError(final String string) {
-        if (isEnabled(LogLevel2.Error)) {
+        if (isEnabled(LogLevel.Error)) {
             // noinspection ResultOfMethodCallIgnored
             withPrefix(string);
         }

@@ -21,7 +21,7 @@ import android.text.TextUtils;
 
 import lombok.NonNull;
 
-import net.nortavan.logbase.LogLevel2;
+import net.nortavan.logbase.LogLevel;
 import net.nortavan.logbase.Logger;
 
 /**
@@ -106,7 +106,7 @@ final class NotificationUtil {
             // and accent color keys.
             applicationInfo = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            if (Logger.silentLogger.isEnabled(LogLevel2.Debug)) {
+            if (Logger.silentLogger.isEnabled(LogLevel.Debug)) {
                 Logger.silentLogger.debug("NotificationUtil");
             }
             applicationInfo = null;

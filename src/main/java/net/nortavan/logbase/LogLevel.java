@@ -3,7 +3,7 @@ package net.nortavan.logbase;
 /**
  * ログのレベルを制御する enum です。
  */
-public enum LogLevel2 {
+public enum LogLevel {
     /** すべてのレベルのログを出力します。 */
     Verbose(1),
     /** デバッグ含むログを出力します。 */
@@ -22,7 +22,7 @@ public enum LogLevel2 {
      */
     final int level;
 
-    private LogLevel2(final int level) {
+    private LogLevel(final int level) {
         this.level = level;
     }
 }
