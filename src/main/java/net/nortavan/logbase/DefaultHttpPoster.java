@@ -3,7 +3,7 @@ package net.nortavan.logbase;
 import java.io.IOException;
 import java.net.URL;
 
-final class DefaultHttpPoster implements HttpPoster2 {
+final class DefaultHttpPoster implements HttpPostClient {
 
     @Override
     public final HttpResponse post(String baseUrl, String body) throws IOException {

@@ -16,13 +16,13 @@ final class EventUploader implements EventSender {
     private final TagStorage2 storage;
     private final FeatureRepository userSession;
     private final EventStore eventStore;
-    private final HttpPoster2 httpClient;
+    private final HttpPostClient httpClient;
 
     EventUploader(DeviceIdProvider appInfo,
                   TagStorage2 storage,
                   FeatureRepository userSession,
                   EventStore eventRepository,
-                  HttpPoster2 httpClient) {
+                  HttpPostClient httpClient) {
         this.appInfo = appInfo;
         this.storage = storage;
         this.userSession = userSession;

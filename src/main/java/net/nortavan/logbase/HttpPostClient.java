@@ -2,7 +2,7 @@ package net.nortavan.logbase;
 
 import java.io.IOException;
 
-interface HttpPoster2 {
+interface HttpPostClient {
 
     /**
      * Posts body to baseUrl and returns the response. Network failures surface as IOException.
