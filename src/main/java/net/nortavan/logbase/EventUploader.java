@@ -13,13 +13,13 @@ import org.json.JSONObject;
  */
 final class EventUploader implements EventSender {
     private final DeviceIdProvider appInfo;
-    private final TagStorage2 storage;
+    private final TagSnapshotStore storage;
     private final FeatureRepository userSession;
     private final EventStore eventStore;
     private final HttpPostClient httpClient;
 
     EventUploader(DeviceIdProvider appInfo,
-                  TagStorage2 storage,
+                  TagSnapshotStore storage,
                   FeatureRepository userSession,
                   EventStore eventRepository,
                   HttpPostClient httpClient) {

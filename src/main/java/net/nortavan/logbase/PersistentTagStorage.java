@@ -13,7 +13,7 @@ import java.util.Map;
  * Tag operations live in the tags table. The launch time and the sent flags live in the
  * logbrain_tag preferences.
  */
-final class PersistentTagStorage implements TagStorage2 {
+final class PersistentTagStorage implements TagSnapshotStore {
     private final Context context;
     private final TagStorage dbAdapter;
 

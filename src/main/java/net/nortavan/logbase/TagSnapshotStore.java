@@ -3,7 +3,7 @@ package net.nortavan.logbase;
 /**
  * Keeps tag operations between uploads; save is called after a successful send.
  */
-interface TagStorage2 {
+interface TagSnapshotStore {
     void clear();
 
     void save(TagSnapshot snapshot);
