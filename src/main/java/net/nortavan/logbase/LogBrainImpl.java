@@ -13,8 +13,8 @@ final class LogBrainImpl implements LogBrain {
         this.appContext = context.getApplicationContext();
         this.propertyStore = tagger;
         this.contextHolder = new AppContextHolder(context);
-        // Persisted tags are cleared every time an instance is built.
-        new PersistentTagStorage(context).clear();
+        // Stores the first launch time unless one is stored already.
+        new PersistentTagStorage(context).saveFirstLaunchTime();
     }
 
     @Override

@@ -24,7 +24,7 @@ final class PersistentTagStorage implements TagSnapshotStore {
     }
 
     @Override
-    public void clear() {
+    public void saveFirstLaunchTime() {
         SharedPreferences sharedPreferences = context.getSharedPreferences("logbrain_tag", Context.MODE_PRIVATE);
         // Only the first call records firstLaunchTime; a stored nonzero value is never
         // overwritten.
@@ -77,8 +77,8 @@ final class PersistentTagStorage implements TagSnapshotStore {
                 queryResult.lastId,
                 queryResult.deleteTags.data,
                 queryResult.deleteTags.removedKeys);
-        // first_launch_time is added until a save marks it sent. A stored 0 means clear() never
-        // ran, and the > 0 check below skips it.
+        // first_launch_time is added until a save marks it sent. A stored 0 means
+        // saveFirstLaunchTime() never ran, and the > 0 check below skips it.
         if (!sentLaunchTime) {
             data.firstLaunchTime = firstLaunchTime;
         }

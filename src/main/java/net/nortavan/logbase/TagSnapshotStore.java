@@ -4,7 +4,7 @@ package net.nortavan.logbase;
  * Keeps tag operations between uploads; save is called after a successful send.
  */
 interface TagSnapshotStore {
-    void clear();
+    void saveFirstLaunchTime();
 
     void save(TagSnapshot snapshot);
 
