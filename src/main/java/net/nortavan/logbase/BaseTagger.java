@@ -16,27 +16,26 @@ abstract class BaseTagger implements Tagger {
     @Override
     public final void addDefaultTags() {
         // The launch time is sent as a Date; the other default tags are strings.
-        logWithTime("latest_launch_time", new Date());
-        logWithValue("OS", "Android");
-        logWithValue("OS_version", Build.VERSION.RELEASE);
-        logWithValue("language", Locale.getDefault().getLanguage());
-        logWithValue("timezone", TimeZone.getDefault().getID());
-        logWithValue("device_name", Build.PRODUCT);
+        putDateTag("latest_launch_time", new Date());
+        putTag("OS", "Android");
+        putTag("OS_version", Build.VERSION.RELEASE);
+        putTag("language", Locale.getDefault().getLanguage());
+        putTag("timezone", TimeZone.getDefault().getID());
+        putTag("device_name", Build.PRODUCT);
     }
 
     @Override
-    public final void log(@NonNull String name) {
-        // log(name) records a removal of the tag, not a put.
+    public final void removeTag(@NonNull String name) {
         doRemove(TagValidator.validateName(name).getValue());
     }
 
     @Override
-    public final void logWithValue(@NonNull String name, @NonNull String value) {
+    public final void putTag(@NonNull String name, @NonNull String value) {
         doPut(TagValidator.validateName(name).getValue(), TagValidator.validateValue(value).getValue());
     }
 
     @Override
-    public final void logWithTime(@NonNull String name, @NonNull Date value) {
+    public final void putDateTag(@NonNull String name, @NonNull Date value) {
         doPutDate(TagValidator.validateName(name).getValue(), value);
     }
 

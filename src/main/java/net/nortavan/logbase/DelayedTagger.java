@@ -25,9 +25,9 @@ final class DelayedTagger extends BaseTagger implements ResultListener {
     private void replayValues(Tagger tagger) {
         for (Map.Entry<String, Object> each : pending.data.entrySet()) {
             if (each.getValue() instanceof String) {
-                tagger.logWithValue(each.getKey(), (String) each.getValue());
+                tagger.putTag(each.getKey(), (String) each.getValue());
             } else if (each.getValue() instanceof Date) {
-                tagger.logWithTime(each.getKey(), (Date) each.getValue());
+                tagger.putDateTag(each.getKey(), (Date) each.getValue());
             } else {
                 // Only putString and putDate fill data, so no other type can appear here.
                 throw new IllegalStateException("Should not reached: " + each);
@@ -38,7 +38,7 @@ final class DelayedTagger extends BaseTagger implements ResultListener {
     private void replayRemovals(Tagger tagger) {
         for (String name : pending.removedKeys) {
             // Replay goes through the public methods, so names and values are validated again.
-            tagger.log(name);
+            tagger.removeTag(name);
         }
     }
 
@@ -51,7 +51,7 @@ final class DelayedTagger extends BaseTagger implements ResultListener {
     @Override
     protected final synchronized void doRemove(String name) {
         if (tagger != null) {
-            tagger.log(name);
+            tagger.removeTag(name);
         } else {
             pending.remove(name);
         }
@@ -60,7 +60,7 @@ final class DelayedTagger extends BaseTagger implements ResultListener {
     @Override
     protected final synchronized void doPut(String name, String value) {
         if (tagger != null) {
-            tagger.logWithValue(name, value);
+            tagger.putTag(name, value);
         } else {
             pending.putString(name, value);
         }
@@ -70,7 +70,7 @@ final class DelayedTagger extends BaseTagger implements ResultListener {
     @Override
     protected final synchronized void doPutDate(String name, Date value) {
         if (tagger != null) {
-            tagger.logWithTime(name, value);
+            tagger.putDateTag(name, value);
         } else {
             pending.putDate(name, value);
         }

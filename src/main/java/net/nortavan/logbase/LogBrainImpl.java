@@ -19,7 +19,7 @@ final class LogBrainImpl implements LogBrain {
 
     @Override
     public final LogBrain addProperty(final String key, final String value) {
-        this.propertyStore.logWithValue(key, value);
+        this.propertyStore.putTag(key, value);
         return this;
     }
 

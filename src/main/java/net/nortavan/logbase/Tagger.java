@@ -3,7 +3,7 @@ package net.nortavan.logbase;
 /**
  * Taggerインタフェース
  */
-public interface Tagger extends Logger2 {
+public interface Tagger extends TagWriter {
 
     /**
      * デフォルトのタグを追加します。

@@ -110,14 +110,14 @@ public class LogBaseTest {
     public void tagsAndDeletedTagsReachTheUpload() throws Exception {
         newProcessUuidFirst();
         deliver("SetNotificationTag", Map.of("tag", "rank", "value", "gold"));
-        LogBase.getInstance().log("old_tag");
+        LogBase.getInstance().removeTag("old_tag");
         try {
             LogBrainProvider.getInstance(app).addProperty("bad-name", "x");
             fail("an invalid tag name must be refused");
         } catch (IllegalArgumentException expected) {
         }
         for (int i = 0; i <= 100; i++) {  // past one send's 100 rows
-            LogBase.getInstance().logWithValue("t" + i, "v");
+            LogBase.getInstance().putTag("t" + i, "v");
         }
         idleWorker();
 
