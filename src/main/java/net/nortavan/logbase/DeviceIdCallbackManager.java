@@ -56,9 +56,9 @@ final class DeviceIdCallbackManager {
                 final DeviceId deviceId = new DeviceIdSerializer().deserialize(intent.getStringExtra("DEVICE_ID"));
                 if (deviceId != null) {
                     try {
-                        // The callback is handed to MainThreadPoster.post2 rather than run inside
+                        // The callback is handed to MainThreadPoster.post rather than run inside
                         // the receiver. A false result means it was not queued and is logged.
-                        if (!MainThreadPoster.post2(new Runnable() {
+                        if (!MainThreadPoster.post(new Runnable() {
                             @Override
                             public final void run() {
                                 callback.onCreate(deviceId);
@@ -83,7 +83,7 @@ final class DeviceIdCallbackManager {
                 // Both ids must decode. A change event with either side missing is dropped.
                 if (fromDeviceId != null && toDeviceId != null) {
                     try {
-                        if (!MainThreadPoster.post2(new Runnable() {
+                        if (!MainThreadPoster.post(new Runnable() {
                             @Override
                             public final void run() {
                                 callback.onChange(fromDeviceId, toDeviceId);

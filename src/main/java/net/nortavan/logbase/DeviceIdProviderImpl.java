@@ -41,7 +41,7 @@ final class DeviceIdProviderImpl implements DeviceIdProvider {
         // A different applicationId or environment wipes all stored ids, so the next getDeviceId
         // creates a fresh one.
         if (this.changeDetector.hasChanged(applicationId, environment)) {
-            this.repository.clear2();
+            this.repository.clear();
         }
         // Saved even when unchanged, so the first call on a fresh install records the baseline.
         changeDetector.saveState(applicationId, environment);
@@ -83,7 +83,7 @@ final class DeviceIdProviderImpl implements DeviceIdProvider {
     @Override
     public final DeviceId getOrCreateUuid() {
         // The UUID id is stored apart from the current id, so setDeviceId leaves it alone. Only
-        // clear2 removes it.
+        // clear removes it.
         DeviceId uuid = this.repository.getUuid();
         if (uuid != null) {
             return uuid;

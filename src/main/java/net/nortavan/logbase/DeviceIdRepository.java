@@ -17,5 +17,5 @@ public interface DeviceIdRepository {
 
     void saveUuid(DeviceId deviceId);
 
-    void clear2();
+    void clear();
 }

@@ -79,7 +79,7 @@ final class SharedPrefsDeviceIdRepository implements DeviceIdRepository {
     }
 
     @Override
-    public final void clear2() {
+    public final void clear() {
         // Removes the current id, the UUID id and the migration flag together.
         this.prefs.edit().clear().apply();
     }
