@@ -75,7 +75,7 @@ final class DeviceIdMigrator {
     abstract static class MigrationParams {
 
         public static MigrationParams create(String applicationId, String secretKey, DeviceId fromDeviceId, DeviceId toDeviceId, String baseUrl) {
-            return new Params(applicationId, secretKey, fromDeviceId, toDeviceId, baseUrl);
+            return new MigrationParamsValue(applicationId, secretKey, fromDeviceId, toDeviceId, baseUrl);
         }
 
         abstract String getApplicationId();

@@ -4,14 +4,14 @@ package net.nortavan.logbase;
  * Value class: every field is non-null, and the constructor enforces this with
  * NullPointerException.
  */
-final class Params extends DeviceIdMigrator.MigrationParams {
+final class MigrationParamsValue extends DeviceIdMigrator.MigrationParams {
     private final String applicationId;
     private final String secretKey;
     private final DeviceId fromDeviceId;
     private final DeviceId toDeviceId;
     private final String baseUrl;
 
-    Params(
+    MigrationParamsValue(
         String applicationId,
         String secretKey,
         DeviceId fromDeviceId,
@@ -80,7 +80,7 @@ final class Params extends DeviceIdMigrator.MigrationParams {
         if (o == this) {
             return true;
         }
-        // Equal to any MigrationParams whose getters match, not only to another Params.
+        // Equal to any MigrationParams whose getters match, not only to another MigrationParamsValue.
         if (o instanceof DeviceIdMigrator.MigrationParams) {
             DeviceIdMigrator.MigrationParams that = (DeviceIdMigrator.MigrationParams) o;
             return (this.applicationId.equals(that.getApplicationId()))
