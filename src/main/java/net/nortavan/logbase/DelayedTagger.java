@@ -9,7 +9,7 @@ import lombok.NonNull;
  * Buffers tag operations until setTagger, then forwards them directly. Only the latest operation
  * per name is kept in the buffer.
  */
-final class DelayedTagger extends BaseTagger implements ResultListener {
+final class DelayedTagger extends BaseTagger implements TaggerAware {
     // 初期化が完了するまではログはペンディングされる
     private transient Tagger tagger;
     private final TagCache pending = new TagCache();

@@ -3,6 +3,6 @@ package net.nortavan.logbase;
 /**
  * Takes the tagger that buffered calls are replayed into.
  */
-interface ResultListener {
+interface TaggerAware {
     void setTagger(Object object);
 }
