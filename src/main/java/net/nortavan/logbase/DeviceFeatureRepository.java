@@ -36,7 +36,6 @@ final class DeviceFeatureRepository implements FeatureRepository {
         // Strictly greater. With nothing stored, previousSent is 0, so the first call is always
         // due. If the clock moves back, nothing is due until the stored time plus a day passes.
         boolean isTimeToSend = now - previousSent > sendInterval;
-        new StringBuilder("previousSent: ").append(previousSent).append(", now: ").append(now).append(", isTimeToSend: ").append(isTimeToSend);
         Logger.silentLogger.verbose("DeviceFeatureRepository");
         // This only reads the timestamp. markSent must follow a successful send, or the record is
         // rebuilt on every call.

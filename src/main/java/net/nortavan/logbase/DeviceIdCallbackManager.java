@@ -32,7 +32,6 @@ final class DeviceIdCallbackManager {
     }
 
     final void broadcastCreate(DeviceId deviceId) {
-        "onCreate(): ".concat(String.valueOf(deviceId));
         Logger.silentLogger.info("DeviceIdCallbackManager");
         Intent intent = new Intent("net.nortavan.logbase.ACTION_DEVICE_ID_ON_CREATE");
         // The extra key "DEVICE_ID" must match what the onCreate receiver reads.
@@ -67,7 +66,6 @@ final class DeviceIdCallbackManager {
                             Logger.infoLogger.error("DeviceIdCallbackManager");
                         }
                     } catch (RuntimeException e) {
-                        "An exception raised while onCreate() deviceId: ".concat(String.valueOf(deviceId));
                         // RuntimeExceptions thrown while posting are logged, not rethrown, so the
                         // receiver itself does not fail.
                         Logger.infoLogger.logError("DeviceIdCallbackManager");
@@ -92,7 +90,6 @@ final class DeviceIdCallbackManager {
                             Logger.infoLogger.error("DeviceIdCallbackManager");
                         }
                     } catch (RuntimeException e) {
-                        new StringBuilder("An exception raised while onChange() deviceId from: ").append(fromDeviceId).append(" to: ").append(toDeviceId);
                         Logger.infoLogger.logError("DeviceIdCallbackManager");
                     }
                 }

@@ -58,7 +58,6 @@ final class DeviceIdMigrator {
             jsonObject.put("from", toJson(this.settings.getFromDeviceId()));
             jsonObject.put("to", toJson(this.settings.getToDeviceId()));
             String body = jsonObject.toString();
-            "body: ".concat(String.valueOf(body));
             Logger.silentLogger.debug("DeviceMigrator");
             outputStream.write(body.getBytes("UTF-8"));
             outputStream.close();

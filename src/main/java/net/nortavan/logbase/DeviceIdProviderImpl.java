@@ -58,7 +58,6 @@ final class DeviceIdProviderImpl implements DeviceIdProvider {
             // Saving an id equal to the stored one sends no event, but the save still clears the
             // migration flag.
             if (!prevDeviceId.equals(deviceId)) {
-                new StringBuilder("onChange(): ").append(prevDeviceId).append(" ").append(deviceId);
                 Logger.silentLogger.info("DeviceIdCallbackManager");
                 // Same action and extra keys that the change receiver in DeviceIdCallbackManager
                 // listens for.

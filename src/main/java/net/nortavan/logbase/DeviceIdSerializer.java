@@ -20,7 +20,6 @@ final class DeviceIdSerializer {
                 if ("1".equals(values[0])) {
                     deviceId = DeviceId.of(DevicePlatform.valueOf(values[1]), values[3], "".equals(values[2]) ? null : Environment.valueOf(values[2]));
                 } else {
-                    "Unknown version: ".concat(String.valueOf(serializedId));
                     Logger.silentLogger.error("DeviceIdSerializer");
                 }
             } catch (NullPointerException e) {

@@ -64,7 +64,6 @@ public final class EventParams {
         // Checked before the put, so once 25 names exist even replacing an existing name is
         // refused.
         if (params.size() >= 25) {
-            new StringBuilder("The maximum number of event parameters is 25. ").append(name).append(" is ignored.");
             Logger.infoLogger.warning("EventParams");
             return this;
         }
@@ -80,7 +79,6 @@ public final class EventParams {
 
     public final EventParams putString(String name, String value) {
         if (params.size() >= 25) {
-            new StringBuilder("The maximum number of event parameters is 25. ").append(name).append(" is ignored.");
             Logger.infoLogger.warning("EventParams");
             return this;
         }

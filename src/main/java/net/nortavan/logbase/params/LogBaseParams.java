@@ -30,13 +30,10 @@ public abstract class LogBaseParams {
       // The null receiver works only while DEBUG is static.
       return field.getBoolean(null);
     } catch (ClassNotFoundException e) {
-      new StringBuilder("Class ").append(className).append(" is not found");
       Logger.silentLogger.warning("LogBaseParams");
     } catch (NoSuchFieldException e) {
-      new StringBuilder().append(className).append(".DEBUG field is not found");
       Logger.silentLogger.warning("LogBaseParams");
     } catch (IllegalAccessException e) {
-      new StringBuilder("Can't access ").append(className).append(".DEBUG");
       Logger.silentLogger.warning("LogBaseParams");
     }
     return null;
@@ -102,7 +99,6 @@ public abstract class LogBaseParams {
       int id = resources.getIdentifier(resName, "string", packageName);
       return resources.getString(id);
     } catch (Resources.NotFoundException e) {
-      new StringBuilder("String resource ").append(resName).append(" not found in package ").append(packageName);
       Logger.silentLogger.verbose("LogBaseParams");
       return null;
     }
@@ -113,7 +109,6 @@ public abstract class LogBaseParams {
       int id = resources.getIdentifier(resName, "bool", packageName);
       return resources.getBoolean(id);
     } catch (Resources.NotFoundException e) {
-      new StringBuilder("Bool resource ").append(resName).append(" not found in package ").append(packageName);
       Logger.silentLogger.verbose("LogBaseParams");
       return null;
     }
