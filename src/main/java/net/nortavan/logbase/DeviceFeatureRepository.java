@@ -68,8 +68,7 @@ final class DeviceFeatureRepository implements FeatureRepository {
                     appName = this.appContext.getResources().getString(appNameStringId);
                 }
                 // The timestamp is read again here rather than reusing now.
-                FeatureRecord featureRecord = new FeatureRecord(advertisingIdInfo.getId(), System.currentTimeMillis(), appName, this.appContext.getPackageName(), Locale.getDefault().getLanguage(), TimeZone.getDefault().getID(), Build.VERSION.RELEASE, Build.PRODUCT);
-                return featureRecord;
+                return new FeatureRecord(advertisingIdInfo.getId(), System.currentTimeMillis(), appName, this.appContext.getPackageName(), Locale.getDefault().getLanguage(), TimeZone.getDefault().getID(), Build.VERSION.RELEASE, Build.PRODUCT);
             }
         }
     }

@@ -52,7 +52,7 @@ final class DeviceIdCallbackManager {
             public final void onReceive(Context context, Intent intent) {
                 // deserialize returns null for short or unknown-version strings, and such
                 // broadcasts are dropped.
-                final DeviceId deviceId = new DeviceIdSerializer().deserialize(intent.getStringExtra("DEVICE_ID"));
+                final DeviceId deviceId = DeviceIdSerializer.deserialize(intent.getStringExtra("DEVICE_ID"));
                 if (deviceId != null) {
                     try {
                         // The callback is handed to MainThreadPoster.post rather than run inside

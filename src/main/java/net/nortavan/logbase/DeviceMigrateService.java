@@ -23,14 +23,13 @@ public class DeviceMigrateService extends GcmTaskService {
         int checkServiceAvailable =
                 GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         if (checkServiceAvailable == ConnectionResult.SUCCESS) {
-            DeviceIdSerializer serializer = new DeviceIdSerializer();
             Bundle bundle = new Bundle();
             bundle.putString("application_id", params.getApplicationId());
             bundle.putString("secret_key", params.getSecretKey());
             // Device IDs go through DeviceIdSerializer so they fit in a Bundle string. onRunTask
             // must read them with the same keys and serializer.
-            bundle.putString("from_device_id", serializer.serialize(params.getFromDeviceId()));
-            bundle.putString("to_device_id", serializer.serialize(params.getToDeviceId()));
+            bundle.putString("from_device_id", DeviceIdSerializer.serialize(params.getFromDeviceId()));
+            bundle.putString("to_device_id", DeviceIdSerializer.serialize(params.getToDeviceId()));
             bundle.putString("base_url", params.getBaseUrl());
 
             // The window is in seconds: the task may run at once and should start within 15
@@ -51,12 +50,11 @@ public class DeviceMigrateService extends GcmTaskService {
     public final int onRunTask(TaskParams taskParams) {
         Bundle bundle = taskParams.getExtras();
 
-        DeviceIdSerializer serializer = new DeviceIdSerializer();
         DeviceIdMigrator.MigrationParams params = DeviceIdMigrator.MigrationParams.create(
                 bundle.getString("application_id"),
                 bundle.getString("secret_key"),
-                serializer.deserialize(bundle.getString("from_device_id")),
-                serializer.deserialize(bundle.getString("to_device_id")),
+                DeviceIdSerializer.deserialize(bundle.getString("from_device_id")),
+                DeviceIdSerializer.deserialize(bundle.getString("to_device_id")),
                 bundle.getString("base_url"));
 
         DeviceIdMigrator migrator = new DeviceIdMigrator(params);
