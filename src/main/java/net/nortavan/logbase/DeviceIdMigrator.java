@@ -97,7 +97,7 @@ final class DeviceIdMigrator {
         private static final int[] ALL = {SUCCESS, FAILURE};
 
         public static int[] values() {
-            return (int[]) ALL.clone();
+            return ALL.clone();
         }
 
         protected MigrationResult() {

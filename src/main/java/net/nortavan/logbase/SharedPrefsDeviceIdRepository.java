@@ -16,8 +16,7 @@ final class SharedPrefsDeviceIdRepository implements DeviceIdRepository {
     }
 
     private SharedPrefsDeviceIdRepository(final Context context, final String prefsName) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences(prefsName, 0);
+        this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     @Override

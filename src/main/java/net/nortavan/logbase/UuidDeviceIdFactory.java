@@ -9,6 +9,6 @@ public final class UuidDeviceIdFactory {
      */
     public static DeviceId create() {
         String uuid = UUID.randomUUID().toString();
-        return DeviceId.of(net.nortavan.logbase.DevicePlatform.UUID, uuid, null);
+        return DeviceId.of(DevicePlatform.UUID, uuid, null);
     }
 }

@@ -59,10 +59,10 @@ final class ValidateResult {
         if (o == this) {
             return true;
         }
-        if (!(o instanceof net.nortavan.logbase.ValidateResult)) {
+        if (!(o instanceof ValidateResult)) {
             return false;
         }
-        net.nortavan.logbase.ValidateResult other = (net.nortavan.logbase.ValidateResult) o;
+        ValidateResult other = (ValidateResult) o;
         if (this.value == null ? other.value != null : !this.value.equals(other.value)) {
             return false;
         }
