@@ -12,35 +12,35 @@ import org.json.JSONObject;
  * "/device/event".
  */
 final class EventUploader implements EventSender {
-    private final DeviceIdProvider appInfo;
+    private final DeviceIdProvider deviceIdProvider;
     private final TagSnapshotStore storage;
-    private final FeatureRepository userSession;
+    private final FeatureRepository featureRepository;
     private final EventStore eventStore;
     private final HttpPostClient httpClient;
 
-    EventUploader(DeviceIdProvider appInfo,
+    EventUploader(DeviceIdProvider deviceIdProvider,
                   TagSnapshotStore storage,
-                  FeatureRepository userSession,
-                  EventStore eventRepository,
+                  FeatureRepository featureRepository,
+                  EventStore eventStore,
                   HttpPostClient httpClient) {
-        this.appInfo = appInfo;
+        this.deviceIdProvider = deviceIdProvider;
         this.storage = storage;
-        this.userSession = userSession;
-        this.eventStore = eventRepository;
+        this.featureRepository = featureRepository;
+        this.eventStore = eventStore;
         this.httpClient = httpClient;
     }
 
     @Override
     public boolean send(String baseUrl, String applicationId, String secretKey) {
-        FeatureRecord session = userSession.fetchFeatures();
+        FeatureRecord featureRecord = featureRepository.fetchFeatures();
         List<EventRecord> events = eventStore.loadAll();
         TagSnapshot tags = storage.load();
         // With nothing pending, success is reported without a network call.
-        if (events.isEmpty() && tags.tags.isEmpty() && tags.deleteTagNames.isEmpty() && session == null) {
+        if (events.isEmpty() && tags.tags.isEmpty() && tags.deleteTagNames.isEmpty() && featureRecord == null) {
             return true;
         }
-        DeviceId deviceId = appInfo.getDeviceId();
-        DeviceId deviceUuid = appInfo.getOrCreateUuid();
+        DeviceId deviceId = deviceIdProvider.getDeviceId();
+        DeviceId deviceUuid = deviceIdProvider.getOrCreateUuid();
 
         JSONObject json = new JSONObject();
         try {
@@ -68,8 +68,8 @@ final class EventUploader implements EventSender {
                 }
                 json.put("deleteTagNames", jsonArray);
             }
-            if (session != null) {
-                json.put("data", session.toJson());
+            if (featureRecord != null) {
+                json.put("data", featureRecord.toJson());
             }
             if (events.size() > 0) {
                 JSONArray jsonArray = new JSONArray();
@@ -95,8 +95,8 @@ final class EventUploader implements EventSender {
         if (isSuccess) {
             eventStore.deleteUpTo(events);
             storage.save(tags);
-            if (session != null) {
-                userSession.markSent();
+            if (featureRecord != null) {
+                featureRepository.markSent();
             }
             return true;
         }
