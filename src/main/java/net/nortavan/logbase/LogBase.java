@@ -36,15 +36,15 @@ public final class LogBase {
                     options.getSecretKey(),
                     options.getEnvironment());
             TagStorage dbAdapter = new TagStorage(options.getActivity().getApplicationContext());
-            DeviceIdProvider settings = DeviceIdProviderFactory.create(options.getActivity().getApplicationContext());
+            DeviceIdProvider deviceIdProvider = DeviceIdProviderFactory.create(options.getActivity().getApplicationContext());
             LogPushWorker taskQueue = LogPush.worker;
-            Tagger queueTagger = new QueueTagger(config, taskQueue, dbAdapter, settings);
+            Tagger queueTagger = new QueueTagger(config, taskQueue, dbAdapter, deviceIdProvider);
             // Replays the tags buffered before init into the new tagger, before getInstance hands
             // it out, so a buffered value never follows a newer one.
             defaultTagger.setTagger(queueTagger);
             tagger = queueTagger;
 
-            settings.onSettingsChanged(config.getApplicationId(), config.getEnvironment());
+            deviceIdProvider.onSettingsChanged(config.getApplicationId(), config.getEnvironment());
             // Default tags are added only when device tags are enabled.
             if (options.isEnableDeviceTag()) {
                 tagger.addDefaultTags();

@@ -8,13 +8,13 @@ import java.util.Date;
 final class QueueTagger extends BaseTagger {
     private final LogPushWorker taskQueue;
     private final TagStorage dbAdapter;
-    private final DeviceIdProvider settings;
+    private final DeviceIdProvider deviceIdProvider;
     private final AppConfig config;
 
-    QueueTagger(AppConfig config, LogPushWorker taskQueue, TagStorage dbAdapter, DeviceIdProvider settings) {
+    QueueTagger(AppConfig config, LogPushWorker taskQueue, TagStorage dbAdapter, DeviceIdProvider deviceIdProvider) {
         this.taskQueue = taskQueue;
         this.dbAdapter = dbAdapter;
-        this.settings = settings;
+        this.deviceIdProvider = deviceIdProvider;
         this.config = config;
     }
 
