@@ -18,11 +18,11 @@ public final class TaskHandler extends Handler {
      * @return タスクを実行するエグゼキュータ
      */
     public final <T> RetryExecutor submit(Task<T> task) {
-        RetryExecutor handler = new RetryExecutor<>(this, task, RetryExecutor.INITIAL_DELAY);
+        RetryExecutor executor = new RetryExecutor<>(this, task, RetryExecutor.INITIAL_DELAY);
         // postDelayed returns false if the looper is exiting; the caller then gets null and the
         // task never runs.
-        if (handler.handler.postDelayed(handler.retryRunnable, 0)) {
-            return handler;
+        if (executor.handler.postDelayed(executor.retryRunnable, 0)) {
+            return executor;
         }
         return null;
     }
