@@ -61,12 +61,12 @@ final class TagStorage {
                             " ORDER BY " + orderBy + " LIMIT " + limit,
                     null);
 
-            int i = 0;
+            int lastId = 0;
             TagCache tags = new TagCache();
             while (cursor.moveToNext()) {
                 // After the loop this holds the id of the last row read, or 0 when the table is
                 // empty.
-                i = cursor.getInt(cursor.getColumnIndex("id"));
+                lastId = cursor.getInt(cursor.getColumnIndex("id"));
                 switch (cursor.getInt(cursor.getColumnIndex("op_type"))) {
                     case 1:
                         String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -91,7 +91,7 @@ final class TagStorage {
                                 cursor.getInt(cursor.getColumnIndex("op_type")));
                 }
             }
-            return new QueryResult(i, tags);
+            return new QueryResult(lastId, tags);
         } catch (RuntimeException e) {
             // Any read failure deletes the database and reports an empty result with id 0 instead
             // of throwing.
