@@ -75,8 +75,8 @@ final class PersistentTagStorage implements TagSnapshotStore {
         QueryResult queryResult = dbAdapter.queryTags();
         TagSnapshot.Builder data = new TagSnapshot.Builder(
                 queryResult.lastId,
-                queryResult.deleteTags.data,
-                queryResult.deleteTags.removedKeys);
+                queryResult.tags.data,
+                queryResult.tags.removedKeys);
         // first_launch_time is added until a save marks it sent. A stored 0 means
         // saveFirstLaunchTime() never ran, and the > 0 check below skips it.
         if (!sentLaunchTime) {

@@ -5,11 +5,11 @@ final class QueryResult {
      * Id of the last row in the batch. It is 0 when nothing was read or the read failed.
      */
     final int lastId;
-    final TagCache deleteTags;
+    final TagCache tags;
 
     public QueryResult(final int lastId, final TagCache tags) {
         this.lastId = lastId;
-        this.deleteTags = tags;
+        this.tags = tags;
     }
 
     public final boolean equals(final Object o) {
@@ -21,12 +21,12 @@ final class QueryResult {
         if (this.lastId != that.lastId) {
             return false;
         }
-        final Object this$deleteTags = this.deleteTags;
-        final Object that$deleteTags = that.deleteTags;
+        final Object this$tags = this.tags;
+        final Object that$tags = that.tags;
         //noinspection SimplifiableIfStatement
-        if (this$deleteTags == null
-                ? that$deleteTags != null
-                : !this$deleteTags.equals(that$deleteTags)) {
+        if (this$tags == null
+                ? that$tags != null
+                : !this$tags.equals(that$tags)) {
             return false;
         }
         return true;
@@ -36,9 +36,9 @@ final class QueryResult {
         final int PRIME = 59;
         int result = 1;
         result = result * PRIME + this.lastId;
-        final Object $deleteTags = this.deleteTags;
+        final Object $tags = this.tags;
         // Example: lastId 5 and null tags give (1*59+5)*59+43 = 3819.
-        result = result * PRIME + ($deleteTags == null ? 43 : $deleteTags.hashCode());
+        result = result * PRIME + ($tags == null ? 43 : $tags.hashCode());
         return result;
     }
 
@@ -48,7 +48,7 @@ final class QueryResult {
                 + this.lastId
                 + ", "
                 + "setDeleteTags="
-                + this.deleteTags
+                + this.tags
                 + ")";
     }
 
