@@ -54,7 +54,7 @@ final class PersistentTagStorage implements TagSnapshotStore {
         try {
             database = dbAdapter.helper.getWritableDatabase();
             // Removes the rows up to the snapshot's last id; rows added since stay for the next send.
-            database.delete("tags", "id <= ?", new String[]{String.valueOf(snapshot.version)});
+            database.delete("tags", "id <= ?", new String[]{String.valueOf(snapshot.lastId)});
         } catch (RuntimeException e) {
             // Database errors are logged, not rethrown.
             Logger.infoLogger.error("LPDbAdapter");
@@ -73,22 +73,22 @@ final class PersistentTagStorage implements TagSnapshotStore {
         String sdkVersion = sharedPreferences.getString("sdkVersion", "");
 
         QueryResult queryResult = dbAdapter.queryTags();
-        TagSnapshot.Builder data = new TagSnapshot.Builder(
+        TagSnapshot.Builder builder = new TagSnapshot.Builder(
                 queryResult.lastId,
                 queryResult.tags.data,
                 queryResult.tags.removedKeys);
         // first_launch_time is added until a save marks it sent. A stored 0 means
         // saveFirstLaunchTime() never ran, and the > 0 check below skips it.
         if (!sentLaunchTime) {
-            data.firstLaunchTime = firstLaunchTime;
+            builder.firstLaunchTime = firstLaunchTime;
         }
         // The version tag is added whenever the stored version differs, including on first run
         // when the stored string is the empty default.
         if (!"logbase v4.0.1".equals(sdkVersion)) {
-            data.sdkVersion = "logbase v4.0.1";
+            builder.sdkVersion = "logbase v4.0.1";
         }
-        List<Tag> tags = new ArrayList<>(data.data.size());
-        for (Map.Entry<String, Object> each : data.data.entrySet()) {
+        List<Tag> tags = new ArrayList<>(builder.data.size());
+        for (Map.Entry<String, Object> each : builder.data.entrySet()) {
             Object value = each.getValue();
             if (value instanceof Date) {
                 tags.add(new Tag(each.getKey(), (Date) value));
@@ -97,17 +97,17 @@ final class PersistentTagStorage implements TagSnapshotStore {
                 tags.add(new Tag(each.getKey(), value.toString()));
             }
         }
-        if (data.firstLaunchTime > 0) {
-            tags.add(new Tag("first_launch_time", new Date(data.firstLaunchTime)));
+        if (builder.firstLaunchTime > 0) {
+            tags.add(new Tag("first_launch_time", new Date(builder.firstLaunchTime)));
         }
-        if (data.sdkVersion != null) {
-            tags.add(new Tag("logbase_sdk_version", data.sdkVersion));
+        if (builder.sdkVersion != null) {
+            tags.add(new Tag("logbase_sdk_version", builder.sdkVersion));
         }
-        // The snapshot version is the last row id from the query.
+        // The snapshot lastId is the last row id from the query.
         return new TagSnapshot(
-                data.version,
+                builder.lastId,
                 tags,
-                data.deleteTagNames
+                builder.deleteTagNames
         );
     }
 

@@ -12,14 +12,14 @@ final class TagSnapshot {
     /**
      * The last DB row id the snapshot was built from.
      */
-    final int version;
+    final int lastId;
     private static TagSnapshot EMPTY = new TagSnapshot(0, Collections.<Tag>emptyList(), Collections.<String>emptyList());
 
     TagSnapshot(
-        int version,
+        int lastId,
         List<Tag> tags,
         List<String> deleteTagNames) {
-        this.version = version;
+        this.lastId = lastId;
         this.tags = tags;
         this.deleteTagNames = deleteTagNames;
     }
@@ -37,14 +37,14 @@ final class TagSnapshot {
     }
 
     static final class Builder {
-        int version;
+        int lastId;
         Map<String, Object> data;
         String sdkVersion;
         long firstLaunchTime;
         List<String> deleteTagNames;
 
-        Builder(int version, Map<String, Object> data, Set<String> deleteTagNames) {
-            this.version = version;
+        Builder(int lastId, Map<String, Object> data, Set<String> deleteTagNames) {
+            this.lastId = lastId;
             this.data = data;
             // deleteTagNames is copied into a new list; data is kept as the same map.
             this.deleteTagNames = new ArrayList<>(deleteTagNames);
