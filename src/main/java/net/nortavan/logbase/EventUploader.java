@@ -56,8 +56,7 @@ final class EventUploader implements EventSender {
             if (tags.tags.size() > 0) {
                 JSONArray jsonArray = new JSONArray();
                 for (Tag tag : tags.tags) {
-                    JSONObject tagJson = tag.toJson();
-                    jsonArray.put(tagJson);
+                    jsonArray.put(tag.toJson());
                 }
                 json.put("tags", jsonArray);
             }
@@ -74,8 +73,7 @@ final class EventUploader implements EventSender {
             if (events.size() > 0) {
                 JSONArray jsonArray = new JSONArray();
                 for (EventRecord event : events) {
-                    JSONObject eventJson = event.toJson();
-                    jsonArray.put(eventJson);
+                    jsonArray.put(event.toJson());
                 }
                 json.put("events", jsonArray);
             }
