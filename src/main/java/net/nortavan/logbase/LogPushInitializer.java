@@ -2,7 +2,7 @@ package net.nortavan.logbase;
 
 public final class LogPushInitializer {
 
-    private static DeviceIdCallbackManager instance = null;
+    private static DeviceIdCallbackManager callbackManager = null;
 
     /**
      * 各種初期化および API の利用開始をします。
@@ -12,16 +12,16 @@ public final class LogPushInitializer {
      */
     public static synchronized void initialize(final Options options) {
         // Only the first call takes effect. Later calls are ignored, even with different options.
-        if (instance == null) {
+        if (callbackManager == null) {
             // The application context is used so the static manager does not hold on to the
             // Activity.
-            instance = new DeviceIdCallbackManager(
+            callbackManager = new DeviceIdCallbackManager(
                     options.getActivity().getApplicationContext()
             );
-            instance.registerCallback(options.getDeviceIdCallback());
+            callbackManager.registerCallback(options.getDeviceIdCallback());
 
             // デバイス ID が変わっていたらデバイストークンの移行をします。
-            instance.registerCallback(new DeviceIdCallback() {
+            callbackManager.registerCallback(new DeviceIdCallback() {
                 @Override
                 public final void onCreate(final DeviceId deviceId) {
                 }

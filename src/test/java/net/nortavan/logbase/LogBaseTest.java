@@ -160,7 +160,7 @@ public class LogBaseTest {
         DeviceId first = DeviceIdProviderFactory.create(app).getDeviceId();
         // The SDK set up again in this process with another application id.
         ReflectionHelpers.setStaticField(LogBase.class, "tagger", null);
-        ReflectionHelpers.setStaticField(LogPushInitializer.class, "instance", null);
+        ReflectionHelpers.setStaticField(LogPushInitializer.class, "callbackManager", null);
         LogPushInitializer.initialize(new CommonParams.Builder().setActivity(activity).setApplicationId("another-app")
                 .setSecretKey(activity.getString(R.string.logbase_secret_key)).setEnvironment(Environment.Production).setEnableDeviceTag(true)
                 .setBaseUrl(activity.getString(R.string.logbase_base_url)).build());

@@ -49,7 +49,7 @@ public final class HandlerHarness {
   public static ActivityController<MainActivity> newProcess() {
     ShadowRPC.reset();
     ReflectionHelpers.setStaticField(LogPushManager.class, "settingsHandler", null);
-    ReflectionHelpers.setStaticField(LogPushInitializer.class, "instance", null);
+    ReflectionHelpers.setStaticField(LogPushInitializer.class, "callbackManager", null);
     ReflectionHelpers.setStaticField(LogBase.class, "tagger", null);
     ReflectionHelpers.setStaticField(LogBrainProvider.class, "instance", null);
     ReflectionHelpers.setStaticField(PopUpControllers.class, "instance", null);
