@@ -9,8 +9,8 @@ public final class AutoValueGson_LogPopTypeAdapterFactory extends LogPopTypeAdap
   @SuppressWarnings("unchecked")
   @Override public final <T> com.google.gson.TypeAdapter<T> create(com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<T> typeToken) {
     Class<? super T> rawType = typeToken.getRawType();
-    if (PopUpButton2.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.TypeAdapter<T>) PopUpButton2.typeAdapter(gson);
+    if (PopUpButtonData.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.TypeAdapter<T>) PopUpButtonData.typeAdapter(gson);
     }
     if (ActionRef.class.isAssignableFrom(rawType)) {
       return (com.google.gson.TypeAdapter<T>) ActionRef.typeAdapter(gson);

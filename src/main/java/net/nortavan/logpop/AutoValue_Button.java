@@ -29,7 +29,7 @@ abstract class AutoValue_Button extends PopUpButton {
   }
 
   /**
-   * Reads and writes a {@link PopUpButton2} as JSON.
+   * Reads and writes a {@link PopUpButtonData} as JSON.
    */
   public static final class ButtonTypeAdapter extends TypeAdapter {
 
@@ -114,9 +114,9 @@ abstract class AutoValue_Button extends PopUpButton {
 
     @Override
     public final void write(JsonWriter writer, Object o) throws IOException {
-      // The adapter is raw, so any object that is not a PopUpButton2 fails here with
+      // The adapter is raw, so any object that is not a PopUpButtonData fails here with
       // ClassCastException.
-      PopUpButton2 instance = (PopUpButton2) o;
+      PopUpButtonData instance = (PopUpButtonData) o;
       writer.beginObject();
       // type and tappedUserParam are always passed to their adapters, even when null. The other
       // four names are written only when their value is non-null.

@@ -18,7 +18,7 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
 
   final Integer ratio;
 
-  final List<PopUpButton2> buttons;
+  final List<PopUpButtonData> buttons;
 
   final String backgroundColor;
 
@@ -48,7 +48,7 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
       ButtonLabel title,
       String image,
       Integer ratio,
-      List<PopUpButton2> buttons,
+      List<PopUpButtonData> buttons,
       String backgroundColor,
       String titleColor,
       ButtonLabel body,
@@ -124,7 +124,7 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
   }
 
   @Override
-  public final List<PopUpButton2> getButtons() {
+  public final List<PopUpButtonData> getButtons() {
     return buttons;
   }
 

@@ -19,7 +19,7 @@ public final class BasicClickHandler extends BasePopUpHandler {
      * Finishes the activity after every click, even when no button exists at buttonIndex.
      */
     public void onButtonClick(int buttonIndex) {
-        PopUpButton2 button = popUpDisplay.getButtonAt(buttonIndex);
+        PopUpButtonData button = popUpDisplay.getButtonAt(buttonIndex);
         if (button == null) {
             // A missing button only logs an error; no tap broadcast is sent and no URL opens.
             Logger logger = Logger.silentLogger;

@@ -31,7 +31,7 @@ public final class DataBinder {
     }
 
     public static void bindStringButton(final Button button,
-                                        PopUpButton2 popUpButton) {
+                                        PopUpButtonData popUpButton) {
         // Only buttons of type "StringButton" are styled here; a null button or any other type
         // leaves the view untouched.
         if (popUpButton == null || !"StringButton".equals(popUpButton.type())) {

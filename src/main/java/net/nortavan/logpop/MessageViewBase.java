@@ -15,7 +15,7 @@ import java.util.List;
  */
 abstract class MessageViewBase extends AutoValue_PopUpDisplay {
 
-    MessageViewBase(String type, String displayedUserParam, ButtonLabel title, String image, Integer ratio, List<PopUpButton2> buttons, String backgroundColor, String titleColor, ButtonLabel body, String titleBackgroundColor, ButtonLabel description, String descriptionBackgroundColor, String itemBackgroundColor, List<PopUpItem> items, String itemLayout, String separatorColor, Boolean showCloseButton) {
+    MessageViewBase(String type, String displayedUserParam, ButtonLabel title, String image, Integer ratio, List<PopUpButtonData> buttons, String backgroundColor, String titleColor, ButtonLabel body, String titleBackgroundColor, ButtonLabel description, String descriptionBackgroundColor, String itemBackgroundColor, List<PopUpItem> items, String itemLayout, String separatorColor, Boolean showCloseButton) {
         super(type, displayedUserParam, title, image, ratio, buttons, backgroundColor, titleColor, body, titleBackgroundColor, description, descriptionBackgroundColor, itemBackgroundColor, items, itemLayout, separatorColor, showCloseButton);
     }
 
@@ -29,7 +29,7 @@ abstract class MessageViewBase extends AutoValue_PopUpDisplay {
         private final TypeAdapter<ButtonLabel> titleAdapter;
         private final TypeAdapter<String> imageAdapter;
         private final TypeAdapter<Integer> ratioAdapter;
-        private final TypeAdapter<List<PopUpButton2>> buttonsAdapter;
+        private final TypeAdapter<List<PopUpButtonData>> buttonsAdapter;
         private final TypeAdapter<String> backgroundColorAdapter;
         private final TypeAdapter<String> titleColorAdapter;
         private final TypeAdapter<ButtonLabel> bodyAdapter;
@@ -52,9 +52,9 @@ abstract class MessageViewBase extends AutoValue_PopUpDisplay {
             this.titleAdapter = gson.getAdapter(ButtonLabel.class);
             this.imageAdapter = gson.getAdapter(String.class);
             this.ratioAdapter = gson.getAdapter(Integer.class);
-            // The anonymous TypeToken subclasses keep the list element types PopUpButton2 and
+            // The anonymous TypeToken subclasses keep the list element types PopUpButtonData and
             // PopUpItem, which a plain List.class would lose.
-            this.buttonsAdapter = gson.getAdapter(new TypeToken<List<PopUpButton2>>() {
+            this.buttonsAdapter = gson.getAdapter(new TypeToken<List<PopUpButtonData>>() {
             });
             this.backgroundColorAdapter = gson.getAdapter(String.class);
             this.titleColorAdapter = gson.getAdapter(String.class);
@@ -152,7 +152,7 @@ abstract class MessageViewBase extends AutoValue_PopUpDisplay {
             ButtonLabel title = null;
             String image = null;
             Integer ratio = null;
-            List<PopUpButton2> buttons = null;
+            List<PopUpButtonData> buttons = null;
             String backgroundColor = null;
             String titleColor = null;
             ButtonLabel body = null;

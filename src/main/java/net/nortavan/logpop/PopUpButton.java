@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
  * Value type for a pop-up button. type and tappedUserParam are required and checked at
  * construction; the other four fields may be null.
  */
-abstract class PopUpButton extends PopUpButton2 {
+abstract class PopUpButton extends PopUpButtonData {
   
   PopUpButton(String type, String tappedUserParam, String tappedUrl, ButtonLabel label, String backgroundColor, String image) {
     // Checked here so that equals and hashCode can use type and tappedUserParam without null
@@ -57,7 +57,7 @@ abstract class PopUpButton extends PopUpButton2 {
   }
 
   /**
-   * Compares through the PopUpButton2 accessors, so a button of another subclass with equal fields
+   * Compares through the PopUpButtonData accessors, so a button of another subclass with equal fields
    * counts as equal. A nullable field matches only a null.
    */
   @Override
@@ -65,8 +65,8 @@ abstract class PopUpButton extends PopUpButton2 {
     if (o == this) {
       return true;
     }
-    if (o instanceof PopUpButton2) {
-      PopUpButton2 that = (PopUpButton2) o;
+    if (o instanceof PopUpButtonData) {
+      PopUpButtonData that = (PopUpButtonData) o;
       return this.type.equals(that.type())
            && this.tappedUserParam.equals(that.tappedUserParam())
            && ((this.tappedUrl == null) ? (that.tappedUrl() == null) : this.tappedUrl.equals(that.tappedUrl()))

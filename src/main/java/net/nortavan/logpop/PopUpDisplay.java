@@ -28,14 +28,14 @@ public abstract class PopUpDisplay implements Parcelable {
     public abstract String getBorderColor();
     public abstract String getTitleColor();
     public abstract Integer getMaxWidth();
-    public abstract List<PopUpButton2> getButtons();
+    public abstract List<PopUpButtonData> getButtons();
 
     /**
      * Returns null instead of throwing when the list is missing or the index is out of range.
      */
-    final PopUpButton2 getButtonAt(int index) {
-        List<PopUpButton2> buttons = getButtons();
-        PopUpButton2 item = null;
+    final PopUpButtonData getButtonAt(int index) {
+        List<PopUpButtonData> buttons = getButtons();
+        PopUpButtonData item = null;
         if (buttons != null && index >= 0 && index < buttons.size()) {
             item = buttons.get(index);
         }
@@ -43,7 +43,7 @@ public abstract class PopUpDisplay implements Parcelable {
     }
 
     final public boolean hasButtonOfType(int index, String type) {
-        PopUpButton2 item = getButtonAt(index);
+        PopUpButtonData item = getButtonAt(index);
         // False when there is no button at the index.
         return item != null && item.type().equals(type);
     }

@@ -15,7 +15,7 @@ final class PopUpMessage extends MessageViewBase {
                  ButtonLabel heading,
                  String dismissText,
                  Integer maxWidth,
-                 List<PopUpButton2> buttons,
+                 List<PopUpButtonData> buttons,
                  String imageUrl,
                  String imageLink,
                  ButtonLabel subheading,
@@ -43,7 +43,7 @@ final class PopUpMessage extends MessageViewBase {
                             : null,
                     source.readInt() == 0 ? source.readString() : null,
                     source.readInt() == 0 ? Integer.valueOf(source.readInt()) : null,
-                    source.readInt() == 0 ? source.readArrayList(PopUpButton2.class.getClassLoader()) : null,
+                    source.readInt() == 0 ? source.readArrayList(PopUpButtonData.class.getClassLoader()) : null,
                     source.readInt() == 0 ? source.readString() : null,
                     source.readInt() == 0 ? source.readString() : null,
                     source.readInt() == 0

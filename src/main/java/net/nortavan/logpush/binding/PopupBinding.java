@@ -24,7 +24,7 @@ import net.nortavan.logpop.BasePopUpHandler;
 import net.nortavan.logpop.BasicClickHandler;
 import net.nortavan.logpop.ButtonLabel;
 import net.nortavan.logpop.DataBinder;
-import net.nortavan.logpop.PopUpButton2;
+import net.nortavan.logpop.PopUpButtonData;
 import net.nortavan.logpop.PopUpDisplay;
 import net.nortavan.logpop.RoundedLinearLayout;
 
@@ -138,8 +138,8 @@ public final class PopupBinding extends ViewDataBinding  {
         final BasicClickHandler item = this.item;
         // 5L means the popup changed or a full rebind is pending.
         long popupDirty = dirtyFlags & 5L;
-        PopUpButton2 noButton = null;
-        List<PopUpButton2> buttons;
+        PopUpButtonData noButton = null;
+        List<PopUpButtonData> buttons;
         boolean hasStringB0;
         int secondaryButtonVisibility;
         int backgroundImageVisibility;
@@ -334,7 +334,7 @@ public final class PopupBinding extends ViewDataBinding  {
 
         // second button of the pop-up
         String button2Button2RedText;
-        PopUpButton2 button2_button2;
+        PopUpButtonData button2_button2;
         // This reads buttons.get(1) only when index 1 holds a string button (0x1000000) or an
         // image button (0x400000). The list must then have at least two entries. The image URL is
         // taken only for the image case.
@@ -350,7 +350,7 @@ public final class PopupBinding extends ViewDataBinding  {
             button2Button2RedText = null;
         }
         // first button of the pop-up
-        PopUpButton2 button2_button1;
+        PopUpButtonData button2_button1;
         String button1ZerodStringTextPrev;
         // Same rule for buttons.get(0): string (0x100) or image (0x400) at index 0. The image URL
         // is taken only for the image case.
@@ -366,7 +366,7 @@ public final class PopupBinding extends ViewDataBinding  {
             button1ZerodStringTextPrev = null;
         }
         long bindDirty = dirtyFlags & 5L;
-        PopUpButton2 button2ZerodStringButton1;
+        PopUpButtonData button2ZerodStringButton1;
         String stringB1CloseButtonUrlVString;
         // Each button view gets a value only when the button at its index has the matching type;
         // otherwise it gets null.

@@ -8,11 +8,11 @@ import com.google.gson.TypeAdapter;
 /**
  * Pop-up button data, including the action taken when it is tapped.
  */
-public abstract class PopUpButton2 implements Parcelable {
+public abstract class PopUpButtonData implements Parcelable {
     /**
      * Returns the Gson adapter used to read and write buttons.
      */
-    public static TypeAdapter<PopUpButton2> typeAdapter(Gson gson) {
+    public static TypeAdapter<PopUpButtonData> typeAdapter(Gson gson) {
         return new AutoValue_Button.ButtonTypeAdapter(gson);
     }
 
