@@ -6,7 +6,7 @@ import net.nortavan.logbase.Options;
 /**
  * Input parameters for managing pop-ups in an application.
  */
-public final class LogPopParams extends PopUpConfig2 {
+public final class LogPopParams extends PopUpControllerConfig {
     /**
      * Never null once built, since build() requires it; equals and hashCode dereference it without
      * a check.
@@ -32,24 +32,24 @@ public final class LogPopParams extends PopUpConfig2 {
     }
 
     @Override
-    public LogBrain getDefaultButton() {
+    public LogBrain getLogBrain() {
         return logBrain;
     }
 
     /**
-     * Compares through the PopUpConfig2 getters, so any PopUpConfig2 with equal values matches,
-     * not only LogPopParams.
+     * Compares through the PopUpControllerConfig getters, so any PopUpControllerConfig with equal
+     * values matches, not only LogPopParams.
      */
     @Override
     public boolean equals(Object o) {
         if (o == this) {
             return true;
         }
-        if (o instanceof PopUpConfig2) {
-            PopUpConfig2 that = (PopUpConfig2) o;
+        if (o instanceof PopUpControllerConfig) {
+            PopUpControllerConfig that = (PopUpControllerConfig) o;
             return (this.commonParams.equals(that.getSettings()))
                  && (this.popUpEventHandler == null ? that.getListener() == null : this.popUpEventHandler.equals(that.getListener()))
-                 && (this.logBrain == null ? that.getDefaultButton() == null : this.logBrain.equals(that.getDefaultButton()));
+                 && (this.logBrain == null ? that.getLogBrain() == null : this.logBrain.equals(that.getLogBrain()));
         }
         return false;
     }
@@ -77,34 +77,34 @@ public final class LogPopParams extends PopUpConfig2 {
     }
 
     /**
-     * Only settings are required; the listener and default button may stay null.
+     * Only settings are required; the listener and LogBrain may stay null.
      */
-    public static final class Builder extends PopUpConfig2.Builder {
+    public static final class Builder extends PopUpControllerConfig.Builder {
         private Options commonParams;
         private PopUpListener popUpEventHandler;
         private LogBrain logBrain;
 
         @Override
-        public PopUpConfig2.Builder setDefaultButton(LogBrain logBrain) {
+        public PopUpControllerConfig.Builder setLogBrain(LogBrain logBrain) {
             this.logBrain = logBrain;
             return this;
         }
 
         @Override
-        public PopUpConfig2.Builder setSettings(Options commonParams) {
+        public PopUpControllerConfig.Builder setSettings(Options commonParams) {
             this.commonParams = commonParams;
             return this;
         }
 
         @Override
-        public PopUpConfig2.Builder setListener(
+        public PopUpControllerConfig.Builder setListener(
                 PopUpListener popUpEventHandler) {
             this.popUpEventHandler = popUpEventHandler;
             return this;
         }
 
         @Override
-        public PopUpConfig2 build() {
+        public PopUpControllerConfig build() {
             // Collects the names of missing properties; with no settings the message is "Missing
             // required properties: commonParams".
             String missing = "";

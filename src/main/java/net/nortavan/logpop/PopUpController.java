@@ -25,9 +25,9 @@ public final class PopUpController {
      * Set back to false whenever a destroyPopUp broadcast arrives.
      */
     boolean showing = false;
-    private PopUpConfig2 config;
+    private PopUpControllerConfig config;
 
-    PopUpController(PopUpConfig2 config, LogBrain logBrain) {
+    PopUpController(PopUpControllerConfig config, LogBrain logBrain) {
         this.config = config;
         this.context = config.getContext();
         PopUpListener l = config.getListener();

@@ -13,13 +13,13 @@ public final class PopUpControllers {
     private static PopUpController instance = null;
 
     /** Singleton provider. */
-    public static synchronized PopUpController getController(PopUpConfig2 config) {
+    public static synchronized PopUpController getController(PopUpControllerConfig config) {
         if (instance != null) {
             return instance;
         }
         // Runs only on the first call, before the controller is built from the same config.
         LogPushInitializer.initialize(config.getSettings());
-        instance = new PopUpController(config, config.getDefaultButton());
+        instance = new PopUpController(config, config.getLogBrain());
 
         // The rule fetch starts only on API 15 and above, the same API levels where the controller
         // registers its receivers.

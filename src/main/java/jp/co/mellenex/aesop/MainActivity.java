@@ -632,7 +632,7 @@ public class MainActivity extends Activity
         LogBrain storage = LogBrainProvider.getInstance(this);
         IntentHandler pushManager = LogPushManager.initialize(pushConfig, storage);
         Logger.silentLogger.debug("LogBaseInitializer");
-        PopUpController popUpController = PopUpControllers.getController(new LogPopParams.Builder().setSettings(logBaseConfig).setListener(settings.popUpEventHandler()).setDefaultButton(storage).build());
+        PopUpController popUpController = PopUpControllers.getController(new LogPopParams.Builder().setSettings(logBaseConfig).setListener(settings.popUpEventHandler()).setLogBrain(storage).build());
         Logger.silentLogger.debug("LogBaseInitializer");
         SendEventService.schedule(getApplicationContext(), logBaseConfig);
         logBase.client = new LogBaseServices(pushManager, popUpController, storage);

@@ -6,19 +6,19 @@ import net.nortavan.logbase.LogBrain;
 import net.nortavan.logbase.Options;
 
 /**
- * Configuration for PopUpControllers. getDefaultButton supplies the LogBrain the controller uses
+ * Configuration for PopUpControllers. getLogBrain supplies the LogBrain the controller uses
  * for analytics.
  */
-public abstract class PopUpConfig2 {
+public abstract class PopUpControllerConfig {
     public abstract Options getSettings();
     public abstract PopUpListener getListener();
-    public abstract LogBrain getDefaultButton();
+    public abstract LogBrain getLogBrain();
 
     public abstract static class Builder {
-        public abstract Builder setDefaultButton(LogBrain defaultButton);
+        public abstract Builder setLogBrain(LogBrain logBrain);
         public abstract Builder setSettings(Options settings);
-        public abstract Builder setListener(PopUpListener l);
-        public abstract PopUpConfig2 build();
+        public abstract Builder setListener(PopUpListener listener);
+        public abstract PopUpControllerConfig build();
     }
 
     /**
