@@ -29,7 +29,7 @@ public final class LogBase {
     static synchronized Tagger init(Options options) {
         // Repeat calls return the first tagger, and their options are ignored.
         if (tagger == null) {
-            AppConfig config = new Settings2(
+            AppConfig config = new Settings(
                     options.getActivity().getApplicationContext(),
                     options.getBaseUrl(),
                     options.getApplicationId(),

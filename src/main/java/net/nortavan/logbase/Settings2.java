@@ -6,7 +6,7 @@ import android.content.Context;
  * Immutable AppConfig for reaching the server. Every field is checked for null at construction, so
  * the getters, equals and hashCode never see null.
  */
-final class Settings2 extends AppConfig {
+final class Settings extends AppConfig {
 
     private final Context context;
     private final String applicationId;
@@ -18,7 +18,7 @@ final class Settings2 extends AppConfig {
      * Checks run in the order context, baseUrl, applicationId, secretKey, environment. The first
      * null found is named in the thrown NullPointerException.
      */
-    Settings2(Context context, String baseUrl, String applicationId, String secretKey, Environment2 environment) {
+    Settings(Context context, String baseUrl, String applicationId, String secretKey, Environment2 environment) {
         if (context == null) {
             throw new NullPointerException("Null context");
         } else {
@@ -73,7 +73,7 @@ final class Settings2 extends AppConfig {
 
     /**
      * Equal to any AppConfig whose five getters return equal values, not only to another
-     * Settings2. The other side is always read through its getters.
+     * Settings. The other side is always read through its getters.
      */
     @Override
     public final boolean equals(Object o) {

@@ -14,7 +14,7 @@ import net.nortavan.logbase.UrlLauncher;
 import org.json.JSONObject;
 
 final class LogPushHandler extends BaseIntentHandler {
-  final Settings2 params;
+  final Settings params;
   final LogPushWorker settingsStore;
   final DeviceIdProvider settings;
   CustomFieldListener customFieldListener;
@@ -22,7 +22,7 @@ final class LogPushHandler extends BaseIntentHandler {
   private final Tagger storage;
   private final LogBrain analytics;
 
-  LogPushHandler(Settings2 params, LogPushWorker settingsStore, DeviceIdProvider settings,
+  LogPushHandler(Settings params, LogPushWorker settingsStore, DeviceIdProvider settings,
                  Tagger storage, LogBrain analytics) {
     this.params = params;
     this.settingsStore = settingsStore;

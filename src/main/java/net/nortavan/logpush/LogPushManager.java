@@ -33,7 +33,7 @@ public final class LogPushManager {
     Intent intent = commonParams.getActivity().getIntent();
     Context context = commonParams.getActivity().getApplicationContext();
 
-    Settings2 settings = new Settings2(params);
+    Settings settings = new Settings(params);
     DeviceIdProvider deviceIdProvider = DeviceIdProviderFactory.create(context);
     LogPushInitializer.initialize(params.getCommonParams());
     Tagger storage = LogBase.getInstance();

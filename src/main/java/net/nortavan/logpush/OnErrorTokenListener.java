@@ -1,7 +1,7 @@
 package net.nortavan.logpush;
 
 /**
- * Held in Settings2 from LogPushParams; declares no methods and may be null.
+ * Held in Settings from LogPushParams; declares no methods and may be null.
  */
 public interface OnErrorTokenListener {
 }

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * without null checks.
  */
 final class SendOpenTask extends PostJsonTask {
-    private final Settings2 settings;
+    private final Settings settings;
     private final DeviceId deviceId;
     private final String pushToken;
 
-    SendOpenTask(Settings2 settings, DeviceId deviceId, String pushToken) {
+    SendOpenTask(Settings settings, DeviceId deviceId, String pushToken) {
         this.settings = settings;
         this.deviceId = deviceId;
         this.pushToken = pushToken;

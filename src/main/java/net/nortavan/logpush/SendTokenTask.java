@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * NullPointerException at construction.
  */
 final class SendTokenTask extends PostJsonTask {
-    private final Settings2 settings;
+    private final Settings settings;
     private final DeviceId deviceId;
 
-    SendTokenTask(@NonNull Settings2 settings, @NonNull DeviceId deviceId) {
+    SendTokenTask(@NonNull Settings settings, @NonNull DeviceId deviceId) {
         if (settings == null) {
             throw new NullPointerException("settings");
         } else if (deviceId == null) {

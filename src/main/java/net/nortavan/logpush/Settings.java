@@ -13,7 +13,7 @@ import net.nortavan.logpush.params.LogPushParams;
  * that differ only in a listener are therefore unequal.
  */
 @EqualsAndHashCode
-final class Settings2 {
+final class Settings {
 
     @NonNull final Context context;
     @NonNull final String baseUrl;
@@ -27,7 +27,7 @@ final class Settings2 {
      * Both listeners are optional. Any other null argument throws NullPointerException with the
      * argument's name.
      */
-    private Settings2(@NonNull Context context, @NonNull String baseUrl, @NonNull String applicationId, @NonNull String secretKey,
+    private Settings(@NonNull Context context, @NonNull String baseUrl, @NonNull String applicationId, @NonNull String secretKey,
             @NonNull Environment2 environment, OnGetTokenListener onGetTokenListener, OnErrorTokenListener onErrorTokenListener) {
         if (context == null) {
             throw new NullPointerException("context");
@@ -50,10 +50,10 @@ final class Settings2 {
     }
 
     /**
-     * The application context is stored instead of the context passed in, so keeping a Settings2
+     * The application context is stored instead of the context passed in, so keeping a Settings
      * does not hold on to an Activity.
      */
-    Settings2(LogPushParams params) {
+    Settings(LogPushParams params) {
         this(
                 params.getCommonParams().getActivity().getApplicationContext(),
                 params.getCommonParams().getBaseUrl(),
