@@ -4,12 +4,12 @@ package net.nortavan.logpop;
  * Outcome of a rules fetch: status is required, while body, etag and maxAge may each be null.
  */
 final class ConfigResult extends MessageRulesFetcher.FetchResult {
-    private final Status2 status;
+    private final Status status;
     private final String body;
     private final String etag;
     private final Integer maxAge;
 
-    ConfigResult(Status2 status, String body, String etag, Integer maxAge) {
+    ConfigResult(Status status, String body, String etag, Integer maxAge) {
         // The exception text says "result", the label toString also uses for status.
         if (status == null) {
             throw new NullPointerException("Null result");
@@ -21,7 +21,7 @@ final class ConfigResult extends MessageRulesFetcher.FetchResult {
     }
 
     @Override
-    Status2 getStatus() {
+    Status getStatus() {
         return status;
     }
 

@@ -84,7 +84,7 @@ final class MessageRulesFetcher {
                 urlConnection.setRequestProperty("If-None-Match", settings.getEtag());
             }
             urlConnection.connect();
-            FetchResult.Status2 status;
+            FetchResult.Status status;
             String body = null;
             String etag = null;
             Integer maxAge = null;
@@ -93,18 +93,18 @@ final class MessageRulesFetcher {
             // return at once with no body, ETag or max-age.
             switch (urlConnection.getResponseCode()) {
                 case HttpURLConnection.HTTP_OK:
-                    status = FetchResult.Status2.SUCCESS_WITH_JSON;
+                    status = FetchResult.Status.SUCCESS_WITH_JSON;
                     body = readBody(urlConnection.getInputStream());
                     break;
                 case HttpURLConnection.HTTP_NOT_MODIFIED:
-                    status = FetchResult.Status2.SUCCESS_WITHOUT_JSON;
+                    status = FetchResult.Status.SUCCESS_WITHOUT_JSON;
                     break;
                 case HttpURLConnection.HTTP_FORBIDDEN:
                     urlConnection.disconnect();
-                    return FetchResult.create(FetchResult.Status2.FAILURE_FORBIDDEN, null, null, null);
+                    return FetchResult.create(FetchResult.Status.FAILURE_FORBIDDEN, null, null, null);
                 default:
                     urlConnection.disconnect();
-                    return FetchResult.create(FetchResult.Status2.RETRY, null, null, null);
+                    return FetchResult.create(FetchResult.Status.RETRY, null, null, null);
             }
             // Reached only for 200 and 304, so both carry the response's ETag and max-age. Either
             // stays null when its header is absent.
@@ -119,7 +119,7 @@ final class MessageRulesFetcher {
             urlConnection.disconnect();
             return FetchResult.create(status, body, etag, maxAge);
         } catch (IOException e) {
-            return FetchResult.create(FetchResult.Status2.RETRY, null, null, null);
+            return FetchResult.create(FetchResult.Status.RETRY, null, null, null);
         }
     }
 
@@ -138,11 +138,11 @@ final class MessageRulesFetcher {
 
     static abstract class FetchResult {
 
-        public static FetchResult create(Status2 status, String body, String etag, Integer maxAge) {
+        public static FetchResult create(Status status, String body, String etag, Integer maxAge) {
             return new ConfigResult(status, body, etag, maxAge);
         }
 
-        abstract Status2 getStatus();
+        abstract Status getStatus();
 
         abstract String getBody();
 
@@ -168,7 +168,7 @@ final class MessageRulesFetcher {
             }
         }
 
-        public enum Status2 {
+        public enum Status {
             SUCCESS_WITH_JSON,
             SUCCESS_WITHOUT_JSON,
             FAILURE_FORBIDDEN,
