@@ -91,35 +91,31 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
   }
 
   /**
-   * Getters do not share their fields' names. getBackgroundColor returns type and getMessage
-   * returns displayedUserParam. getHeading returns title, getDismissText image, getMaxWidth ratio
-   * and getImageUrl backgroundColor. getImageLink returns titleColor, getSubheading body,
-   * getPrimaryColor titleBackgroundColor and getSecondaryHeading description. getSecondaryColor
-   * returns descriptionBackgroundColor, getCloseText itemBackgroundColor, getTitleColor itemLayout
-   * and getBorderColor separatorColor.
+   * Each getter returns the field of its name, but getBorderColor returns separatorColor and
+   * isDismissable showCloseButton.
    */
   @Override
-  public final String getBackgroundColor() {
+  public final String getType() {
     return type;
   }
 
   @Override
-  public final String getMessage() {
+  public final String getDisplayedUserParam() {
     return displayedUserParam;
   }
 
   @Override
-  public final ButtonLabel getHeading() {
+  public final ButtonLabel getTitle() {
     return title;
   }
 
   @Override
-  public final String getDismissText() {
+  public final String getImage() {
     return image;
   }
 
   @Override
-  public final Integer getMaxWidth() {
+  public final Integer getRatio() {
     return ratio;
   }
 
@@ -129,37 +125,37 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
   }
 
   @Override
-  public final String getImageUrl() {
+  public final String getBackgroundColor() {
     return backgroundColor;
   }
 
   @Override
-  public final String getImageLink() {
+  public final String getTitleColor() {
     return titleColor;
   }
 
   @Override
-  public final ButtonLabel getSubheading() {
+  public final ButtonLabel getBody() {
     return body;
   }
 
   @Override
-  public final String getPrimaryColor() {
+  public final String getTitleBackgroundColor() {
     return titleBackgroundColor;
   }
 
   @Override
-  public final ButtonLabel getSecondaryHeading() {
+  public final ButtonLabel getDescription() {
     return description;
   }
 
   @Override
-  public final String getSecondaryColor() {
+  public final String getDescriptionBackgroundColor() {
     return descriptionBackgroundColor;
   }
 
   @Override
-  public final String getCloseText() {
+  public final String getItemBackgroundColor() {
     return itemBackgroundColor;
   }
 
@@ -169,7 +165,7 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
   }
 
   @Override
-  public final String getTitleColor() {
+  public final String getItemLayout() {
     return itemLayout;
   }
 
@@ -190,24 +186,23 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
     }
     if (o instanceof PopUpDisplay) {
       PopUpDisplay that = (PopUpDisplay) o;
-      // Each field is compared with the getter that returns it, not with a getter of the same
-      // name; for example, type is compared with getBackgroundColor. The buttons and items
+      // Each field is compared with the getter that returns it. The buttons and items
       // comparisons are order-sensitive.
-      return (this.type.equals(that.getBackgroundColor()))
-           && (this.displayedUserParam.equals(that.getMessage()))
-           && ((this.title == null) ? (that.getHeading() == null) : this.title.equals(that.getHeading()))
-           && ((this.image == null) ? (that.getDismissText() == null) : this.image.equals(that.getDismissText()))
-           && ((this.ratio == null) ? (that.getMaxWidth() == null) : this.ratio.equals(that.getMaxWidth()))
+      return (this.type.equals(that.getType()))
+           && (this.displayedUserParam.equals(that.getDisplayedUserParam()))
+           && ((this.title == null) ? (that.getTitle() == null) : this.title.equals(that.getTitle()))
+           && ((this.image == null) ? (that.getImage() == null) : this.image.equals(that.getImage()))
+           && ((this.ratio == null) ? (that.getRatio() == null) : this.ratio.equals(that.getRatio()))
            && ((this.buttons == null) ? (that.getButtons() == null) : this.buttons.equals(that.getButtons()))
-           && ((this.backgroundColor == null) ? (that.getImageUrl() == null) : this.backgroundColor.equals(that.getImageUrl()))
-           && ((this.titleColor == null) ? (that.getImageLink() == null) : this.titleColor.equals(that.getImageLink()))
-           && ((this.body == null) ? (that.getSubheading() == null) : this.body.equals(that.getSubheading()))
-           && ((this.titleBackgroundColor == null) ? (that.getPrimaryColor() == null) : this.titleBackgroundColor.equals(that.getPrimaryColor()))
-           && ((this.description == null) ? (that.getSecondaryHeading() == null) : this.description.equals(that.getSecondaryHeading()))
-           && ((this.descriptionBackgroundColor == null) ? (that.getSecondaryColor() == null) : this.descriptionBackgroundColor.equals(that.getSecondaryColor()))
-           && ((this.itemBackgroundColor == null) ? (that.getCloseText() == null) : this.itemBackgroundColor.equals(that.getCloseText()))
+           && ((this.backgroundColor == null) ? (that.getBackgroundColor() == null) : this.backgroundColor.equals(that.getBackgroundColor()))
+           && ((this.titleColor == null) ? (that.getTitleColor() == null) : this.titleColor.equals(that.getTitleColor()))
+           && ((this.body == null) ? (that.getBody() == null) : this.body.equals(that.getBody()))
+           && ((this.titleBackgroundColor == null) ? (that.getTitleBackgroundColor() == null) : this.titleBackgroundColor.equals(that.getTitleBackgroundColor()))
+           && ((this.description == null) ? (that.getDescription() == null) : this.description.equals(that.getDescription()))
+           && ((this.descriptionBackgroundColor == null) ? (that.getDescriptionBackgroundColor() == null) : this.descriptionBackgroundColor.equals(that.getDescriptionBackgroundColor()))
+           && ((this.itemBackgroundColor == null) ? (that.getItemBackgroundColor() == null) : this.itemBackgroundColor.equals(that.getItemBackgroundColor()))
            && ((this.items == null) ? (that.getItems() == null) : this.items.equals(that.getItems()))
-           && ((this.itemLayout == null) ? (that.getTitleColor() == null) : this.itemLayout.equals(that.getTitleColor()))
+           && ((this.itemLayout == null) ? (that.getItemLayout() == null) : this.itemLayout.equals(that.getItemLayout()))
            && ((this.separatorColor == null) ? (that.getBorderColor() == null) : this.separatorColor.equals(that.getBorderColor()))
            && (this.showCloseButton.equals(that.isDismissable()));
     }
@@ -258,7 +253,6 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
 
   @Override
   public String toString() {
-    // Labels here use field names, so logged output names type, not backgroundColor.
     return "PopUpDisplay{"
         + "type=" + type + ", "
         + "displayedUserParam=" + displayedUserParam + ", "

@@ -77,60 +77,60 @@ abstract class MessageViewBase extends AutoValue_PopUpDisplay {
             // "separatorColor" is left out when its getter returns null. Output key order does not
             // affect reading.
             jsonWriter.name("type");
-            this.typeAdapter.write(jsonWriter, object.getBackgroundColor());
+            this.typeAdapter.write(jsonWriter, object.getType());
             jsonWriter.name("displayedUserParam");
-            this.displayedUserParamAdapter.write(jsonWriter, object.getMessage());
-            if (object.getHeading() != null) {
+            this.displayedUserParamAdapter.write(jsonWriter, object.getDisplayedUserParam());
+            if (object.getTitle() != null) {
                 jsonWriter.name("title");
-                this.titleAdapter.write(jsonWriter, object.getHeading());
+                this.titleAdapter.write(jsonWriter, object.getTitle());
             }
-            if (object.getDismissText() != null) {
+            if (object.getImage() != null) {
                 jsonWriter.name("image");
-                this.imageAdapter.write(jsonWriter, object.getDismissText());
+                this.imageAdapter.write(jsonWriter, object.getImage());
             }
-            if (object.getMaxWidth() != null) {
+            if (object.getRatio() != null) {
                 jsonWriter.name("ratio");
-                this.ratioAdapter.write(jsonWriter, object.getMaxWidth());
+                this.ratioAdapter.write(jsonWriter, object.getRatio());
             }
             if (object.getButtons() != null) {
                 jsonWriter.name("buttons");
                 this.buttonsAdapter.write(jsonWriter, object.getButtons());
             }
-            if (object.getImageUrl() != null) {
+            if (object.getBackgroundColor() != null) {
                 jsonWriter.name("backgroundColor");
-                this.backgroundColorAdapter.write(jsonWriter, object.getImageUrl());
+                this.backgroundColorAdapter.write(jsonWriter, object.getBackgroundColor());
             }
-            if (object.getImageLink() != null) {
+            if (object.getTitleColor() != null) {
                 jsonWriter.name("titleColor");
-                this.titleColorAdapter.write(jsonWriter, object.getImageLink());
+                this.titleColorAdapter.write(jsonWriter, object.getTitleColor());
             }
-            if (object.getSubheading() != null) {
+            if (object.getBody() != null) {
                 jsonWriter.name("body");
-                this.bodyAdapter.write(jsonWriter, object.getSubheading());
+                this.bodyAdapter.write(jsonWriter, object.getBody());
             }
-            if (object.getPrimaryColor() != null) {
+            if (object.getTitleBackgroundColor() != null) {
                 jsonWriter.name("titleBackgroundColor");
-                this.titleBackgroundColorAdapter.write(jsonWriter, object.getPrimaryColor());
+                this.titleBackgroundColorAdapter.write(jsonWriter, object.getTitleBackgroundColor());
             }
-            if (object.getSecondaryHeading() != null) {
+            if (object.getDescription() != null) {
                 jsonWriter.name("description");
-                this.descriptionAdapter.write(jsonWriter, object.getSecondaryHeading());
+                this.descriptionAdapter.write(jsonWriter, object.getDescription());
             }
-            if (object.getSecondaryColor() != null) {
+            if (object.getDescriptionBackgroundColor() != null) {
                 jsonWriter.name("descriptionBackgroundColor");
-                this.descriptionBackgroundColorAdapter.write(jsonWriter, object.getSecondaryColor());
+                this.descriptionBackgroundColorAdapter.write(jsonWriter, object.getDescriptionBackgroundColor());
             }
-            if (object.getCloseText() != null) {
+            if (object.getItemBackgroundColor() != null) {
                 jsonWriter.name("itemBackgroundColor");
-                this.itemBackgroundColorAdapter.write(jsonWriter, object.getCloseText());
+                this.itemBackgroundColorAdapter.write(jsonWriter, object.getItemBackgroundColor());
             }
             if (object.getItems() != null) {
                 jsonWriter.name("items");
                 this.itemsAdapter.write(jsonWriter, object.getItems());
             }
-            if (object.getTitleColor() != null) {
+            if (object.getItemLayout() != null) {
                 jsonWriter.name("itemLayout");
-                this.itemLayoutAdapter.write(jsonWriter, object.getTitleColor());
+                this.itemLayoutAdapter.write(jsonWriter, object.getItemLayout());
             }
             if (object.getBorderColor() != null) {
                 jsonWriter.name("separatorColor");

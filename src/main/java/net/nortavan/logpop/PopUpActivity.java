@@ -35,21 +35,21 @@ public class PopUpActivity extends Activity {
 
         // Without a popUpDisplay nothing is bound and the activity stays open.
         if (popUpDisplay != null) {
-            // getBackgroundColor selects the layout kind. It must be non-null, because a switch on
+            // getType selects the layout kind. It must be non-null, because a switch on
             // a null String throws NullPointerException.
-            switch (popUpDisplay.getBackgroundColor()) {
+            switch (popUpDisplay.getType()) {
                 case "BasicDialogDisplay":
                     PopupBinding popup = DataBindingUtil.setContentView(this, R.layout.pop_up_activity_basic);
                     popup.setPopup(popUpDisplay);
                     popup.setItem(new BasicClickHandler(this, messageRuleId, variationId, popUpDisplay));
                     break;
                 case "ListDisplay":
-                    String titleColor = popUpDisplay.getTitleColor();
-                    // For lists, getTitleColor picks the image position. A null or unknown value
+                    String itemLayout = popUpDisplay.getItemLayout();
+                    // For lists, getItemLayout picks the image position. A null or unknown value
                     // binds no layout, and unlike the outer default it does not finish the
                     // activity.
-                    if (titleColor != null) {
-                        switch (titleColor) {
+                    if (itemLayout != null) {
+                        switch (itemLayout) {
                             case "LeftImage":
                                 ListLeftBinding listPopLeft = DataBindingUtil.setContentView(this, R.layout.pop_up_activity_list_left);
                                 listPopLeft.setPopup(popUpDisplay);

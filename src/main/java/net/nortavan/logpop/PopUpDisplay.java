@@ -12,22 +12,22 @@ import java.util.List;
  * adapter.
  */
 public abstract class PopUpDisplay implements Parcelable {
-    public abstract String getMessage();
-    public abstract ButtonLabel getHeading();
-    public abstract ButtonLabel getSecondaryHeading();
+    public abstract String getDisplayedUserParam();
+    public abstract ButtonLabel getTitle();
+    public abstract ButtonLabel getDescription();
     public abstract List<PopUpItem> getItems();
-    public abstract ButtonLabel getSubheading();
-    public abstract String getPrimaryColor();
-    public abstract String getSecondaryColor();
-    public abstract String getBackgroundColor();
+    public abstract ButtonLabel getBody();
+    public abstract String getTitleBackgroundColor();
+    public abstract String getDescriptionBackgroundColor();
+    public abstract String getType();
     public abstract Boolean isDismissable();
-    public abstract String getCloseText();
-    public abstract String getDismissText();
-    public abstract String getImageUrl();
-    public abstract String getImageLink();
-    public abstract String getBorderColor();
+    public abstract String getItemBackgroundColor();
+    public abstract String getImage();
+    public abstract String getBackgroundColor();
     public abstract String getTitleColor();
-    public abstract Integer getMaxWidth();
+    public abstract String getBorderColor();
+    public abstract String getItemLayout();
+    public abstract Integer getRatio();
     public abstract List<PopUpButtonData> getButtons();
 
     /**

@@ -91,15 +91,15 @@ abstract class ListPopupBinding extends ViewDataBinding {
         final ListClickHandler handler = this.handler;
 
         if ((dirtyFlags & 5L) != 0L) {
-            ButtonLabel heading = popup != null ? popup.getHeading() : null;
-            ButtonLabel description = popup != null ? popup.getSecondaryHeading() : null;
+            ButtonLabel heading = popup != null ? popup.getTitle() : null;
+            ButtonLabel description = popup != null ? popup.getDescription() : null;
             TextViewBindingAdapter.setText(titleView, heading != null ? heading.getText() : "");
             DataBinder.bindTextColor(titleView, heading != null ? heading.getColor() : null);
-            DataBinder.bindBackgroundColor(titleView, popup != null ? popup.getPrimaryColor() : null);
+            DataBinder.bindBackgroundColor(titleView, popup != null ? popup.getTitleBackgroundColor() : null);
             titleView.setVisibility(heading != null ? View.VISIBLE : View.GONE);
             TextViewBindingAdapter.setText(descriptionView, description != null ? description.getText() : "");
             DataBinder.bindTextColor(descriptionView, description != null ? description.getColor() : null);
-            DataBinder.bindBackgroundColor(descriptionView, popup != null ? popup.getSecondaryColor() : null);
+            DataBinder.bindBackgroundColor(descriptionView, popup != null ? popup.getDescriptionBackgroundColor() : null);
             descriptionView.setVisibility(description != null ? View.VISIBLE : View.GONE);
             closeIcon.setVisibility(popup != null && safeUnbox(popup.isDismissable()) ? View.VISIBLE : View.GONE);
         }
@@ -115,7 +115,7 @@ abstract class ListPopupBinding extends ViewDataBinding {
                 }
                 View row = LayoutInflater.from(itemList.getContext()).inflate(rowLayout, itemList, false);
                 itemList.addView(row);
-                bindRow(row, items.get(i), i, popup.getCloseText(), handler);
+                bindRow(row, items.get(i), i, popup.getItemBackgroundColor(), handler);
             }
         }
         if ((dirtyFlags & 6L) != 0L) {

@@ -119,9 +119,9 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
         boolean hasFirstString = false;
         boolean hasSecondImage = false;
         List<PopUpButtonData> buttons = null;
-        String dismissText = null;
+        String imageUrl = null;
         Boolean pushInfoIsDismissable = null;
-        boolean dismissTextNull = false;
+        boolean noImage = false;
         boolean isDismissable = false;
         boolean noButtons = false;
         int buttonCount = 0;
@@ -147,7 +147,7 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
                 if (pushInfo != null) {
                     hasSecondString = pushInfo.hasButtonOfType(1, "StringButton");
                     buttons = pushInfo.getButtons();
-                    dismissText = pushInfo.getDismissText();
+                    imageUrl = pushInfo.getImage();
                     hasFirstImage = pushInfo.hasButtonOfType(0, "ImageButton");
                     pushInfoIsDismissable = pushInfo.isDismissable();
                     hasFirstString = pushInfo.hasButtonOfType(0, "StringButton");
@@ -198,14 +198,14 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
             }
 
                 secondaryButtonVisibility = (hasSecondString) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
-                dismissTextNull = (dismissText) == (null);
+                noImage = (imageUrl) == (null);
                 leftImageButtonVisibility = (hasFirstImage) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
                 // A null Boolean from isDismissable() unboxes to false, which hides the thumbnail.
                 isDismissable = ViewDataBinding.safeUnbox(pushInfoIsDismissable);
                 primaryButtonVisibility = (hasFirstString) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
                 rightImageButtonVisibility = (hasSecondImage) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
             if ((dirtyFlags & 0x5L) != 0) {
-                if(dismissTextNull) {
+                if(noImage) {
                         dirtyFlags |= 0x1000L;
                 }
                 else {
@@ -225,9 +225,9 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
                 buttonCount = buttons.size();
             }
 
-            // A null dismissText hides the icon. An empty one leaves it visible, but no drawable
+            // A null imageUrl hides the icon. An empty one leaves it visible, but no drawable
             // is loaded for it further down.
-            iconViewVisibility = (dismissTextNull) ? (android.view.View.GONE) : (android.view.View.VISIBLE);
+            iconViewVisibility = (noImage) ? (android.view.View.GONE) : (android.view.View.VISIBLE);
             thumbnailVisibility = (isDismissable) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
             // A null button list counts as zero buttons, so the whole button row is GONE.
             noButtons = (buttonCount) == (0);
@@ -343,8 +343,8 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
             this.iconView.setVisibility(iconViewVisibility);
             ImageView iconView = this.iconView;
             // Null and empty names both skip the drawable lookup.
-            if (!TextUtils.isEmpty(dismissText)) {
-                Drawable drawable = DrawableProviderHolder.getInstance().getDrawable(dismissText);
+            if (!TextUtils.isEmpty(imageUrl)) {
+                Drawable drawable = DrawableProviderHolder.getInstance().getDrawable(imageUrl);
                 if (drawable != null) {
                     try {
                         // apply the drawable once the view is laid out

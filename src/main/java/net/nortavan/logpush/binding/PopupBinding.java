@@ -144,7 +144,7 @@ public final class PopupBinding extends ViewDataBinding  {
         int secondaryButtonVisibility;
         int backgroundImageVisibility;
         ColorDrawable footerBackground;
-        String primaryColor;
+        String backgroundColor;
         String imageUrl;
         int closeIconVisibility;
         String subheadingText;
@@ -167,28 +167,28 @@ public final class PopupBinding extends ViewDataBinding  {
             ButtonLabel heading;
             if (popup != null) {
                 hasStringB1 = popup.hasButtonOfType(1, "StringButton");
-                String headingBackgroundColor = popup.getPrimaryColor();
+                String headingBackgroundColor = popup.getTitleBackgroundColor();
                 // A missing heading background falls back to #212121. The result of toOpaqueColor
                 // goes to Color.parseColor, which throws on a string it cannot parse. The footer
                 // color below follows the same rule.
                 String titleColor = headingBackgroundColor == null ? "#212121" : headingBackgroundColor;
                 titleBackground = new ColorDrawable(Color.parseColor(PopUpDisplay.toOpaqueColor(titleColor)));
                 buttons = popup.getButtons();
-                imageUrl = popup.getDismissText();
-                subheading = popup.getSubheading();
+                imageUrl = popup.getImage();
+                subheading = popup.getBody();
                 hasImageB0 = popup.hasButtonOfType(0, "ImageButton");
-                primaryColor = popup.getImageUrl();
+                backgroundColor = popup.getBackgroundColor();
                 closeIconShown = popup.isDismissable();
-                ButtonLabel subheadingLabel = popup.getSubheading();
+                ButtonLabel subheadingLabel = popup.getBody();
                 // A missing heading or subheading yields "" text, and the view is also hidden
                 // further down.
                 subheadingText = subheadingLabel != null ? subheadingLabel.getText() : "";
                 hasStringB0 = popup.hasButtonOfType(0, "StringButton");
-                String footerColor = popup.getImageUrl();
+                String footerColor = popup.getBackgroundColor();
                 String primaryColorOpq = footerColor == null ? "#212121" : footerColor;
                 footerBackground = new ColorDrawable(Color.parseColor(PopUpDisplay.toOpaqueColor(primaryColorOpq)));
-                heading = popup.getHeading();
-                ButtonLabel headingLabel = popup.getHeading();
+                heading = popup.getTitle();
+                ButtonLabel headingLabel = popup.getTitle();
                 headingText = headingLabel != null ? headingLabel.getText() : "";
                 hasImageB1 = popup.hasButtonOfType(1, "ImageButton");
             } else {
@@ -196,7 +196,7 @@ public final class PopupBinding extends ViewDataBinding  {
                 // to GONE, footer included.
                 footerBackground = null;
                 heading = null;
-                primaryColor = null;
+                backgroundColor = null;
                 titleBackground = null;
                 buttons = null;
                 imageUrl = null;
@@ -271,7 +271,7 @@ public final class PopupBinding extends ViewDataBinding  {
             titleBackground = null;
             buttons = null;
             headingColor = null;
-            primaryColor = null;
+            backgroundColor = null;
             subheadingText = null;
             footerBackground = null;
             headingText = null;
@@ -415,7 +415,7 @@ public final class PopupBinding extends ViewDataBinding  {
             messageView.setVisibility(messageVisibility);
             // The message background uses the raw background color, without the #212121 fallback the
             // footer gets.
-            DataBinder.bindBackgroundColor(messageView, primaryColor);
+            DataBinder.bindBackgroundColor(messageView, backgroundColor);
             DataBinder.bindTextColor(messageView, subheadingColor);
             ViewBindingAdapter.setBackground(footer, footerBackground);
             footer.setVisibility(footerVisibility);
