@@ -19,7 +19,6 @@ import net.nortavan.logbase.Logger;
 import net.nortavan.logpop.RoundedLinearLayout;
 import net.nortavan.logpop.BasicClickHandler;
 import net.nortavan.logpop.PopUpButtonData;
-import net.nortavan.logpop.BasePopUpHandler;
 import net.nortavan.logpop.DataBinder;
 import net.nortavan.logpop.DataBinderPreDrawListener;
 import net.nortavan.logpop.DrawableProviderHolder;
@@ -380,15 +379,14 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
         }
     }
     /**
-     * Closes the pop-up. The handler must be a BasePopUpHandler, because any other
-     * BasicClickHandler makes the cast throw.
+     * Closes the pop-up.
      */
     public static final class CustomClickListener implements android.view.View.OnClickListener{
         BasicClickHandler handler;
 
         @Override
         public final void onClick(android.view.View arg0) {
-            ((BasePopUpHandler) this.handler).onClose(arg0);
+            this.handler.onClose(arg0);
         }
     }
     @Override

@@ -20,7 +20,6 @@ import com.square_enix.android_googleplay.grimmsechoes.R;
 import java.util.List;
 
 import net.nortavan.logpop.ActionRef;
-import net.nortavan.logpop.BasePopUpHandler;
 import net.nortavan.logpop.BasicClickHandler;
 import net.nortavan.logpop.ButtonLabel;
 import net.nortavan.logpop.DataBinder;
@@ -455,12 +454,11 @@ public final class PopupBinding extends ViewDataBinding  {
         BasicClickHandler item;
 
         /**
-         * The handler must be a BasePopUpHandler; any other BasicClickHandler makes this cast
-         * throw when the close icon is tapped.
+         * Closes the pop-up when the close icon is tapped.
          */
         @Override
         public void onClick(View arg0) {
-            ((BasePopUpHandler) this.item).onClose(arg0);
+            this.item.onClose(arg0);
         }
     }
 }
