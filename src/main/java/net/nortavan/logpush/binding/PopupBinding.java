@@ -137,7 +137,6 @@ public final class PopupBinding extends ViewDataBinding  {
         final BasicClickHandler item = this.item;
         // 5L means the popup changed or a full rebind is pending.
         long popupDirty = dirtyFlags & 5L;
-        PopUpButtonData noButton = null;
         List<PopUpButtonData> buttons;
         boolean hasStringB0;
         int secondaryButtonVisibility;
@@ -332,57 +331,57 @@ public final class PopupBinding extends ViewDataBinding  {
         }
 
         // second button of the pop-up
-        String button2Button2RedText;
-        PopUpButtonData button2_button2;
+        String secondImage;
+        PopUpButtonData secondButton;
         // This reads buttons.get(1) only when index 1 holds a string button (0x1000000) or an
         // image button (0x400000). The list must then have at least two entries. The image URL is
         // taken only for the image case.
         if ((dirtyFlags & 0x1400000L) != 0L) {
             if (buttons != null) {
-                button2_button2 = buttons.get(1);
+                secondButton = buttons.get(1);
             } else {
-                button2_button2 = null;
+                secondButton = null;
             }
-            button2Button2RedText = (dirtyFlags & 0x400000L) != 0L && button2_button2 != null ? button2_button2.image() : null;
+            secondImage = (dirtyFlags & 0x400000L) != 0L && secondButton != null ? secondButton.image() : null;
         } else {
-            button2_button2 = null;
-            button2Button2RedText = null;
+            secondButton = null;
+            secondImage = null;
         }
         // first button of the pop-up
-        PopUpButtonData button2_button1;
-        String button1ZerodStringTextPrev;
+        PopUpButtonData firstButton;
+        String firstImage;
         // Same rule for buttons.get(0): string (0x100) or image (0x400) at index 0. The image URL
         // is taken only for the image case.
         if ((dirtyFlags & 0x500L) != 0L) {
             if (buttons != null) {
-                button2_button1 = buttons.get(0);
+                firstButton = buttons.get(0);
             } else {
-                button2_button1 = null;
+                firstButton = null;
             }
-            button1ZerodStringTextPrev = (dirtyFlags & 0x400L) != 0L && button2_button1 != null ? button2_button1.image() : null;
+            firstImage = (dirtyFlags & 0x400L) != 0L && firstButton != null ? firstButton.image() : null;
         } else {
-            button2_button1 = null;
-            button1ZerodStringTextPrev = null;
+            firstButton = null;
+            firstImage = null;
         }
         long bindDirty = dirtyFlags & 5L;
-        PopUpButtonData button2ZerodStringButton1;
-        String stringB1CloseButtonUrlVString;
+        PopUpButtonData secondaryButtonData;
+        String rightImage;
         // Each button view gets a value only when the button at its index has the matching type;
         // otherwise it gets null.
         if (bindDirty != 0L) {
             if (!hasStringB0) {
-                button2_button1 = null;
+                firstButton = null;
             }
             if (!hasImageB0) {
-                button1ZerodStringTextPrev = null;
+                firstImage = null;
             }
-            button2ZerodStringButton1 = hasStringB1 ? button2_button2 : noButton;
-            stringB1CloseButtonUrlVString = !hasImageB1 ? null : button2Button2RedText;
+            secondaryButtonData = hasStringB1 ? secondButton : null;
+            rightImage = !hasImageB1 ? null : secondImage;
         } else {
-            button2_button1 = null;
-            button2ZerodStringButton1 = null;
-            button1ZerodStringTextPrev = null;
-            stringB1CloseButtonUrlVString = null;
+            firstButton = null;
+            secondaryButtonData = null;
+            firstImage = null;
+            rightImage = null;
         }
 
         if (itemDirty != 0L) {
@@ -396,16 +395,16 @@ public final class PopupBinding extends ViewDataBinding  {
         }
         if (bindDirty != 0L) {
             primaryButton.setVisibility(primaryButtonVisibility);
-            DataBinder.bindStringButton(primaryButton, button2_button1);
+            DataBinder.bindStringButton(primaryButton, firstButton);
             secondaryButton.setVisibility(secondaryButtonVisibility);
-            DataBinder.bindStringButton(secondaryButton, button2ZerodStringButton1);
+            DataBinder.bindStringButton(secondaryButton, secondaryButtonData);
             closeIcon.setVisibility(closeIconVisibility);
             backgroundImage.setVisibility(backgroundImageVisibility);
             DataBinder.bindImage(backgroundImage, imageUrl);
             shareButton.setVisibility(shareButtonVisibility);
-            DataBinder.bindImage(shareButton, button1ZerodStringTextPrev);
+            DataBinder.bindImage(shareButton, firstImage);
             closeButton.setVisibility(closeButtonVisibility);
-            DataBinder.bindImage(closeButton, stringB1CloseButtonUrlVString);
+            DataBinder.bindImage(closeButton, rightImage);
             ViewBindingAdapter.setBackground(titleView, titleBackground);
             TextViewBindingAdapter.setText(titleView, headingText);
             titleView.setVisibility(titleVisibility);
