@@ -1,8 +1,8 @@
 package net.nortavan.logpop;
 
 /**
- * Only tappedUserParam is required; the other four fields may be null. getRuleId, getLink,
- * getTitle, getPrimaryButton and getSecondaryButton return the fields in declaration order.
+ * Only tappedUserParam is required; the other four fields may be null. getTappedUserParam, getLink,
+ * getImage, getPrimaryButton and getSecondaryButton return the fields in declaration order.
  */
 abstract class AutoValue_Item extends PopUpItem {
 
@@ -33,7 +33,7 @@ abstract class AutoValue_Item extends PopUpItem {
   }
 
   @Override
-  public final String getRuleId() {
+  public final String getTappedUserParam() {
     return tappedUserParam;
   }
 
@@ -43,7 +43,7 @@ abstract class AutoValue_Item extends PopUpItem {
   }
 
   @Override
-  public final String getTitle() {
+  public final String getImage() {
     return image;
   }
 
@@ -65,9 +65,9 @@ abstract class AutoValue_Item extends PopUpItem {
     // Two nulls count as equal, but a null never equals a non-null.
     if (o instanceof PopUpItem) {
       PopUpItem that = (PopUpItem) o;
-      return (this.tappedUserParam.equals(that.getRuleId()))
+      return (this.tappedUserParam.equals(that.getTappedUserParam()))
            && ((this.tappedUrl == null) ? (that.getLink() == null) : this.tappedUrl.equals(that.getLink()))
-           && ((this.image == null) ? (that.getTitle() == null) : this.image.equals(that.getTitle()))
+           && ((this.image == null) ? (that.getImage() == null) : this.image.equals(that.getImage()))
            && ((this.label == null) ? (that.getPrimaryButton() == null) : this.label.equals(that.getPrimaryButton()))
            && ((this.subText == null) ? (that.getSecondaryButton() == null) : this.subText.equals(that.getSecondaryButton()));
     }

@@ -35,7 +35,7 @@ public final class ListClickHandler extends BasePopUpHandler {
                     .append(", popUpDisplay: ").append(popUpDisplay);
             logger.error("ListClickHandler");
         } else {
-            userParam = item.getRuleId();
+            userParam = item.getTappedUserParam();
             link = item.getLink();
 
             // The row index goes out as the button index, so listeners see list taps the same way

@@ -6,13 +6,13 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
 /**
- * One tappable list entry. Its rule id becomes the tap's userParam, and its link is logged on tap.
+ * One tappable list entry. Its tappedUserParam becomes the tap's userParam, and its link opens on tap.
  * Gson mapping comes from TapActionBase.
  */
 public abstract class PopUpItem implements Parcelable {
-    public abstract String getRuleId();
+    public abstract String getTappedUserParam();
     public abstract String getLink();
-    public abstract String getTitle();
+    public abstract String getImage();
     public abstract ButtonLabel getPrimaryButton();
     public abstract ButtonLabel getSecondaryButton();
 

@@ -38,14 +38,14 @@ abstract class TapActionBase extends AutoValue_Item {
             // "tappedUserParam" is written every time. The four keys below are omitted when their
             // getter returns null.
             jsonWriter.name("tappedUserParam");
-            this.tappedUserParamAdapter.write(jsonWriter, object.getRuleId());
+            this.tappedUserParamAdapter.write(jsonWriter, object.getTappedUserParam());
             if (object.getLink() != null) {
                 jsonWriter.name("tappedUrl");
                 this.tappedUrlAdapter.write(jsonWriter, object.getLink());
             }
-            if (object.getTitle() != null) {
+            if (object.getImage() != null) {
                 jsonWriter.name("image");
-                this.imageAdapter.write(jsonWriter, object.getTitle());
+                this.imageAdapter.write(jsonWriter, object.getImage());
             }
             if (object.getPrimaryButton() != null) {
                 jsonWriter.name("label");

@@ -18,7 +18,7 @@ import net.nortavan.logpop.PopUpItem;
 
 /**
  * Binds one list row. The item's secondary button goes to title and its primary button to
- * subtitle. The value of getTitle() is loaded into the icon as an image. Dirty bits: 0x1 item, 0x2
+ * subtitle. The value of getImage() is loaded into the icon. Dirty bits: 0x1 item, 0x2
  * position, 0x4 callback, 0x8 visibility, 0x10 label, 0x20 full rebind.
  */
 public final class ItemViewBinding extends ViewDataBinding implements OnClickListener.Listener {
@@ -144,7 +144,7 @@ public final class ItemViewBinding extends ViewDataBinding implements OnClickLis
         if (itemDirty != 0L) {
             ButtonLabel button1;
             if (item != null) {
-                imageUrl = item.getTitle();
+                imageUrl = item.getImage();
                 button2 = item.getSecondaryButton();
                 button1 = item.getPrimaryButton();
             } else {
