@@ -22,10 +22,7 @@ public final class BasicClickHandler extends BasePopUpHandler {
         PopUpButtonData button = popUpDisplay.getButtonAt(buttonIndex);
         if (button == null) {
             // A missing button only logs an error; no tap broadcast is sent and no URL opens.
-            Logger logger = Logger.silentLogger;
-            new StringBuilder("button is unexpectedly null. index: ").append(buttonIndex)
-                    .append(", popUpDisplay: ").append(popUpDisplay);
-            logger.error("BasicClickHandler");
+            Logger.silentLogger.error("BasicClickHandler");
         } else {
             String param = button.tappedUserParam();
             String url = button.tappedUrl();

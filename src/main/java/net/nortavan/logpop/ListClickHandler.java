@@ -30,10 +30,7 @@ public final class ListClickHandler extends BasePopUpHandler {
         String userParam = null;
         String link = null;
         if (item == null) {
-            Logger logger = Logger.silentLogger;
-            new StringBuilder("item is unexpectedly null. index: ").append(index)
-                    .append(", popUpDisplay: ").append(popUpDisplay);
-            logger.error("ListClickHandler");
+            Logger.silentLogger.error("ListClickHandler");
         } else {
             userParam = item.getTappedUserParam();
             link = item.getLink();

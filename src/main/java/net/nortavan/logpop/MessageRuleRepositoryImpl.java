@@ -50,10 +50,7 @@ final class MessageRuleRepositoryImpl implements MessageRuleRepository {
         // Rules stay usable for 5 minutes past validUntil, e.g. validUntil 10:00:00 still matches
         // at 10:04:59 but not at 10:05:00. With validUntil at 0, nothing matches.
         if (timestamp >= this.validUntil.getTime() + milliseconds5Min) {
-            Logger logger = Logger.silentLogger;
-            new StringBuilder("No valid MessageRules found. Current rules were valid until ")
-                    .append(this.validUntil);
-            logger.info(TAG);
+            Logger.silentLogger.info(TAG);
             return matchedRules;
         }
         // Computed lazily for the first rule that has time ranges. At exactly 00:00:00 it is

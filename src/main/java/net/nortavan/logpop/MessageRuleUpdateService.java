@@ -60,7 +60,6 @@ public class MessageRuleUpdateService extends GcmTaskService {
 
     GcmNetworkManager.getInstance(context).schedule(task);
 
-    "task scheduled with delaySeconds: ".concat(String.valueOf(delaySeconds));
     Logger.silentLogger.debug(TAG);
   }
 
@@ -113,7 +112,6 @@ public class MessageRuleUpdateService extends GcmTaskService {
 
     switch (fetchResult.getStatus()) {
       case SUCCESS_WITH_JSON:
-        new StringBuilder("Got MessageRule JSON: ").append(fetchResult.getBody());
         Logger.silentLogger.verbose(TAG);
 
         // For example, a max age of 600 gives validUntil = now + 600000 ms and the next fetch
@@ -123,7 +121,6 @@ public class MessageRuleUpdateService extends GcmTaskService {
         // does not overflow.
         Date validUntil = new Date(nowtime + 1000L * delaySeconds);
 
-        "validUntil: ".concat(String.valueOf(validUntil));
         Logger.silentLogger.verbose(TAG);
 
         ruleStorage
@@ -147,7 +144,6 @@ public class MessageRuleUpdateService extends GcmTaskService {
         long delaySecondsWJ = toDelaySeconds(fetchResult.getMaxAge());
         Date validUntilWJ = new Date(nowtime + 1000L * delaySecondsWJ);
 
-        "validUntil: ".concat(String.valueOf(validUntilWJ));
         Logger.silentLogger.verbose(TAG);
 
         ruleStorage.setValidUntil(validUntilWJ);
@@ -163,7 +159,6 @@ public class MessageRuleUpdateService extends GcmTaskService {
 
       // Every other status asks for a retry.
       default:
-        new StringBuilder("Rescheduling. code: ").append(fetchResult.getStatus());
         Logger.silentLogger.debug(TAG);
         return 1;
     }
@@ -197,7 +192,6 @@ public class MessageRuleUpdateService extends GcmTaskService {
         baseUrl,
         etag);
 
-    new StringBuilder("fetchMessageRule(): ").append(configParams.toString());
     Logger.silentLogger.debug(TAG);
 
     MessageRulesFetcher fetcher = new MessageRulesFetcher(

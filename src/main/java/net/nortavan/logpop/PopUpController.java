@@ -52,9 +52,7 @@ public final class PopUpController {
                                         .setVariationId(intent.getIntExtra(
                                                 "variationId", -1))
                                         .build();
-                                Logger logger = Logger.silentLogger;
-                                "Calling closed(): ".concat(String.valueOf(info));
-                                logger.verbose("LogPop");
+                                Logger.silentLogger.verbose("LogPop");
                                 // Any RuntimeException from building the info or from the listener
                                 // is logged and dropped, so it never escapes onReceive.
                                 listener.onClosed(info);
@@ -82,9 +80,7 @@ public final class PopUpController {
                                         .setUserParam(intent.getStringExtra(
                                                 "userParam"))
                                         .build();
-                                Logger logger = Logger.silentLogger;
-                                "Calling buttonTapped: ".concat(String.valueOf(info));
-                                logger.verbose("LogPop");
+                                Logger.silentLogger.verbose("LogPop");
                                 listener.onTapped(info);
                             } catch (RuntimeException e) {
                                 Logger.infoLogger.logError("LogPop");

@@ -37,9 +37,7 @@ final class BigPictureNotificationTask extends AsyncTask<String, Void, Bitmap> {
       inputStream = connection.getInputStream();
       return BitmapFactory.decodeStream(inputStream);
     } catch (MalformedURLException e) {
-      Logger logger = Logger.infoLogger;
-      new StringBuilder().append(args[0]).append(" is malformed.");
-      logger.error("BigPictureNotificationTask");
+      Logger.infoLogger.error("BigPictureNotificationTask");
     } catch (Exception e) {
       Logger.infoLogger.logWarning("BigPictureNotificationTask");
     } finally {

@@ -42,9 +42,7 @@ final class GetTokenTask extends Task {
     ThreadCheck.checkNotOnMainThread();
     Logger.silentLogger.verbose("GetTokenTask");
     String token = FirebaseInstanceId.getInstance().getToken();
-    Logger logger = Logger.silentLogger;
-    "Got token from InstanceID: ".concat(String.valueOf(token));
-    logger.debug("GetTokenTask");
+    Logger.silentLogger.debug("GetTokenTask");
     if (token != null) {
       return token;
     }

@@ -14,9 +14,7 @@ public class LogBaseMessagingService extends FirebaseMessagingService {
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
     super.onMessageReceived(remoteMessage);
-    Logger logger = Logger.silentLogger;
-    "remoteMessage:".concat(String.valueOf(remoteMessage));
-    logger.verbose("LPFirebaseMessaging");
+    Logger.silentLogger.verbose("LPFirebaseMessaging");
 
     Map<String, String> data = remoteMessage.getData();
     LogPushMessage message;

@@ -36,9 +36,7 @@ final class LogPushHandler extends BaseIntentHandler {
     String pushToken = message.pushToken;
 
     if (!deviceId.getPlatform().isAndroid()) {
-      Logger logger = Logger.silentLogger;
-      "LPMessage comes before storing token: ".concat(String.valueOf(message));
-      logger.warning("LogPushWithSettings");
+      Logger.silentLogger.warning("LogPushWithSettings");
     } else if (pushToken != null) {
       SendOpenTask sendOpenTask = new SendOpenTask(this.params, deviceId, pushToken);
       this.settingsStore.backgroundHandler.submit(sendOpenTask);

@@ -30,9 +30,7 @@ final class LogPushMessage {
     try {
       return json.getString(fieldName);
     } catch (JSONException e) {
-      Logger logger = Logger.silentLogger;
-      new StringBuilder("Failed to get ").append(fieldName).append(": ").append(json);
-      logger.debug("LPMessage");
+      Logger.silentLogger.debug("LPMessage");
       return null;
     }
   }
@@ -66,22 +64,16 @@ final class LogPushMessage {
       try {
         customField = json.getJSONObject("custom_field");
       } catch (JSONException e) {
-        Logger logger = Logger.silentLogger;
-        new StringBuilder("Failed to parse custom_field: ").append(json.toString());
-        logger.verbose("LPMessage");
+        Logger.silentLogger.verbose("LPMessage");
       }
 
       if (pushToken != null) {
         LogPushMessage logPushMessage = new LogPushMessage(message, pushToken, launchUrl, bigPictureUrl, title, customField);
-        Logger logger = Logger.silentLogger;
-        "parsed: ".concat(String.valueOf(logPushMessage));
-        logger.verbose("LPMessage");
+        Logger.silentLogger.verbose("LPMessage");
         return logPushMessage;
       }
     } catch (JSONException e) {
-      Logger logger = Logger.silentLogger;
-      "logpush key has an invalid JSON: ".concat(String.valueOf(logPushField));
-      logger.logInfo("LPMessage");
+      Logger.silentLogger.logInfo("LPMessage");
     }
 
     return null;

@@ -219,10 +219,7 @@ final class NotificationUtil {
         // gets no click action and only an error is logged.
         Intent clickIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (clickIntent == null) {
-            Logger logger = Logger.infoLogger;
-            new StringBuilder("getLaunchIntentForPackage(").append(context.getPackageName())
-                    .append(") returns null. Please set a main activity for android.intent.category.INFO or android.intent.category.LAUNCHER in AndroidManifest.xml.");
-            logger.error("NotificationUtil");
+            Logger.infoLogger.error("NotificationUtil");
         } else {
             // The extras of the given intent are copied so the launched activity receives them.
             clickIntent.putExtras(intent);
