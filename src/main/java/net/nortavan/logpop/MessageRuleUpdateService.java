@@ -3,6 +3,7 @@ package net.nortavan.logpop;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
@@ -45,7 +46,7 @@ public class MessageRuleUpdateService extends GcmTaskService {
   public static void scheduleTask(Context context, long delaySeconds, Bundle extras) {
     int googlePlayServiceStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
     // 0: Google Play services が利用可能
-    if (googlePlayServiceStatus != 0) {
+    if (googlePlayServiceStatus != ConnectionResult.SUCCESS) {
       Logger.infoLogger.warning(TAG);
       // Nothing is scheduled here, so rules are not refreshed again until scheduleTask is called
       // once more.

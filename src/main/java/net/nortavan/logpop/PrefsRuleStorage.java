@@ -14,8 +14,7 @@ import java.util.Date;
  */
 final class PrefsRuleStorage implements MessageRuleStorage {
     public PrefsRuleStorage(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("net.nortavan.logpop", 0);
+        this.prefs = context.getSharedPreferences("net.nortavan.logpop", Context.MODE_PRIVATE);
         final GsonBuilder gsonBuilder = new GsonBuilder();
         // The factory supplies adapters for the abstract model types, which Gson cannot construct
         // on its own.

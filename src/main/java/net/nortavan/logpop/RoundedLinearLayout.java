@@ -38,7 +38,8 @@ public class RoundedLinearLayout extends LinearLayout {
         }
 
         // API 15-17 use a software layer for this layout (hardware clipPath needs API 18)
-        if (Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }

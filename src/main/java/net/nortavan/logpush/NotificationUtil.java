@@ -138,8 +138,8 @@ final class NotificationUtil {
             iconId = applicationInfo.icon;
         }
         // Android 5.0以降かつtargetSdkVersionが21以上ならアルファのみのアイコンを優先する
-        boolean isSmallIconRequiredAlphaOnly = Build.VERSION.SDK_INT >= 21;
-        boolean isTargetIconRequiredAlphaOnly = applicationInfo.targetSdkVersion >= 21;
+        boolean isSmallIconRequiredAlphaOnly = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        boolean isTargetIconRequiredAlphaOnly = applicationInfo.targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP;
         // On API 21 and above, with targetSdkVersion 21 or higher, an alpha-only icon overrides
         // the earlier choice. The alphaOnly metadata key is tried first, then a resource named
         // lp_ic_alpha_only. If neither exists, the earlier icon stays.
@@ -178,9 +178,9 @@ final class NotificationUtil {
     }
 
     private static NotificationCompat.Builder buildNotification(Context context, LogPushMessage message, CharSequence title, ApplicationInfo applicationInfo, int smallIconId) {
-        Uri uri = RingtoneManager.getDefaultUri(2);
+        Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The channel ID "logbase" must match the one created in createChannel.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "logbase").setDefaults(-1).setSmallIcon(smallIconId).setContentTitle(title).setContentText(message.message).setTicker(message.message).setAutoCancel(true).setSound(uri);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "logbase").setDefaults(Notification.DEFAULT_ALL).setSmallIcon(smallIconId).setContentTitle(title).setContentText(message.message).setTicker(message.message).setAutoCancel(true).setSound(uri);
         // An accent color is applied only when the metadata supplies a usable one.
         Integer color = getAccentColor(applicationInfo);
         if (color != null) {
