@@ -43,7 +43,7 @@ public abstract class BasePopUpHandler {
     /**
      * Opens tappedUrl through UrlLauncher using this handler's activity.
      */
-    final void logEvent(String tappedUrl) {
+    final void openUrl(String tappedUrl) {
         UrlLauncher.openUrl(activity, tappedUrl);
     }
 }

@@ -30,7 +30,7 @@ public final class BasicClickHandler extends BasePopUpHandler {
             // The tap broadcast goes out before the URL opens; a null URL skips the open.
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             if (url != null) {
-                logEvent(url);
+                openUrl(url);
             }
         }
         activity.finish();

@@ -21,12 +21,12 @@ public class GetMessageRuleService extends IntentService {
         MessageRuleRepository messageRuleRepository = MessageRuleRepositoryImpl.getInstance(this);
         String trigger = intent.getStringExtra("trigger");
         // Long.MAX_VALUE when the intent has no "date" extra.
-        long unit = intent.getLongExtra("date", Long.MAX_VALUE);
+        long date = intent.getLongExtra("date", Long.MAX_VALUE);
         // The intent must carry "result_receiver", because send below is called on it without a
         // null check.
         ResultReceiver resultReceiver = intent.getParcelableExtra("result_receiver");
 
-        List<MessageRule> messageRules = messageRuleRepository.getMatchingRules(trigger, unit);
+        List<MessageRule> messageRules = messageRuleRepository.getMatchingRules(trigger, date);
 
         Bundle bundle = new Bundle(1);
         // The cast requires the repository to return an ArrayList whose elements are Parcelable.

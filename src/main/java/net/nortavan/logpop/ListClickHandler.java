@@ -46,7 +46,7 @@ public final class ListClickHandler extends BasePopUpHandler {
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
             if (link != null) {
-                logEvent(link);
+                openUrl(link);
             }
         }
         // The activity finishes whether or not the index was valid.
