@@ -1,7 +1,7 @@
 package net.nortavan.logpop;
 
 /**
- * name is required, but popUpDisplay may be null. getMessageRuleId returns name and getWeight
+ * name is required, but popUpDisplay may be null. getName returns name and getWeight
  * returns ratio.
  */
 abstract class AutoValue_DisplayVariation extends MessageVariation {
@@ -34,7 +34,7 @@ abstract class AutoValue_DisplayVariation extends MessageVariation {
   }
 
   @Override
-  public final String getMessageRuleId() {
+  public final String getName() {
     return name;
   }
 
@@ -58,7 +58,7 @@ abstract class AutoValue_DisplayVariation extends MessageVariation {
     if (o instanceof MessageVariation) {
       MessageVariation that = (MessageVariation) o;
       return (this.variationId == that.getVariationId())
-           && (this.name.equals(that.getMessageRuleId()))
+           && (this.name.equals(that.getName()))
            && ((this.popUpDisplay == null) ? (that.getDisplay() == null) : this.popUpDisplay.equals(that.getDisplay()))
            && (this.ratio == that.getWeight());
     }

@@ -12,7 +12,7 @@ import com.google.gson.TypeAdapter;
 public abstract class MessageVariation implements Parcelable {
     public abstract int getVariationId();
     public abstract int getWeight();
-    public abstract String getMessageRuleId();
+    public abstract String getName();
     public abstract PopUpDisplay getDisplay();
 
     public static TypeAdapter<MessageVariation> typeAdapter(Gson gson) {

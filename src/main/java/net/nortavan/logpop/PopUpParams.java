@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable variation entry written as variationId, rule id, an optional display with a presence
+ * Parcelable variation entry written as variationId, name, an optional display with a presence
  * flag, then ratio.
  */
 final class PopUpParams extends PopUpVariationBase {
-    PopUpParams(int variationId, String ruleId, PopUpDisplay popUpDisplay, int ratio) {
-        super(variationId, ruleId, popUpDisplay, ratio);
+    PopUpParams(int variationId, String name, PopUpDisplay popUpDisplay, int ratio) {
+        super(variationId, name, popUpDisplay, ratio);
     }
 
     public static final Parcelable.Creator<PopUpParams> CREATOR = new Parcelable.Creator<PopUpParams>() {

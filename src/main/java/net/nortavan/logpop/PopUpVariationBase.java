@@ -37,7 +37,7 @@ abstract class PopUpVariationBase extends AutoValue_DisplayVariation {
             jsonWriter.name("variationId");
             this.variationIdAdapter.write(jsonWriter, (object.getVariationId()));
             jsonWriter.name("name");
-            this.nameAdapter.write(jsonWriter, object.getMessageRuleId());
+            this.nameAdapter.write(jsonWriter, object.getName());
             // "popUpDisplay" is the only optional key here. It is left out when null, and read
             // treats that the same as an explicit null.
             if (object.getDisplay() != null) {
