@@ -83,7 +83,7 @@ public class MessageRuleUpdateService extends GcmTaskService {
               int taskResult = handleResult(result, extras, context);
               // Only the non-success, non-forbidden statuses give 1. The success paths already
               // schedule their next run inside handleResult.
-              if (taskResult == 1) {
+              if (taskResult == GcmNetworkManager.RESULT_RESCHEDULE) {
                 scheduleTask(context, 10, extras);
               }
 
@@ -136,7 +136,7 @@ public class MessageRuleUpdateService extends GcmTaskService {
         // ConfigParams.
         extras.putString("etag", fetchResult.getEtag());
         scheduleTask(context, delaySeconds, extras);
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
 
       // No body came back: the stored rules are kept, and only their expiry is moved forward.
       case SUCCESS_WITHOUT_JSON:
@@ -151,17 +151,17 @@ public class MessageRuleUpdateService extends GcmTaskService {
 
         extras.putString("etag", fetchResult.getEtag());
         scheduleTask(context, delaySecondsWJ, extras);
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
 
       // Forbidden ends the cycle: nothing is scheduled and no retry is requested.
       case FAILURE_FORBIDDEN:
         Logger.silentLogger.info(TAG);
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
 
       // Every other status asks for a retry.
       default:
         Logger.silentLogger.debug(TAG);
-        return 1;
+        return GcmNetworkManager.RESULT_RESCHEDULE;
     }
   }
 
