@@ -91,12 +91,12 @@ abstract class ListPopupBinding extends ViewDataBinding {
         final ListClickHandler handler = this.handler;
 
         if ((dirtyFlags & 5L) != 0L) {
-            ButtonLabel heading = popup != null ? popup.getTitle() : null;
+            ButtonLabel title = popup != null ? popup.getTitle() : null;
             ButtonLabel description = popup != null ? popup.getDescription() : null;
-            TextViewBindingAdapter.setText(titleView, heading != null ? heading.getText() : "");
-            DataBinder.bindTextColor(titleView, heading != null ? heading.getColor() : null);
+            TextViewBindingAdapter.setText(titleView, title != null ? title.getText() : "");
+            DataBinder.bindTextColor(titleView, title != null ? title.getColor() : null);
             DataBinder.bindBackgroundColor(titleView, popup != null ? popup.getTitleBackgroundColor() : null);
-            titleView.setVisibility(heading != null ? View.VISIBLE : View.GONE);
+            titleView.setVisibility(title != null ? View.VISIBLE : View.GONE);
             TextViewBindingAdapter.setText(descriptionView, description != null ? description.getText() : "");
             DataBinder.bindTextColor(descriptionView, description != null ? description.getColor() : null);
             DataBinder.bindBackgroundColor(descriptionView, popup != null ? popup.getDescriptionBackgroundColor() : null);
