@@ -19,13 +19,10 @@ public final class BasicClickHandler extends BasePopUpHandler {
      * Finishes the activity after every click, even when no button exists at buttonIndex.
      */
     public void onButtonClick(int buttonIndex) {
-        PopUpButton2 button = popUpDisplay.getButtonAt(buttonIndex);
+        PopUpButtonData button = popUpDisplay.getButtonAt(buttonIndex);
         if (button == null) {
             // A missing button only logs an error; no tap broadcast is sent and no URL opens.
-            Logger logger = Logger.silentLogger;
-            new StringBuilder("button is unexpectedly null. index: ").append(buttonIndex)
-                    .append(", popUpDisplay: ").append(popUpDisplay);
-            logger.error("BasicClickHandler");
+            Logger.silentLogger.error("BasicClickHandler");
         } else {
             String param = button.tappedUserParam();
             String url = button.tappedUrl();
@@ -33,7 +30,7 @@ public final class BasicClickHandler extends BasePopUpHandler {
             // The tap broadcast goes out before the URL opens; a null URL skips the open.
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             if (url != null) {
-                logEvent(url);
+                openUrl(url);
             }
         }
         activity.finish();

@@ -31,7 +31,7 @@ public final class DataBinder {
     }
 
     public static void bindStringButton(final Button button,
-                                        PopUpButton2 popUpButton) {
+                                        PopUpButtonData popUpButton) {
         // Only buttons of type "StringButton" are styled here; a null button or any other type
         // leaves the view untouched.
         if (popUpButton == null || !"StringButton".equals(popUpButton.type())) {
@@ -62,7 +62,7 @@ public final class DataBinder {
         drawable.setColor(Color.parseColor(backgroundColorString));
 
         // setBackground exists only from API 16; older releases need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             button.setBackground(drawable);
         } else {
             button.setBackgroundDrawable(drawable);

@@ -30,12 +30,9 @@ public final class ListClickHandler extends BasePopUpHandler {
         String userParam = null;
         String link = null;
         if (item == null) {
-            Logger logger = Logger.silentLogger;
-            new StringBuilder("item is unexpectedly null. index: ").append(index)
-                    .append(", popUpDisplay: ").append(popUpDisplay);
-            logger.error("ListClickHandler");
+            Logger.silentLogger.error("ListClickHandler");
         } else {
-            userParam = item.getRuleId();
+            userParam = item.getTappedUserParam();
             link = item.getLink();
 
             // The row index goes out as the button index, so listeners see list taps the same way
@@ -49,7 +46,7 @@ public final class ListClickHandler extends BasePopUpHandler {
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
             if (link != null) {
-                logEvent(link);
+                openUrl(link);
             }
         }
         // The activity finishes whether or not the index was valid.

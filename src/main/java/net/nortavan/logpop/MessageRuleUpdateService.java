@@ -3,6 +3,7 @@ package net.nortavan.logpop;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
@@ -45,7 +46,7 @@ public class MessageRuleUpdateService extends GcmTaskService {
   public static void scheduleTask(Context context, long delaySeconds, Bundle extras) {
     int googlePlayServiceStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
     // 0: Google Play services が利用可能
-    if (googlePlayServiceStatus != 0) {
+    if (googlePlayServiceStatus != ConnectionResult.SUCCESS) {
       Logger.infoLogger.warning(TAG);
       // Nothing is scheduled here, so rules are not refreshed again until scheduleTask is called
       // once more.
@@ -60,7 +61,6 @@ public class MessageRuleUpdateService extends GcmTaskService {
 
     GcmNetworkManager.getInstance(context).schedule(task);
 
-    "task scheduled with delaySeconds: ".concat(String.valueOf(delaySeconds));
     Logger.silentLogger.debug(TAG);
   }
 
@@ -83,7 +83,7 @@ public class MessageRuleUpdateService extends GcmTaskService {
               int taskResult = handleResult(result, extras, context);
               // Only the non-success, non-forbidden statuses give 1. The success paths already
               // schedule their next run inside handleResult.
-              if (taskResult == 1) {
+              if (taskResult == GcmNetworkManager.RESULT_RESCHEDULE) {
                 scheduleTask(context, 10, extras);
               }
 
@@ -113,7 +113,6 @@ public class MessageRuleUpdateService extends GcmTaskService {
 
     switch (fetchResult.getStatus()) {
       case SUCCESS_WITH_JSON:
-        new StringBuilder("Got MessageRule JSON: ").append(fetchResult.getBody());
         Logger.silentLogger.verbose(TAG);
 
         // For example, a max age of 600 gives validUntil = now + 600000 ms and the next fetch
@@ -123,7 +122,6 @@ public class MessageRuleUpdateService extends GcmTaskService {
         // does not overflow.
         Date validUntil = new Date(nowtime + 1000L * delaySeconds);
 
-        "validUntil: ".concat(String.valueOf(validUntil));
         Logger.silentLogger.verbose(TAG);
 
         ruleStorage
@@ -138,7 +136,7 @@ public class MessageRuleUpdateService extends GcmTaskService {
         // ConfigParams.
         extras.putString("etag", fetchResult.getEtag());
         scheduleTask(context, delaySeconds, extras);
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
 
       // No body came back: the stored rules are kept, and only their expiry is moved forward.
       case SUCCESS_WITHOUT_JSON:
@@ -147,25 +145,23 @@ public class MessageRuleUpdateService extends GcmTaskService {
         long delaySecondsWJ = toDelaySeconds(fetchResult.getMaxAge());
         Date validUntilWJ = new Date(nowtime + 1000L * delaySecondsWJ);
 
-        "validUntil: ".concat(String.valueOf(validUntilWJ));
         Logger.silentLogger.verbose(TAG);
 
         ruleStorage.setValidUntil(validUntilWJ);
 
         extras.putString("etag", fetchResult.getEtag());
         scheduleTask(context, delaySecondsWJ, extras);
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
 
       // Forbidden ends the cycle: nothing is scheduled and no retry is requested.
       case FAILURE_FORBIDDEN:
         Logger.silentLogger.info(TAG);
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
 
       // Every other status asks for a retry.
       default:
-        new StringBuilder("Rescheduling. code: ").append(fetchResult.getStatus());
         Logger.silentLogger.debug(TAG);
-        return 1;
+        return GcmNetworkManager.RESULT_RESCHEDULE;
     }
   }
 
@@ -197,7 +193,6 @@ public class MessageRuleUpdateService extends GcmTaskService {
         baseUrl,
         etag);
 
-    new StringBuilder("fetchMessageRule(): ").append(configParams.toString());
     Logger.silentLogger.debug(TAG);
 
     MessageRulesFetcher fetcher = new MessageRulesFetcher(

@@ -15,7 +15,7 @@ import java.util.List;
  */
 abstract class MessageViewBase extends AutoValue_PopUpDisplay {
 
-    MessageViewBase(String type, String displayedUserParam, ButtonLabel title, String image, Integer ratio, List<PopUpButton2> buttons, String backgroundColor, String titleColor, ButtonLabel body, String titleBackgroundColor, ButtonLabel description, String descriptionBackgroundColor, String itemBackgroundColor, List<PopUpItem> items, String itemLayout, String separatorColor, Boolean showCloseButton) {
+    MessageViewBase(String type, String displayedUserParam, ButtonLabel title, String image, Integer ratio, List<PopUpButtonData> buttons, String backgroundColor, String titleColor, ButtonLabel body, String titleBackgroundColor, ButtonLabel description, String descriptionBackgroundColor, String itemBackgroundColor, List<PopUpItem> items, String itemLayout, String separatorColor, Boolean showCloseButton) {
         super(type, displayedUserParam, title, image, ratio, buttons, backgroundColor, titleColor, body, titleBackgroundColor, description, descriptionBackgroundColor, itemBackgroundColor, items, itemLayout, separatorColor, showCloseButton);
     }
 
@@ -29,7 +29,7 @@ abstract class MessageViewBase extends AutoValue_PopUpDisplay {
         private final TypeAdapter<ButtonLabel> titleAdapter;
         private final TypeAdapter<String> imageAdapter;
         private final TypeAdapter<Integer> ratioAdapter;
-        private final TypeAdapter<List<PopUpButton2>> buttonsAdapter;
+        private final TypeAdapter<List<PopUpButtonData>> buttonsAdapter;
         private final TypeAdapter<String> backgroundColorAdapter;
         private final TypeAdapter<String> titleColorAdapter;
         private final TypeAdapter<ButtonLabel> bodyAdapter;
@@ -52,9 +52,9 @@ abstract class MessageViewBase extends AutoValue_PopUpDisplay {
             this.titleAdapter = gson.getAdapter(ButtonLabel.class);
             this.imageAdapter = gson.getAdapter(String.class);
             this.ratioAdapter = gson.getAdapter(Integer.class);
-            // The anonymous TypeToken subclasses keep the list element types PopUpButton2 and
+            // The anonymous TypeToken subclasses keep the list element types PopUpButtonData and
             // PopUpItem, which a plain List.class would lose.
-            this.buttonsAdapter = gson.getAdapter(new TypeToken<List<PopUpButton2>>() {
+            this.buttonsAdapter = gson.getAdapter(new TypeToken<List<PopUpButtonData>>() {
             });
             this.backgroundColorAdapter = gson.getAdapter(String.class);
             this.titleColorAdapter = gson.getAdapter(String.class);
@@ -77,60 +77,60 @@ abstract class MessageViewBase extends AutoValue_PopUpDisplay {
             // "separatorColor" is left out when its getter returns null. Output key order does not
             // affect reading.
             jsonWriter.name("type");
-            this.typeAdapter.write(jsonWriter, object.getBackgroundColor());
+            this.typeAdapter.write(jsonWriter, object.getType());
             jsonWriter.name("displayedUserParam");
-            this.displayedUserParamAdapter.write(jsonWriter, object.getMessage());
-            if (object.getHeading() != null) {
+            this.displayedUserParamAdapter.write(jsonWriter, object.getDisplayedUserParam());
+            if (object.getTitle() != null) {
                 jsonWriter.name("title");
-                this.titleAdapter.write(jsonWriter, object.getHeading());
+                this.titleAdapter.write(jsonWriter, object.getTitle());
             }
-            if (object.getDismissText() != null) {
+            if (object.getImage() != null) {
                 jsonWriter.name("image");
-                this.imageAdapter.write(jsonWriter, object.getDismissText());
+                this.imageAdapter.write(jsonWriter, object.getImage());
             }
-            if (object.getMaxWidth() != null) {
+            if (object.getRatio() != null) {
                 jsonWriter.name("ratio");
-                this.ratioAdapter.write(jsonWriter, object.getMaxWidth());
+                this.ratioAdapter.write(jsonWriter, object.getRatio());
             }
             if (object.getButtons() != null) {
                 jsonWriter.name("buttons");
                 this.buttonsAdapter.write(jsonWriter, object.getButtons());
             }
-            if (object.getImageUrl() != null) {
+            if (object.getBackgroundColor() != null) {
                 jsonWriter.name("backgroundColor");
-                this.backgroundColorAdapter.write(jsonWriter, object.getImageUrl());
+                this.backgroundColorAdapter.write(jsonWriter, object.getBackgroundColor());
             }
-            if (object.getImageLink() != null) {
+            if (object.getTitleColor() != null) {
                 jsonWriter.name("titleColor");
-                this.titleColorAdapter.write(jsonWriter, object.getImageLink());
+                this.titleColorAdapter.write(jsonWriter, object.getTitleColor());
             }
-            if (object.getSubheading() != null) {
+            if (object.getBody() != null) {
                 jsonWriter.name("body");
-                this.bodyAdapter.write(jsonWriter, object.getSubheading());
+                this.bodyAdapter.write(jsonWriter, object.getBody());
             }
-            if (object.getPrimaryColor() != null) {
+            if (object.getTitleBackgroundColor() != null) {
                 jsonWriter.name("titleBackgroundColor");
-                this.titleBackgroundColorAdapter.write(jsonWriter, object.getPrimaryColor());
+                this.titleBackgroundColorAdapter.write(jsonWriter, object.getTitleBackgroundColor());
             }
-            if (object.getSecondaryHeading() != null) {
+            if (object.getDescription() != null) {
                 jsonWriter.name("description");
-                this.descriptionAdapter.write(jsonWriter, object.getSecondaryHeading());
+                this.descriptionAdapter.write(jsonWriter, object.getDescription());
             }
-            if (object.getSecondaryColor() != null) {
+            if (object.getDescriptionBackgroundColor() != null) {
                 jsonWriter.name("descriptionBackgroundColor");
-                this.descriptionBackgroundColorAdapter.write(jsonWriter, object.getSecondaryColor());
+                this.descriptionBackgroundColorAdapter.write(jsonWriter, object.getDescriptionBackgroundColor());
             }
-            if (object.getCloseText() != null) {
+            if (object.getItemBackgroundColor() != null) {
                 jsonWriter.name("itemBackgroundColor");
-                this.itemBackgroundColorAdapter.write(jsonWriter, object.getCloseText());
+                this.itemBackgroundColorAdapter.write(jsonWriter, object.getItemBackgroundColor());
             }
             if (object.getItems() != null) {
                 jsonWriter.name("items");
                 this.itemsAdapter.write(jsonWriter, object.getItems());
             }
-            if (object.getTitleColor() != null) {
+            if (object.getItemLayout() != null) {
                 jsonWriter.name("itemLayout");
-                this.itemLayoutAdapter.write(jsonWriter, object.getTitleColor());
+                this.itemLayoutAdapter.write(jsonWriter, object.getItemLayout());
             }
             if (object.getBorderColor() != null) {
                 jsonWriter.name("separatorColor");
@@ -152,7 +152,7 @@ abstract class MessageViewBase extends AutoValue_PopUpDisplay {
             ButtonLabel title = null;
             String image = null;
             Integer ratio = null;
-            List<PopUpButton2> buttons = null;
+            List<PopUpButtonData> buttons = null;
             String backgroundColor = null;
             String titleColor = null;
             ButtonLabel body = null;

@@ -12,30 +12,30 @@ import java.util.List;
  * adapter.
  */
 public abstract class PopUpDisplay implements Parcelable {
-    public abstract String getMessage();
-    public abstract ButtonLabel getHeading();
-    public abstract ButtonLabel getSecondaryHeading();
+    public abstract String getDisplayedUserParam();
+    public abstract ButtonLabel getTitle();
+    public abstract ButtonLabel getDescription();
     public abstract List<PopUpItem> getItems();
-    public abstract ButtonLabel getSubheading();
-    public abstract String getPrimaryColor();
-    public abstract String getSecondaryColor();
-    public abstract String getBackgroundColor();
+    public abstract ButtonLabel getBody();
+    public abstract String getTitleBackgroundColor();
+    public abstract String getDescriptionBackgroundColor();
+    public abstract String getType();
     public abstract Boolean isDismissable();
-    public abstract String getCloseText();
-    public abstract String getDismissText();
-    public abstract String getImageUrl();
-    public abstract String getImageLink();
-    public abstract String getBorderColor();
+    public abstract String getItemBackgroundColor();
+    public abstract String getImage();
+    public abstract String getBackgroundColor();
     public abstract String getTitleColor();
-    public abstract Integer getMaxWidth();
-    public abstract List<PopUpButton2> getButtons();
+    public abstract String getBorderColor();
+    public abstract String getItemLayout();
+    public abstract Integer getRatio();
+    public abstract List<PopUpButtonData> getButtons();
 
     /**
      * Returns null instead of throwing when the list is missing or the index is out of range.
      */
-    final PopUpButton2 getButtonAt(int index) {
-        List<PopUpButton2> buttons = getButtons();
-        PopUpButton2 item = null;
+    final PopUpButtonData getButtonAt(int index) {
+        List<PopUpButtonData> buttons = getButtons();
+        PopUpButtonData item = null;
         if (buttons != null && index >= 0 && index < buttons.size()) {
             item = buttons.get(index);
         }
@@ -43,7 +43,7 @@ public abstract class PopUpDisplay implements Parcelable {
     }
 
     final public boolean hasButtonOfType(int index, String type) {
-        PopUpButton2 item = getButtonAt(index);
+        PopUpButtonData item = getButtonAt(index);
         // False when there is no button at the index.
         return item != null && item.type().equals(type);
     }

@@ -18,8 +18,7 @@ import java.util.List;
 import net.nortavan.logbase.Logger;
 import net.nortavan.logpop.RoundedLinearLayout;
 import net.nortavan.logpop.BasicClickHandler;
-import net.nortavan.logpop.PopUpButton2;
-import net.nortavan.logpop.BasePopUpHandler;
+import net.nortavan.logpop.PopUpButtonData;
 import net.nortavan.logpop.DataBinder;
 import net.nortavan.logpop.DataBinderPreDrawListener;
 import net.nortavan.logpop.DrawableProviderHolder;
@@ -118,10 +117,10 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
         boolean hasFirstImage = false;
         boolean hasFirstString = false;
         boolean hasSecondImage = false;
-        List<PopUpButton2> buttons = null;
-        String dismissText = null;
+        List<PopUpButtonData> buttons = null;
+        String imageUrl = null;
         Boolean pushInfoIsDismissable = null;
-        boolean dismissTextNull = false;
+        boolean noImage = false;
         boolean isDismissable = false;
         boolean noButtons = false;
         int buttonCount = 0;
@@ -132,9 +131,9 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
         int thumbnailVisibility = 0;
         int iconViewVisibility = 0;
         int buttonRowVisibility = 0;
-        PopUpButton2 firstButton = null;
-        PopUpButton2 secondButton = null;
-        PopUpButton2 secondaryButtonData = null;
+        PopUpButtonData firstButton = null;
+        PopUpButtonData secondButton = null;
+        PopUpButtonData secondaryButtonData = null;
         String firstImage = null;
         String secondImage = null;
         String leftImage = null;
@@ -147,7 +146,7 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
                 if (pushInfo != null) {
                     hasSecondString = pushInfo.hasButtonOfType(1, "StringButton");
                     buttons = pushInfo.getButtons();
-                    dismissText = pushInfo.getDismissText();
+                    imageUrl = pushInfo.getImage();
                     hasFirstImage = pushInfo.hasButtonOfType(0, "ImageButton");
                     pushInfoIsDismissable = pushInfo.isDismissable();
                     hasFirstString = pushInfo.hasButtonOfType(0, "StringButton");
@@ -198,14 +197,14 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
             }
 
                 secondaryButtonVisibility = (hasSecondString) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
-                dismissTextNull = (dismissText) == (null);
+                noImage = (imageUrl) == (null);
                 leftImageButtonVisibility = (hasFirstImage) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
                 // A null Boolean from isDismissable() unboxes to false, which hides the thumbnail.
                 isDismissable = ViewDataBinding.safeUnbox(pushInfoIsDismissable);
                 primaryButtonVisibility = (hasFirstString) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
                 rightImageButtonVisibility = (hasSecondImage) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
             if ((dirtyFlags & 0x5L) != 0) {
-                if(dismissTextNull) {
+                if(noImage) {
                         dirtyFlags |= 0x1000L;
                 }
                 else {
@@ -225,9 +224,9 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
                 buttonCount = buttons.size();
             }
 
-            // A null dismissText hides the icon. An empty one leaves it visible, but no drawable
+            // A null imageUrl hides the icon. An empty one leaves it visible, but no drawable
             // is loaded for it further down.
-            iconViewVisibility = (dismissTextNull) ? (android.view.View.GONE) : (android.view.View.VISIBLE);
+            iconViewVisibility = (noImage) ? (android.view.View.GONE) : (android.view.View.VISIBLE);
             thumbnailVisibility = (isDismissable) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
             // A null button list counts as zero buttons, so the whole button row is GONE.
             noButtons = (buttonCount) == (0);
@@ -343,8 +342,8 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
             this.iconView.setVisibility(iconViewVisibility);
             ImageView iconView = this.iconView;
             // Null and empty names both skip the drawable lookup.
-            if (!TextUtils.isEmpty(dismissText)) {
-                Drawable drawable = DrawableProviderHolder.getInstance().getDrawable(dismissText);
+            if (!TextUtils.isEmpty(imageUrl)) {
+                Drawable drawable = DrawableProviderHolder.getInstance().getDrawable(imageUrl);
                 if (drawable != null) {
                     try {
                         // apply the drawable once the view is laid out
@@ -380,15 +379,14 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
         }
     }
     /**
-     * Closes the pop-up. The handler must be a BasePopUpHandler, because any other
-     * BasicClickHandler makes the cast throw.
+     * Closes the pop-up.
      */
     public static final class CustomClickListener implements android.view.View.OnClickListener{
         BasicClickHandler handler;
 
         @Override
         public final void onClick(android.view.View arg0) {
-            ((BasePopUpHandler) this.handler).onClose(arg0);
+            this.handler.onClose(arg0);
         }
     }
     @Override

@@ -20,11 +20,10 @@ import com.square_enix.android_googleplay.grimmsechoes.R;
 import java.util.List;
 
 import net.nortavan.logpop.ActionRef;
-import net.nortavan.logpop.BasePopUpHandler;
 import net.nortavan.logpop.BasicClickHandler;
 import net.nortavan.logpop.ButtonLabel;
 import net.nortavan.logpop.DataBinder;
-import net.nortavan.logpop.PopUpButton2;
+import net.nortavan.logpop.PopUpButtonData;
 import net.nortavan.logpop.PopUpDisplay;
 import net.nortavan.logpop.RoundedLinearLayout;
 
@@ -138,13 +137,12 @@ public final class PopupBinding extends ViewDataBinding  {
         final BasicClickHandler item = this.item;
         // 5L means the popup changed or a full rebind is pending.
         long popupDirty = dirtyFlags & 5L;
-        PopUpButton2 noButton = null;
-        List<PopUpButton2> buttons;
+        List<PopUpButtonData> buttons;
         boolean hasStringB0;
         int secondaryButtonVisibility;
         int backgroundImageVisibility;
         ColorDrawable footerBackground;
-        String primaryColor;
+        String backgroundColor;
         String imageUrl;
         int closeIconVisibility;
         String subheadingText;
@@ -167,28 +165,28 @@ public final class PopupBinding extends ViewDataBinding  {
             ButtonLabel heading;
             if (popup != null) {
                 hasStringB1 = popup.hasButtonOfType(1, "StringButton");
-                String headingBackgroundColor = popup.getPrimaryColor();
+                String headingBackgroundColor = popup.getTitleBackgroundColor();
                 // A missing heading background falls back to #212121. The result of toOpaqueColor
                 // goes to Color.parseColor, which throws on a string it cannot parse. The footer
                 // color below follows the same rule.
                 String titleColor = headingBackgroundColor == null ? "#212121" : headingBackgroundColor;
                 titleBackground = new ColorDrawable(Color.parseColor(PopUpDisplay.toOpaqueColor(titleColor)));
                 buttons = popup.getButtons();
-                imageUrl = popup.getDismissText();
-                subheading = popup.getSubheading();
+                imageUrl = popup.getImage();
+                subheading = popup.getBody();
                 hasImageB0 = popup.hasButtonOfType(0, "ImageButton");
-                primaryColor = popup.getImageUrl();
+                backgroundColor = popup.getBackgroundColor();
                 closeIconShown = popup.isDismissable();
-                ButtonLabel subheadingLabel = popup.getSubheading();
+                ButtonLabel subheadingLabel = popup.getBody();
                 // A missing heading or subheading yields "" text, and the view is also hidden
                 // further down.
                 subheadingText = subheadingLabel != null ? subheadingLabel.getText() : "";
                 hasStringB0 = popup.hasButtonOfType(0, "StringButton");
-                String footerColor = popup.getImageUrl();
+                String footerColor = popup.getBackgroundColor();
                 String primaryColorOpq = footerColor == null ? "#212121" : footerColor;
                 footerBackground = new ColorDrawable(Color.parseColor(PopUpDisplay.toOpaqueColor(primaryColorOpq)));
-                heading = popup.getHeading();
-                ButtonLabel headingLabel = popup.getHeading();
+                heading = popup.getTitle();
+                ButtonLabel headingLabel = popup.getTitle();
                 headingText = headingLabel != null ? headingLabel.getText() : "";
                 hasImageB1 = popup.hasButtonOfType(1, "ImageButton");
             } else {
@@ -196,7 +194,7 @@ public final class PopupBinding extends ViewDataBinding  {
                 // to GONE, footer included.
                 footerBackground = null;
                 heading = null;
-                primaryColor = null;
+                backgroundColor = null;
                 titleBackground = null;
                 buttons = null;
                 imageUrl = null;
@@ -271,7 +269,7 @@ public final class PopupBinding extends ViewDataBinding  {
             titleBackground = null;
             buttons = null;
             headingColor = null;
-            primaryColor = null;
+            backgroundColor = null;
             subheadingText = null;
             footerBackground = null;
             headingText = null;
@@ -333,57 +331,57 @@ public final class PopupBinding extends ViewDataBinding  {
         }
 
         // second button of the pop-up
-        String button2Button2RedText;
-        PopUpButton2 button2_button2;
+        String secondImage;
+        PopUpButtonData secondButton;
         // This reads buttons.get(1) only when index 1 holds a string button (0x1000000) or an
         // image button (0x400000). The list must then have at least two entries. The image URL is
         // taken only for the image case.
         if ((dirtyFlags & 0x1400000L) != 0L) {
             if (buttons != null) {
-                button2_button2 = buttons.get(1);
+                secondButton = buttons.get(1);
             } else {
-                button2_button2 = null;
+                secondButton = null;
             }
-            button2Button2RedText = (dirtyFlags & 0x400000L) != 0L && button2_button2 != null ? button2_button2.image() : null;
+            secondImage = (dirtyFlags & 0x400000L) != 0L && secondButton != null ? secondButton.image() : null;
         } else {
-            button2_button2 = null;
-            button2Button2RedText = null;
+            secondButton = null;
+            secondImage = null;
         }
         // first button of the pop-up
-        PopUpButton2 button2_button1;
-        String button1ZerodStringTextPrev;
+        PopUpButtonData firstButton;
+        String firstImage;
         // Same rule for buttons.get(0): string (0x100) or image (0x400) at index 0. The image URL
         // is taken only for the image case.
         if ((dirtyFlags & 0x500L) != 0L) {
             if (buttons != null) {
-                button2_button1 = buttons.get(0);
+                firstButton = buttons.get(0);
             } else {
-                button2_button1 = null;
+                firstButton = null;
             }
-            button1ZerodStringTextPrev = (dirtyFlags & 0x400L) != 0L && button2_button1 != null ? button2_button1.image() : null;
+            firstImage = (dirtyFlags & 0x400L) != 0L && firstButton != null ? firstButton.image() : null;
         } else {
-            button2_button1 = null;
-            button1ZerodStringTextPrev = null;
+            firstButton = null;
+            firstImage = null;
         }
         long bindDirty = dirtyFlags & 5L;
-        PopUpButton2 button2ZerodStringButton1;
-        String stringB1CloseButtonUrlVString;
+        PopUpButtonData secondaryButtonData;
+        String rightImage;
         // Each button view gets a value only when the button at its index has the matching type;
         // otherwise it gets null.
         if (bindDirty != 0L) {
             if (!hasStringB0) {
-                button2_button1 = null;
+                firstButton = null;
             }
             if (!hasImageB0) {
-                button1ZerodStringTextPrev = null;
+                firstImage = null;
             }
-            button2ZerodStringButton1 = hasStringB1 ? button2_button2 : noButton;
-            stringB1CloseButtonUrlVString = !hasImageB1 ? null : button2Button2RedText;
+            secondaryButtonData = hasStringB1 ? secondButton : null;
+            rightImage = !hasImageB1 ? null : secondImage;
         } else {
-            button2_button1 = null;
-            button2ZerodStringButton1 = null;
-            button1ZerodStringTextPrev = null;
-            stringB1CloseButtonUrlVString = null;
+            firstButton = null;
+            secondaryButtonData = null;
+            firstImage = null;
+            rightImage = null;
         }
 
         if (itemDirty != 0L) {
@@ -397,16 +395,16 @@ public final class PopupBinding extends ViewDataBinding  {
         }
         if (bindDirty != 0L) {
             primaryButton.setVisibility(primaryButtonVisibility);
-            DataBinder.bindStringButton(primaryButton, button2_button1);
+            DataBinder.bindStringButton(primaryButton, firstButton);
             secondaryButton.setVisibility(secondaryButtonVisibility);
-            DataBinder.bindStringButton(secondaryButton, button2ZerodStringButton1);
+            DataBinder.bindStringButton(secondaryButton, secondaryButtonData);
             closeIcon.setVisibility(closeIconVisibility);
             backgroundImage.setVisibility(backgroundImageVisibility);
             DataBinder.bindImage(backgroundImage, imageUrl);
             shareButton.setVisibility(shareButtonVisibility);
-            DataBinder.bindImage(shareButton, button1ZerodStringTextPrev);
+            DataBinder.bindImage(shareButton, firstImage);
             closeButton.setVisibility(closeButtonVisibility);
-            DataBinder.bindImage(closeButton, stringB1CloseButtonUrlVString);
+            DataBinder.bindImage(closeButton, rightImage);
             ViewBindingAdapter.setBackground(titleView, titleBackground);
             TextViewBindingAdapter.setText(titleView, headingText);
             titleView.setVisibility(titleVisibility);
@@ -415,7 +413,7 @@ public final class PopupBinding extends ViewDataBinding  {
             messageView.setVisibility(messageVisibility);
             // The message background uses the raw background color, without the #212121 fallback the
             // footer gets.
-            DataBinder.bindBackgroundColor(messageView, primaryColor);
+            DataBinder.bindBackgroundColor(messageView, backgroundColor);
             DataBinder.bindTextColor(messageView, subheadingColor);
             ViewBindingAdapter.setBackground(footer, footerBackground);
             footer.setVisibility(footerVisibility);
@@ -455,12 +453,11 @@ public final class PopupBinding extends ViewDataBinding  {
         BasicClickHandler item;
 
         /**
-         * The handler must be a BasePopUpHandler; any other BasicClickHandler makes this cast
-         * throw when the close icon is tapped.
+         * Closes the pop-up when the close icon is tapped.
          */
         @Override
         public void onClick(View arg0) {
-            ((BasePopUpHandler) this.item).onClose(arg0);
+            this.item.onClose(arg0);
         }
     }
 }
