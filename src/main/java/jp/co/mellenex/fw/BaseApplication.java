@@ -4,7 +4,8 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.example.android.common.logger.c;
+import com.example.android.common.logger.Log;
+import com.example.android.common.logger.LogWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public class BaseApplication extends Application {
   private final boolean loggingEnabled = true;
   private final boolean verbose = false;
   private final boolean cacheEnabled = true;
-  private c logger = new c();
+  private LogWrapper logger = new LogWrapper();
   public RPC rpc = null;
 
   private final String bundleName = "bundle_copy";
@@ -87,7 +88,7 @@ public class BaseApplication extends Application {
 
   @Override
   public void onCreate() {
-    com.example.android.common.logger.a.a = logger;
+    Log.setLogNode(logger);
     super.onCreate();
   }
 
@@ -98,7 +99,7 @@ public class BaseApplication extends Application {
 
   @Override
   public void onTerminate() {
-    logger.a = null;
+    logger.setNext(null);
     super.onTerminate();
   }
 

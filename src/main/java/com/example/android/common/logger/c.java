@@ -1,8 +1,0 @@
-package com.example.android.common.logger;
-
-/**
- * A node of the log chain; a is the next node.
- */
-public class c {
-  public c a;
-}
