@@ -70,7 +70,7 @@ import jp.co.mellenex.external.LogBaseManager$2;
 import jp.co.mellenex.external.LogBaseManager$3;
 import jp.co.mellenex.external.LogLevelHolder;
 import jp.co.mellenex.fw.BaseApplication;
-import jp.co.mellenex.fw.BaseApplication$1;
+import jp.co.mellenex.fw.MainThreadEventListener;
 import jp.co.mellenex.fw.Native;
 import jp.co.mellenex.fw.RPC;
 
@@ -504,7 +504,7 @@ public class MainActivity extends Activity
         Native.SetAssetManager(application.getAssets());
 
         application.rpc = new RPC("Application");
-        application.rpc.addListener(new BaseApplication$1(application));
+        application.rpc.addListener(new MainThreadEventListener(application));
 
         HashMap<String, String> initApplication = new HashMap<String, String>();
         initApplication.put("bundle_key", "bundle_copy");

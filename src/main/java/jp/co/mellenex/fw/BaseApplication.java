@@ -41,11 +41,11 @@ public class BaseApplication extends Application {
 
   // Dispatches RPC events to the registered handlers on the main thread.
   static void postEvent(BaseApplication application, String name, HashMap<String, String> params) {
-    runOnMainThread(new BaseApplication$2(application, name, params));
+    runOnMainThread(new DataHandlersTask(application, name, params));
   }
 
   static void postBinaryEvent(BaseApplication application, String name, HashMap<String, String> params, byte[] data) {
-    runOnMainThread(new BaseApplication$3(application, name, params, data));
+    runOnMainThread(new BinaryHandlersTask(application, name, params, data));
   }
 
   HashMap<String, ArrayList<RPC.DataHandler>> mapHandlers = new HashMap<>();

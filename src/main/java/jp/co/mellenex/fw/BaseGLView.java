@@ -136,10 +136,10 @@ public class BaseGLView extends GLSurfaceView {
       rpc.addListener(new EventListener() {
         public final void onEvent(final String name, final HashMap<String, String> params) {
           // RPC callbacks are posted to the UI thread, so the handler maps are only walked there.
-          postToUi(new BaseGLView$7(BaseGLView.this, name, params));
+          postToUi(new ViewDataHandlersTask(BaseGLView.this, name, params));
         }
         public final void onEventBinary(final String name, final HashMap<String, String> params, final byte[] data) {
-          postToUi(new BaseGLView$8(BaseGLView.this, name, params, data));
+          postToUi(new ViewBinaryHandlersTask(BaseGLView.this, name, params, data));
         }
       });
       // Until this is set the renderer queues outgoing events; onSurfaceCreated flushes them.

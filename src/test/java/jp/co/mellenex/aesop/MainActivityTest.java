@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.mellenex.common.PrefUtils;
-import jp.co.mellenex.fw.BaseApplication$1;
+import jp.co.mellenex.fw.MainThreadEventListener;
 import jp.co.mellenex.fw.RPC;
 import net.nortavan.logbase.DeviceId;
 import net.nortavan.logbase.DeviceIdProviderFactory;
@@ -89,7 +89,7 @@ public class MainActivityTest {
     assertEquals(List.of("FinalizeProject", "FinalizeApplication"), sentNames().subList(4, 6));
 
     app.rpc = new RPC("Application");
-    app.rpc.addListener(new BaseApplication$1(app));
+    app.rpc.addListener(new MainThreadEventListener(app));
     deliver("CreateUUID", Map.of());
     assertFalse(sentNames().contains("UUIDResult"));
   }

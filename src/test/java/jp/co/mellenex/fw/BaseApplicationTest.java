@@ -24,7 +24,7 @@ public class BaseApplicationTest {
   public void gameMessagesReachHandlersOnTheMainThread() {
     MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     app.rpc = new RPC("Application");
-    app.rpc.addListener(new BaseApplication$1(app));
+    app.rpc.addListener(new MainThreadEventListener(app));
     HashMap<?, ?>[] received = new HashMap<?, ?>[1];
     app.addMapHandler("Ping", params -> received[0] = params);
 

@@ -3,14 +3,14 @@ package jp.co.mellenex.fw;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-final class BaseApplication$2
+final class DataHandlersTask
   implements Runnable
 {
   final BaseApplication application;
   final String name;
   final HashMap<String, String> params;
 
-  BaseApplication$2(BaseApplication application, String name, HashMap<String, String> params)
+  DataHandlersTask(BaseApplication application, String name, HashMap<String, String> params)
   {
     this.application = application;
     this.name = name;

@@ -6,12 +6,12 @@ import java.util.HashMap;
  * Forwards RPC callbacks, which may arrive on a native thread, to the main thread instead of
  * running handlers inline.
  */
-public final class BaseApplication$1
+public final class MainThreadEventListener
   implements RPC.EventListener
 {
   final BaseApplication application;
 
-  public BaseApplication$1(BaseApplication application)
+  public MainThreadEventListener(BaseApplication application)
   {
     this.application = application;
   }

@@ -3,7 +3,7 @@ package jp.co.mellenex.fw;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-final class BaseGLView$8
+final class ViewBinaryHandlersTask
   implements Runnable
 {
   final BaseGLView view;
@@ -11,7 +11,7 @@ final class BaseGLView$8
   final HashMap<String, String> params;
   final byte[] data;
 
-  BaseGLView$8(BaseGLView view, String name, HashMap<String, String> params, byte[] data)
+  ViewBinaryHandlersTask(BaseGLView view, String name, HashMap<String, String> params, byte[] data)
   {
     this.view = view;
     this.name = name;

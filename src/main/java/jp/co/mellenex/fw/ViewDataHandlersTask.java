@@ -3,14 +3,14 @@ package jp.co.mellenex.fw;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-final class BaseGLView$7
+final class ViewDataHandlersTask
   implements Runnable
 {
   final BaseGLView view;
   final String name;
   final HashMap<String, String> params;
 
-  BaseGLView$7(BaseGLView view, String name, HashMap<String, String> params)
+  ViewDataHandlersTask(BaseGLView view, String name, HashMap<String, String> params)
   {
     this.view = view;
     this.name = name;

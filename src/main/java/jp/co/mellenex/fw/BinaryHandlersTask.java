@@ -3,7 +3,7 @@ package jp.co.mellenex.fw;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-final class BaseApplication$3
+final class BinaryHandlersTask
   implements Runnable
 {
   final BaseApplication application;
@@ -11,7 +11,7 @@ final class BaseApplication$3
   final HashMap<String, String> params;
   final byte[] data;
 
-  BaseApplication$3(BaseApplication application, String name, HashMap<String, String> params, byte[] data)
+  BinaryHandlersTask(BaseApplication application, String name, HashMap<String, String> params, byte[] data)
   {
     this.application = application;
     this.name = name;
