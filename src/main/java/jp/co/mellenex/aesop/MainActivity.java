@@ -60,14 +60,14 @@ import jp.co.mellenex.common.LocalPushScheduler;
 import jp.co.mellenex.common.PrefListener;
 import jp.co.mellenex.common.PrefUtils;
 import jp.co.mellenex.external.AdjustTracker;
-import jp.co.mellenex.external.AdjustTracker$1;
-import jp.co.mellenex.external.AdjustTracker$2;
-import jp.co.mellenex.external.AdjustTracker$3;
+import jp.co.mellenex.external.AdjustSuccessListener;
+import jp.co.mellenex.external.AdjustFailureListener;
+import jp.co.mellenex.external.AdjustDeeplinkListener;
 import jp.co.mellenex.external.DeviceIdListener;
 import jp.co.mellenex.external.LogBaseManager;
-import jp.co.mellenex.external.LogBaseManager$1;
-import jp.co.mellenex.external.LogBaseManager$2;
-import jp.co.mellenex.external.LogBaseManager$3;
+import jp.co.mellenex.external.CustomFieldHandler;
+import jp.co.mellenex.external.PopUpEventHandler;
+import jp.co.mellenex.external.DeviceIdHandler;
 import jp.co.mellenex.external.LogLevelHolder;
 import jp.co.mellenex.fw.BaseApplication;
 import jp.co.mellenex.fw.MainThreadEventListener;
@@ -522,9 +522,9 @@ public class MainActivity extends Activity
         // Adjust のアプリシークレット (要設定)
         adjustConfig.setAppSecret(0L, 0L, 0L, 0L, 0L);
         adjustConfig.setLogLevel(LogLevelHolder.logLevel);
-        adjustConfig.setOnEventTrackingSucceededListener(new AdjustTracker$1(adjustTracker));
-        adjustConfig.setOnEventTrackingFailedListener(new AdjustTracker$2(adjustTracker));
-        adjustConfig.setOnDeeplinkResponseListener(new AdjustTracker$3(adjustTracker));
+        adjustConfig.setOnEventTrackingSucceededListener(new AdjustSuccessListener(adjustTracker));
+        adjustConfig.setOnEventTrackingFailedListener(new AdjustFailureListener(adjustTracker));
+        adjustConfig.setOnDeeplinkResponseListener(new AdjustDeeplinkListener(adjustTracker));
         adjustConfig.setSendInBackground(true);
         Adjust.onCreate(adjustConfig);
 
@@ -578,7 +578,7 @@ public class MainActivity extends Activity
             billingManager.onDestroy();
         }
         billingManager.activity = this;
-        billingManager.serviceConnection = new BillingManager$1(billingManager);
+        billingManager.serviceConnection = new BillingServiceConnection(billingManager);
         Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         billingIntent.setPackage("com.android.vending");
         billingManager.activity.bindService(billingIntent, billingManager.serviceConnection, Context.BIND_AUTO_CREATE);
@@ -611,8 +611,8 @@ public class MainActivity extends Activity
         logBaseManager = new LogBaseManager();
         LogBaseManager logBase = logBaseManager;
         logBase.deviceIdListener = this;
-        LogBaseParams settings = LogBaseParams.builder().setDeviceIdCallback(new LogBaseManager$3(logBase))
-                .setPopUpEventHandler(new LogBaseManager$2(logBase)).setCustomFieldHandler(new LogBaseManager$1(logBase)).build();
+        LogBaseParams settings = LogBaseParams.builder().setDeviceIdCallback(new DeviceIdHandler(logBase))
+                .setPopUpEventHandler(new PopUpEventHandler(logBase)).setCustomFieldHandler(new CustomFieldHandler(logBase)).build();
         Resources resources = getResources();
         String appPackageName = getApplicationInfo().packageName;
         String applicationId = LogBaseParams.getRequiredString(resources, appPackageName, "logbase_application_id");

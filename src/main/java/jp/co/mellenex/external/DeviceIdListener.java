@@ -1,7 +1,7 @@
 package jp.co.mellenex.external;
 
 /**
- * Called from LogBaseManager$3 when a device id is created or replaced.
+ * Called from DeviceIdHandler when a device id is created or replaced.
  */
 public interface DeviceIdListener {
 

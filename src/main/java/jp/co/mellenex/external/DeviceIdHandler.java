@@ -3,10 +3,10 @@ package jp.co.mellenex.external;
 import net.nortavan.logbase.DeviceId;
 import net.nortavan.logbase.DeviceIdCallback;
 
-public final class LogBaseManager$3 implements DeviceIdCallback {
+public final class DeviceIdHandler implements DeviceIdCallback {
     final LogBaseManager manager;
 
-    public LogBaseManager$3(LogBaseManager manager) {
+    public DeviceIdHandler(LogBaseManager manager) {
         this.manager = manager;
     }
 

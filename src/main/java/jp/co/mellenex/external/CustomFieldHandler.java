@@ -4,10 +4,10 @@ import net.nortavan.logpush.CustomFieldListener;
 
 import org.json.JSONObject;
 
-public final class LogBaseManager$1 implements CustomFieldListener {
+public final class CustomFieldHandler implements CustomFieldListener {
     final LogBaseManager manager;
 
-    public LogBaseManager$1(LogBaseManager manager) {
+    public CustomFieldHandler(LogBaseManager manager) {
         this.manager = manager;
     }
 

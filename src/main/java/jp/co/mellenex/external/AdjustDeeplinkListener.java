@@ -4,10 +4,10 @@ import android.net.Uri;
 
 import com.adjust.sdk.OnDeeplinkResponseListener;
 
-public final class AdjustTracker$3 implements OnDeeplinkResponseListener {
+public final class AdjustDeeplinkListener implements OnDeeplinkResponseListener {
     final AdjustTracker tracker;
 
-    public AdjustTracker$3(AdjustTracker tracker) {
+    public AdjustDeeplinkListener(AdjustTracker tracker) {
         this.tracker = tracker;
     }
 

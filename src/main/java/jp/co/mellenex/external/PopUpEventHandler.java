@@ -7,10 +7,10 @@ import net.nortavan.logpop.PopUpListener;
 /**
  * Both handlers call toString on their event, so neither accepts a null argument.
  */
-public final class LogBaseManager$2 implements PopUpListener {
+public final class PopUpEventHandler implements PopUpListener {
     final LogBaseManager manager;
 
-    public LogBaseManager$2(LogBaseManager manager) {
+    public PopUpEventHandler(LogBaseManager manager) {
         this.manager = manager;
     }
 

@@ -6,10 +6,10 @@ import com.adjust.sdk.OnEventTrackingFailedListener;
 /**
  * Receives the Adjust failure callback for each tracked event, and takes no action on it.
  */
-public final class AdjustTracker$2 implements OnEventTrackingFailedListener {
+public final class AdjustFailureListener implements OnEventTrackingFailedListener {
     final AdjustTracker tracker;
 
-    public AdjustTracker$2(AdjustTracker tracker) {
+    public AdjustFailureListener(AdjustTracker tracker) {
         this.tracker = tracker;
     }
 

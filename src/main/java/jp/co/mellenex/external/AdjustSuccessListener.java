@@ -6,10 +6,10 @@ import com.adjust.sdk.OnEventTrackingSucceededListener;
 /**
  * Receives the Adjust success callback for each tracked event, and takes no action on it.
  */
-public final class AdjustTracker$1 implements OnEventTrackingSucceededListener {
+public final class AdjustSuccessListener implements OnEventTrackingSucceededListener {
     final AdjustTracker tracker;
 
-    public AdjustTracker$1(AdjustTracker tracker) {
+    public AdjustSuccessListener(AdjustTracker tracker) {
         this.tracker = tracker;
     }
 

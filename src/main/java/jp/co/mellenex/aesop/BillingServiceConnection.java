@@ -9,10 +9,10 @@ import com.android.vending.billing.IInAppBillingService;
 /**
  * Holds the store's billing service in the manager while it is connected.
  */
-public final class BillingManager$1 implements ServiceConnection {
+public final class BillingServiceConnection implements ServiceConnection {
 	final BillingManager owner;
 
-	public BillingManager$1(BillingManager owner) {
+	public BillingServiceConnection(BillingManager owner) {
 		this.owner = owner;
 	}
 
