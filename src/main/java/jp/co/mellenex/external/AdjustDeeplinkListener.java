@@ -13,11 +13,6 @@ public final class AdjustDeeplinkListener implements OnDeeplinkResponseListener 
 
     @Override
     public final boolean launchReceivedDeeplink(Uri uri) {
-        StringBuilder sb = new StringBuilder();
-
-        sb.append("launchReceiveDeeplink: ");
-        sb.append(uri);
-
         // Returning true lets Adjust open the received deferred deep link itself.
         return true;
     }

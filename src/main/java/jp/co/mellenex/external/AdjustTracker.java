@@ -55,11 +55,6 @@ public class AdjustTracker {
     }
 
     public static void reattribute(Uri uri, Context context) {
-        StringBuilder sb = new StringBuilder();
-
-        sb.append("reattribution: ");
-        sb.append(uri);
-
         Adjust.appWillOpenUrl(uri, context);
     }
 

@@ -12,11 +12,6 @@ public final class DeviceIdHandler implements DeviceIdCallback {
 
     @Override
     public final void onCreate(DeviceId deviceId) {
-        StringBuilder sb = new StringBuilder();
-
-        sb.append("DeviceIdCallback:[onCreate] ");
-        sb.append(deviceId.getToken());
-
         // With no listener registered, the created device id is not passed on.
         if (this.manager.deviceIdListener != null) {
             this.manager.deviceIdListener.onDeviceIdCreated(deviceId.getToken());
@@ -25,13 +20,6 @@ public final class DeviceIdHandler implements DeviceIdCallback {
 
     @Override
     public final void onChange(DeviceId oldDeviceId, DeviceId newDeviceId) {
-        StringBuilder sb = new StringBuilder();
-
-        sb.append("DeviceIdCallback:[onChange] from: ");
-        sb.append(oldDeviceId.getToken());
-        sb.append(", to: ");
-        sb.append(newDeviceId.getToken());
-
         // The old and new ids are passed in that order, matching the parameters of
         // onDeviceIdChanged.
         if (this.manager.deviceIdListener != null) {
