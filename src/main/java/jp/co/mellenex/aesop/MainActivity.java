@@ -933,10 +933,10 @@ public class MainActivity extends Activity
                 }
 
                 int se = Integer.parseInt(data.get("se"));
-                if (se < BgmTrack2.values().length) {
+                if (se < SeTrack.values().length) {
                     boolean loop = "true".equals(data.get("loop"));
                     AudioSources sounds = soundManager;
-                    BgmTrack2 track = BgmTrack2.values()[se];
+                    SeTrack track = SeTrack.values()[se];
                     if (sounds.player != null) {
                         String path = "data/sound/se" + File.separator + track.toString();
                         if (track.toString().length() != 0) {
@@ -1009,14 +1009,14 @@ public class MainActivity extends Activity
                 }
 
                 int se = Integer.parseInt(data.get("se"));
-                if ((se < 0) || (se >= BgmTrack2.values().length)) {
+                if ((se < 0) || (se >= SeTrack.values().length)) {
                     AudioSources sounds = soundManager;
                     if (sounds.player != null) {
                         sounds.player.stopSe();
                     }
                 } else {
                     AudioSources sounds = soundManager;
-                    BgmTrack2 track = BgmTrack2.values()[se];
+                    SeTrack track = SeTrack.values()[se];
                     if (sounds.player != null) {
                         String path = "data/sound/se" + File.separator + track.toString();
                         sounds.player.stopSe(path);

@@ -151,7 +151,7 @@ public final class SoundPlayer {
 		headsetPlugged = false;
 	}
 	/**
-	 * Plays the files under basePath; the SE files of BgmTrack2 are loaded into the SoundPool.
+	 * Plays the files under basePath; the SE files of SeTrack are loaded into the SoundPool.
 	 */
 	SoundPlayer(Context context, String basePath) {
 		this();
@@ -160,13 +160,13 @@ public final class SoundPlayer {
 		this.basePath = basePath;
 		bgmPlayer = new MediaPlayer();
 		voicePlayer = new MediaPlayer();
-		soundCount = BgmTrack2.values().length;
+		soundCount = SeTrack.values().length;
 		soundNames = new String[soundCount];
 		soundIds = new int[soundCount];
 		streamIds = new int[soundCount];
 		soundPool = new SoundPool(soundCount, AudioManager.STREAM_MUSIC, 0);
 		for (int i = 0; i < soundCount; i++) {
-			soundNames[i] = "data/sound/se" + File.separator + BgmTrack2.values()[i].toString();
+			soundNames[i] = "data/sound/se" + File.separator + SeTrack.values()[i].toString();
 			soundIds[i] = soundPool.load(basePath + File.separator + soundNames[i], 1);
 		}
 	}

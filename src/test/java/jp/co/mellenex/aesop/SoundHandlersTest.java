@@ -41,7 +41,7 @@ public class SoundHandlersTest {
   private MyApplication app;
   private String bundle;
 
-  /** Puts the game's sound files (BgmTrack 0, BgmTrack2 0, SoundName 0) where the game unpacks its bundle. */
+  /** Puts the game's sound files (BgmTrack 0, SeTrack 0, SoundName 0) where the game unpacks its bundle. */
   @Before
   public void putSoundFiles() throws Exception {
     app = (MyApplication) RuntimeEnvironment.getApplication();

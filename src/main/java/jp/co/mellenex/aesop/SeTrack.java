@@ -1,9 +1,9 @@
 package jp.co.mellenex.aesop;
 
-public enum BgmTrack2 {
+public enum SeTrack {
 	kTest("select_01.ogg");
 
-	private BgmTrack2(String name) {
+	private SeTrack(String name) {
 		this.label = name;
 	}
 	/**
