@@ -528,7 +528,7 @@ public class MainActivity extends Activity
         adjustConfig.setSendInBackground(true);
         Adjust.onCreate(adjustConfig);
 
-        application.registerActivityLifecycleCallbacks(new AdjustTracker.AdjustLifecycleCallbacks((byte) 0));
+        application.registerActivityLifecycleCallbacks(new AdjustTracker.AdjustLifecycleCallbacks());
 
         HashMap<String, String> config = new HashMap<String, String>();
         try {

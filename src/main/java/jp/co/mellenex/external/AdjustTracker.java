@@ -17,14 +17,7 @@ public class AdjustTracker {
      * while the other callbacks do nothing.
      */
     public static final class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
-        private AdjustLifecycleCallbacks() {
-        }
-
-        /**
-         * A public way into the private constructor, and the byte is ignored.
-         */
-        public AdjustLifecycleCallbacks(byte unused) {
-            this();
+        public AdjustLifecycleCallbacks() {
         }
 
         @Override
