@@ -3,7 +3,7 @@ package jp.co.mellenex.aesop;
 public final class AudioSources {
 	SoundName currentVoice;
 	BgmTrack currentBgm;
-	IntPairListener listener;
+	SoundResultListener listener;
 	SoundPlayer player;
 
 	public AudioSources() {

@@ -97,7 +97,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity
         implements SignInCallback,
         StateListener,
-        IntPairListener,
+        SoundResultListener,
         ScriptEventListener,
         PrefListener,
         DeviceIdListener
@@ -162,7 +162,7 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public final void onSoundStart(int type, int id) {
+    public final void onSoundResult(int type, int id) {
         if (type != SoundType.BGM && type != SoundType.SE && type != SoundType.VOICE) {
             return;
         }
@@ -905,7 +905,7 @@ public class MainActivity extends Activity
                         String path = "data/sound/bgm" + File.separator + track.toString();
                         if (sounds.isSilent()) {
                             if (sounds.listener != null) {
-                                sounds.listener.onSoundStart(SoundType.BGM, track.ordinal());
+                                sounds.listener.onSoundResult(SoundType.BGM, track.ordinal());
                             }
                             return;
                         }
@@ -914,7 +914,7 @@ public class MainActivity extends Activity
                             return;
                         }
                         if (sounds.listener != null) {
-                            sounds.listener.onSoundStart(SoundType.BGM, track.ordinal());
+                            sounds.listener.onSoundResult(SoundType.BGM, track.ordinal());
                         }
                     }
                 }
@@ -967,7 +967,7 @@ public class MainActivity extends Activity
                         String path = "data/sound/voice" + File.separator + name.toString();
                         if (sounds.isSilent()) {
                             if (sounds.listener != null) {
-                                sounds.listener.onSoundStart(SoundType.VOICE, name.ordinal());
+                                sounds.listener.onSoundResult(SoundType.VOICE, name.ordinal());
                             }
                             return;
                         }
@@ -976,7 +976,7 @@ public class MainActivity extends Activity
                             return;
                         }
                         if (sounds.listener != null) {
-                            sounds.listener.onSoundStart(SoundType.VOICE, name.ordinal());
+                            sounds.listener.onSoundResult(SoundType.VOICE, name.ordinal());
                         }
                     }
                 }

@@ -1,5 +1,0 @@
-package jp.co.mellenex.aesop;
-
-public interface IntPairListener {
-	void onSoundStart(int a, int b);
-}
