@@ -261,7 +261,7 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public final void onOpen()
+    public final void onMute()
     {
         if (soundManager != null && soundManager.player != null) {
             soundManager.player.muted = true;
@@ -270,7 +270,7 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public final void onClose()
+    public final void onUnmute()
     {
         if (soundManager != null && soundManager.player != null) {
             soundManager.player.muted = false;

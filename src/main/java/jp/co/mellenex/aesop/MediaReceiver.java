@@ -64,9 +64,9 @@ public class MediaReceiver extends BroadcastReceiver {
 			if (lastState != state) {
 				if (stateListener != null) {
 					if (state) {
-						stateListener.onOpen();
+						stateListener.onMute();
 					} else {
-						stateListener.onClose();
+						stateListener.onUnmute();
 					}
 				}
 				lastState = state;

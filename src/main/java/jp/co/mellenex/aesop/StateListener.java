@@ -1,6 +1,6 @@
 package jp.co.mellenex.aesop;
 
 public interface StateListener {
-	void onOpen();
-	void onClose();
+	void onMute();
+	void onUnmute();
 }
