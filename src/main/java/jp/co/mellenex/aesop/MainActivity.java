@@ -225,7 +225,7 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public final void onMessage(String url, String packageUrl, String packageName)
+    public final void onWebBrowse(String url, String packageUrl, String packageName)
     {
         Intent intent;
         if (!packageUrl.isEmpty()) {
@@ -240,21 +240,21 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public final void onNotify(String title, String body, String url)
+    public final void onWebView(String method, String postData, String url)
     {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            WebViewDialogFragment.newInstance(title, body, url).show(fragmentManager, "webview_dialog");
+            WebViewDialogFragment.newInstance(method, postData, url).show(fragmentManager, "webview_dialog");
         }
     }
 
     @Override
-    public final void onStatus(boolean redirect, String url)
+    public final void onWebViewResult(boolean result, String url)
     {
         WebViewFragment mainFragment = findMainFragment();
         if (mainFragment != null) {
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("result", String.valueOf(redirect));
+            data.put("result", String.valueOf(result));
             data.put("url", String.valueOf(url));
             mainFragment.sendEventWithData("WebViewResult", data);
         }
@@ -297,7 +297,7 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public final void onFinish()
+    public final void onDeleteCookie()
     {
         // Android 5.0 以降は removeAllCookies を使用する
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

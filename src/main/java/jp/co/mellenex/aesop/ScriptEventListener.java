@@ -1,8 +1,8 @@
 package jp.co.mellenex.aesop;
 
 public interface ScriptEventListener {
-	void onMessage(String gameObjectName, String methodName, String message);
-	void onStatus(boolean z, String statusMessage);
-	void onNotify(String topic, String activity, String className);
-	void onFinish();
+	void onWebBrowse(String url, String schemeUrl, String packageName);
+	void onWebViewResult(boolean result, String url);
+	void onWebView(String method, String postData, String url);
+	void onDeleteCookie();
 }

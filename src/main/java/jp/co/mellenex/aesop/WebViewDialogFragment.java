@@ -168,7 +168,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                         dismiss();
                         if (null != listener)
                         {
-                            listener.onStatus(true, WebViewDialogFragment.this.url);
+                            listener.onWebViewResult(true, WebViewDialogFragment.this.url);
                         }
                         return true;
                     } else {
@@ -251,7 +251,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                             dismissDialog();
                             if (null != listener)
                             {
-                                listener.onStatus(true, WebViewDialogFragment.this.url);
+                                listener.onWebViewResult(true, WebViewDialogFragment.this.url);
                             }
                             return true;
                         }
@@ -289,7 +289,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                             // WEBビューを終了させる
                             dismissDialog();
                             if (null != listener) {
-                                listener.onStatus(false, WebViewDialogFragment.this.url);
+                                listener.onWebViewResult(false, WebViewDialogFragment.this.url);
                             }
                             // エラーを表示する。
                             final int errorCode = 404;
@@ -315,7 +315,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                             // WEBビューを終了させる
                             dismissDialog();
                             if (null != listener) {
-                                listener.onStatus(false, WebViewDialogFragment.this.url);
+                                listener.onWebViewResult(false, WebViewDialogFragment.this.url);
                             }
                             // エラーを表示する。
                             showError(errorCode);
@@ -334,7 +334,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                         // WEBビューを終了させる
                         dismissDialog();
                         if (null != listener) {
-                            listener.onStatus(false, WebViewDialogFragment.this.url);
+                            listener.onWebViewResult(false, WebViewDialogFragment.this.url);
                         }
                         // エラーを表示する。
                         int errorCode = error.getErrorCode();
@@ -386,7 +386,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                             stopWebView();
                             dismissDialog();
                             if (null != listener) {
-                                listener.onStatus(true, WebViewDialogFragment.this.url);
+                                listener.onWebViewResult(true, WebViewDialogFragment.this.url);
                             }
                         }
                     });

@@ -141,7 +141,7 @@ public final class WebViewFragment extends Fragment
 						String url = data.get("url");
 						String schemeUrl = data.get("scheme_url");
 						String packageName = data.get("package_name");
-						listener.onMessage(url, schemeUrl, packageName);
+						listener.onWebBrowse(url, schemeUrl, packageName);
 					}
 				}
 			});
@@ -152,20 +152,20 @@ public final class WebViewFragment extends Fragment
 						String method = data.get("method");
 						String postData = data.get("data");
 						String url = data.get("url");
-						listener.onNotify(method, postData, url);
+						listener.onWebView(method, postData, url);
 					}
 				}
 			});
 			mainView.addMapHandler("DeleteCookie", new RPC.DataHandler() {
 				@Override
 				public void onData(HashMap<String, String> data) {
-					// size must be a decimal integer; zero skips onFinish.
+					// size must be a decimal integer; zero skips onDeleteCookie.
 					int size = Integer.parseInt(data.get("size"));
 					if (size == 0) {
 						return;
 					}
 					if (listener != null) {
-						listener.onFinish();
+						listener.onDeleteCookie();
 					}
 				}
 			});
