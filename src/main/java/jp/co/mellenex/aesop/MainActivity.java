@@ -251,7 +251,7 @@ public class MainActivity extends Activity
     @Override
     public final void onWebViewResult(boolean result, String url)
     {
-        WebViewFragment mainFragment = findMainFragment();
+        MainFragment mainFragment = findMainFragment();
         if (mainFragment != null) {
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("result", String.valueOf(result));
@@ -322,14 +322,13 @@ public class MainActivity extends Activity
         }
     }
 
-    final WebViewFragment findMainFragment()
+    final MainFragment findMainFragment()
     {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             Fragment fragment = fragmentManager.findFragmentById(R.id.container);
-            if (fragment != null && fragment instanceof WebViewFragment) {
-                WebViewFragment mainFragment = (WebViewFragment)fragment;
-                return mainFragment;
+            if (fragment != null && fragment instanceof MainFragment) {
+                return (MainFragment)fragment;
             }
         }
         return null;
@@ -659,7 +658,7 @@ public class MainActivity extends Activity
                 }
             }
 
-            WebViewFragment mainFragment = new WebViewFragment();
+            MainFragment mainFragment = new MainFragment();
             getFragmentManager().beginTransaction()
                 .add(R.id.container, mainFragment, "Main")
                 .commit();
@@ -1854,15 +1853,15 @@ public class MainActivity extends Activity
         updateOrientation();
 
         FragmentManager fragmentManager = getFragmentManager();
-        BooleanCallback callback = null;
+        WindowFocusListener callback = null;
         if (fragmentManager != null) {
             Fragment fragment = fragmentManager.findFragmentById(R.id.container);
-            if (fragment != null && fragment instanceof BooleanCallback) {
-                callback = (BooleanCallback) fragment;
+            if (fragment != null && fragment instanceof WindowFocusListener) {
+                callback = (WindowFocusListener) fragment;
             }
         }
         if (callback != null) {
-            callback.onResult(hasFocus);
+            callback.onWindowFocusChanged(hasFocus);
         }
 
         // onPause からの復帰直後のフォーカス取得は通知しない

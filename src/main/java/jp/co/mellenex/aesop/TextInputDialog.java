@@ -67,7 +67,7 @@ public class TextInputDialog extends DialogFragment {
 			.append(input);
 		
 		// The host activity must be a MainActivity, otherwise this cast throws.
-		WebViewFragment fragment = ((MainActivity) getActivity()).findMainFragment();
+		MainFragment fragment = ((MainActivity) getActivity()).findMainFragment();
 		if (fragment != null) {
 			BaseGLView view = fragment.getMainView();
 			if (view != null) {

@@ -64,7 +64,7 @@ public class MainActivityTest {
 
     assertEquals(List.of("InitializeApplication", "CheckFileList", "InitializeProject"), sentNames().subList(0, 3));
     assertEquals("1.0", ShadowRPC.sent("InitializeProject").get(0).params.get("version_name"));
-    assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof WebViewFragment);
+    assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
   }
 
   @Test

@@ -31,13 +31,13 @@ import jp.co.mellenex.fw.RPC;
  * Hosts the main GL view and turns its named RPC messages into calls on the attached activity's
  * ScriptEventListener, and keyboard input into view events.
  */
-public final class WebViewFragment extends Fragment
-	implements BooleanCallback {
+public final class MainFragment extends Fragment
+	implements WindowFocusListener {
 	private ScriptEventListener listener;
 	private boolean layoutReady;
 	private CaptureListener captureListener;
 
-	public WebViewFragment() {
+	public MainFragment() {
 		super();
 		listener = null;
 		layoutReady = false;
@@ -91,12 +91,12 @@ public final class WebViewFragment extends Fragment
 		}
 	}
 	@Override
-	public final void onResult(boolean restore) {
+	public final void onWindowFocusChanged(boolean hasFocus) {
 		MainView view = getMainView();
 		if (view == null) {
 			return;
 		}
-		if (restore) {
+		if (hasFocus) {
 			String msg = String.format(
 				Locale.getDefault(),
 				"View: [width:%d height:%d]",

@@ -1,5 +1,0 @@
-package jp.co.mellenex.aesop;
-
-public interface BooleanCallback {
-	void onResult(boolean success);
-}

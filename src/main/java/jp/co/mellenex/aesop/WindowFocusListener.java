@@ -1,0 +1,5 @@
+package jp.co.mellenex.aesop;
+
+public interface WindowFocusListener {
+	void onWindowFocusChanged(boolean hasFocus);
+}
