@@ -341,7 +341,7 @@ public final class MainFragment extends Fragment
 			});
 			input.setOnEventListener(new TextInputView.OnEventListener() {
 				@Override
-				public void onKeyPreIme3(int keyCode, KeyEvent event) {
+				public void onKeyPreIme(int keyCode, KeyEvent event) {
 					// While the field is shown, releasing the back key is sent as DeleteBackward.
 					if (event.getAction() == KeyEvent.ACTION_UP &&
 						keyCode == KeyEvent.KEYCODE_BACK) {

@@ -43,7 +43,7 @@ public class TextInputView extends EditText {
     if (eventListener != null) {
       // The listener is only notified. It cannot consume the key, and the default handling always
       // runs.
-      eventListener.onKeyPreIme3(keyCode, event);
+      eventListener.onKeyPreIme(keyCode, event);
     }
     return super.onKeyPreIme(keyCode, event);
   }
@@ -94,7 +94,7 @@ public class TextInputView extends EditText {
     
     public void onComposingText(CharSequence text, int newCursorPosition);
     
-    public void onKeyPreIme3(int keyCode, KeyEvent event);
+    public void onKeyPreIme(int keyCode, KeyEvent event);
   }
   
   public void setOnEventListener(OnEventListener listener) {
