@@ -26,8 +26,8 @@ import java.util.UUID;
 final class UuidStore {
     static String getUuid(Context context) {
         // 保存されたUUIDを取得する
-        String key = jp.co.mellenex.common.PrefUtils.getString2(context, context.getString(R.string.uuid), context.getString(R.string.access_key));
-        String hash = jp.co.mellenex.common.PrefUtils.getString2(context, context.getString(R.string.uuid), context.getString(R.string.token_access_key));
+        String key = jp.co.mellenex.common.PrefUtils.getString(context, context.getString(R.string.uuid), context.getString(R.string.access_key));
+        String hash = jp.co.mellenex.common.PrefUtils.getString(context, context.getString(R.string.uuid), context.getString(R.string.token_access_key));
         String uuid = null;
         // Both preference entries must be present, or uuid stays null and the backup decides the
         // result.

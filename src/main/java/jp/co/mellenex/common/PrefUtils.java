@@ -90,7 +90,7 @@ public final class PrefUtils {
     /**
      * Returns null when the key is absent.
      */
-    public static synchronized String getString2(Context context, String fileName, String key) {
+    public static synchronized String getString(Context context, String fileName, String key) {
         SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return pref.getString(key, null);
     }
