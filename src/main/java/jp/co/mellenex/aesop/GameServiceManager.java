@@ -249,7 +249,7 @@ final class GameServiceManager {
 		if (this.resultMode == CallbackMode.MODE_ACCEPT) {
 			this.callback.onAccept();
 		} else if (this.resultMode == CallbackMode.MODE_SHOW) {
-			this.callback.onCancel();
+			this.callback.onShow();
 		}
 	}
 	

@@ -191,7 +191,7 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public final void onCancel()
+    public final void onShow()
     {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("command", "show");

@@ -4,6 +4,6 @@ package jp.co.mellenex.aesop;
  * Only one method fires per notification, as chosen by resultMode.
  */
 public interface SignInCallback {
-	void onCancel();
+	void onShow();
 	void onAccept();
 }
