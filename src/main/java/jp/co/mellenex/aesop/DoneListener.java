@@ -13,7 +13,6 @@ final class DoneListener implements com.google.android.gms.tasks.OnCanceledListe
 	
 	@Override
 	public void onCanceled() {
-		String tag = GameServiceManager.logTag;
 		this.owner.notifyCallback();
 	}
 	

@@ -12,8 +12,7 @@ final class FailureListener implements com.google.android.gms.tasks.OnFailureLis
 	}
 	
 	@Override
-	public void onFailure(Exception x0) {
-		String tag = GameServiceManager.logTag;
+	public void onFailure(Exception e) {
 		this.owner.notifyCallback();
 	}
 	

@@ -81,9 +81,7 @@ final class GameServiceManager {
 			.getCurrentPlayer()
 			.addOnSuccessListener(new OnSuccessListener<Object>() {
 				@Override
-				public void onSuccess(Object x0) {
-					String tag = logTag;
-					
+				public void onSuccess(Object player) {
 					// The extra client calls happen only when a sign-in button is attached. State
 					// and callback are updated either way.
 					if (GameServiceManager.this.activity != null &&
@@ -102,17 +100,13 @@ final class GameServiceManager {
 			})
 			.addOnFailureListener(new OnFailureListener() {
 				@Override
-				public void onFailure(Exception x0) {
-					String tag = logTag;
-					
+				public void onFailure(Exception e) {
 					GameServiceManager.this.onSignInFailed();
 				}
 			})
 			.addOnCanceledListener(new OnCanceledListener() {
 				@Override
 				public void onCanceled() {
-					String tag = logTag;
-					
 					GameServiceManager.this.onSignInDone();
 				}
 			});
@@ -130,14 +124,13 @@ final class GameServiceManager {
 			
 			GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
 			int code = googleApiAvailability.isGooglePlayServicesAvailable(this.activity);
-			new StringBuilder("isGoogleApiAvaiable: ").append(new ConnectionResult(code).toString());
 			switch (code) {
-			case 0: break;
-			case 1:
-			case 2:
-			case 3:
+			case ConnectionResult.SUCCESS: break;
+			case ConnectionResult.SERVICE_MISSING:
+			case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
+			case ConnectionResult.SERVICE_DISABLED:
 				gpsEnabled = false;
-				googleApiAvailability.getErrorDialog(this.activity, code, 9002, (DialogInterface.OnCancelListener) null).show();
+				googleApiAvailability.getErrorDialog(this.activity, code, 9002, null).show();
 				break;
 			default:
 				gpsEnabled = false;
@@ -167,12 +160,10 @@ final class GameServiceManager {
 					// sign-in screen starts with request code 9003, and its result arrives in the
 					// Activity's onActivityResult.
 					if (pendingResult.isSuccessful()) {
-						GoogleSignInAccount account0 = pendingResult.getResult();
-						handleAccount(account0);
+						handleAccount(pendingResult.getResult());
 					} else
 					if (this.signInClient != null && this.activity != null) {
-						GoogleSignInClient client0 = this.signInClient;
-						Intent intent = client0.getSignInIntent();
+						Intent intent = this.signInClient.getSignInIntent();
 						this.activity.startActivityForResult(intent, 9003);
 					}
 				}

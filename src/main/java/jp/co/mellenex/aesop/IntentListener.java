@@ -14,9 +14,8 @@ final class IntentListener implements com.google.android.gms.tasks.OnSuccessList
 	}
 	
 	@Override
-	public void onSuccess(Object x0) {
-		Intent intent = (Intent) x0;
-		String tag = GameServiceManager.logTag;
+	public void onSuccess(Object result) {
+		Intent intent = (Intent) result;
 		if (this.owner.activity != null) {
 			this.owner.activity.startActivityForResult(intent, 9001);
 		}
