@@ -84,7 +84,7 @@ public class BaseGLView extends GLSurfaceView {
       fpsTask.cancel(true);
     }
     fpsTask = scheduler.scheduleAtFixedRate(renderTask, 0, interval, TimeUnit.MILLISECONDS);
-    renderer.setFpsInterval(1.0 / (double)fps);
+    renderer.setFpsInterval(1.0 / fps);
   }
 
   public final void sendSignal(String name) {

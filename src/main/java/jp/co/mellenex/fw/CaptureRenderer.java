@@ -86,7 +86,7 @@ public final class CaptureRenderer
       ((Buffer)src).position(0);
       ((Buffer)dst).position(0);
       // glReadPixels fills rows bottom-up, one int per pixel.
-      gl.glReadPixels(0, 0, captureWidth, captureHeight, 6408, 5121, src);
+      gl.glReadPixels(0, 0, captureWidth, captureHeight, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, src);
       // flip the rows vertically while copying
       for (int row = 0; row < captureHeight; row++) {
         for (int col = 0; col < captureWidth; col++) {
@@ -121,14 +121,14 @@ public final class CaptureRenderer
   {
     EGL10 egl = (EGL10)EGLContext.getEGL();
     EGLDisplay display = egl.eglGetCurrentDisplay();
-    EGLSurface surface = egl.eglGetCurrentSurface(12378);
+    EGLSurface surface = egl.eglGetCurrentSurface(EGL10.EGL_READ);
 
     int[] values = new int[1];
-    egl.eglQuerySurface(display, surface, 12375, values);
+    egl.eglQuerySurface(display, surface, EGL10.EGL_WIDTH, values);
     params.put("width", String.valueOf(values[0]));
-    egl.eglQuerySurface(display, surface, 12374, values);
+    egl.eglQuerySurface(display, surface, EGL10.EGL_HEIGHT, values);
     params.put("height", String.valueOf(values[0]));
-    egl.eglGetConfigAttrib(display, config, 12325, values);
+    egl.eglGetConfigAttrib(display, config, EGL10.EGL_DEPTH_SIZE, values);
     params.put("depth", String.valueOf(values[0]));
     // InitializeWindow goes out before the flush, ahead of earlier queued events; if rpc is still
     // null it joins the queue.
