@@ -121,7 +121,7 @@ public final class HttpRequestTask extends AsyncTask {
 			
 			boolean success = false;
 			try {
-				if (Build.VERSION.SDK_INT < 8) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 					System.setProperty("http.keepAlive", "false");
 				}
 				
@@ -201,7 +201,7 @@ public final class HttpRequestTask extends AsyncTask {
 			});
 			
 			// 認証ヘッダを追加する
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				urlConnection.setRequestProperty("Authorization", "Basic "
 				        + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP));
 			}

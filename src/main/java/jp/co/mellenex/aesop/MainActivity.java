@@ -158,7 +158,7 @@ public class MainActivity extends Activity
     private static boolean needsRuntimePermissions()
     {
         // Android 6.0 以降(API Level 23) の場合は、実行時パーミッションの取得が必要
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
     @Override

@@ -376,7 +376,7 @@ public final class MainFragment extends Fragment
 			);
 			// IME_FLAG_FORCE_ASCII exists only from API 16; setImeOptions replaces any earlier IME
 			// options.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				input.setImeOptions(EditorInfo.IME_FLAG_FORCE_ASCII);
 			}
 		}

@@ -122,7 +122,7 @@ public class TextInputDialog extends DialogFragment {
 		 */
 		public static int [] values()
 		{
-			return (int []) VALUES.clone();
+			return VALUES.clone();
 		}
 		protected InputMode() {
 		}

@@ -78,7 +78,7 @@ public final class WebViewDialogFragment extends DialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // API Level が 23 以上の場合 ( onAttach(Context) を使用する)は、ここで終了
-        if (android.os.Build.VERSION.SDK_INT > 22) return;
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) return;
         attachHost(activity);
     }
 
@@ -223,7 +223,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setIcon(android.R.drawable.ic_dialog_alert);
                         String message;
-                        if (errorCode == -10) {
+                        if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                             builder.setTitle("エラー");
                             message = "URLを開けませんでした。";
                         } else {
@@ -310,7 +310,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                     {
                         // On 23+ the WebResourceRequest overload handles errors. This check stops
                         // a second dismiss and report if this overload is also called.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             // API Level 23 以上の場合は @TargetApi(23) の onReceivedError を実行する。
                             // WEBビューを終了させる
                             dismissDialog();

@@ -51,7 +51,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder = new NotificationCompat.Builder(context);
             builder.setSmallIcon(iconId);
             builder.setAutoCancel(true);
@@ -60,7 +60,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             builder.setContentIntent(contentIntent);
             builder.setColor(colorId);
             builder.setSound(soundUri);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setDefaults(7);
 
             // Expanded big-text layout on API 16+
