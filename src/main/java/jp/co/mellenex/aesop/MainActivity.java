@@ -53,7 +53,6 @@ import java.io.InputStream;
 import java.net.CookieHandler;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 
 import jp.co.mellenex.common.LocalNotificationReceiver;
 import jp.co.mellenex.common.LocalPushScheduler;
@@ -308,8 +307,6 @@ public class MainActivity extends Activity
                     CookieManager.getInstance().removeAllCookies(new ValueCallback(){
                         @Override
                         public void onReceiveValue(Object value) {
-                            Boolean success = (Boolean)value;
-                            String message = "removeAllCookies::onReceiveValue " + success;
                         }
                     });
                 }
@@ -468,7 +465,6 @@ public class MainActivity extends Activity
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             int count = fragmentManager.getBackStackEntryCount();
-            String message = "  BackStackCount: " + count;
             if (count > 0) {
                 fragmentManager.popBackStack();
             }
@@ -534,7 +530,6 @@ public class MainActivity extends Activity
             application.copyAssetToFilesDir(BaseApplication.bundleTag() + "/bundle.zip");
             application.copyAssetToFilesDir(BaseApplication.bundleTag() + "/debug.zip");
         } catch (FileNotFoundException fnfe) {
-            String message = "not found: " + fnfe.getMessage();
         } catch (IOException ioe) {
         }
         config.put("path", BaseApplication.bundleTag() + "/bundle_filelist.txt");
@@ -796,7 +791,6 @@ public class MainActivity extends Activity
                 task.resultCallback = new HttpRequestTask.ResultCallback() {
                     @Override
                     public void onResult(Response response) {
-                        String message = String.format(Locale.JAPANESE, "Connection response StatusCode:%d", response.statusCode);
                         HashMap<String, String> data = new HashMap<String, String>();
                         data.put("status_code", String.valueOf(response.statusCode));
                         data.put("size", String.valueOf(response.bytesRead));
@@ -1129,7 +1123,6 @@ public class MainActivity extends Activity
 
                 BillingManager.ErrorCallback resultCallback = new BillingManager.ErrorCallback() {
                     public void onError(Integer status, String result) {
-                        String message = "Finished. code:[" + status.toString() + "] result:[" + result + "]";
                         HashMap<String, String> event = new HashMap<String, String>();
                         event.put("status_code", String.valueOf(status));
                         event.put("product_list", result);
@@ -1176,7 +1169,6 @@ public class MainActivity extends Activity
 
                 BillingManager.ResultCallback resultCallback = new BillingManager.ResultCallback() {
                     public void onResult(Integer result, BillingManager.PurchaseData data) {
-                        String message = "Finished. code:[" + result.toString() + "]";
                         HashMap<String, String> event = new HashMap<String, String>();
                         event.put("status_code", String.valueOf(result));
                         if (data != null) {
@@ -1185,14 +1177,6 @@ public class MainActivity extends Activity
                             event.put("signature_data", data.signature);
                             event.put("purchase_token", data.purchaseToken);
                             event.put("order_id", data.orderId);
-                            String purchaseData = event.get("purchase_data");
-                            String message1 = "PurchaseData: " + purchaseData;
-                            String signatureData = event.get("signature_data");
-                            String message2 = "SignatureData: " + signatureData;
-                            String puchaseToken = event.get("purchase_token");
-                            String message3 = "PurchaseToken: " + puchaseToken;
-                            String orderId = event.get("order_id");
-                            String message4 = "OrderID: " + orderId;
                         }
                         MyApplication application = (MyApplication)getApplicationContext();
                         application.sendEvent("StoreBuyProductResult", event);
@@ -1241,7 +1225,6 @@ public class MainActivity extends Activity
 
                 BillingManager.ErrorCallback resultCallback = new BillingManager.ErrorCallback() {
                     public void onError(Integer status, String result) {
-                        String message = "Finished. code:[" + status.toString() + "] result:[" + result + "]";
                         HashMap<String, String> event = new HashMap<String, String>();
                         event.put("status_code", String.valueOf(status));
                         if (result != null) {
@@ -1282,7 +1265,6 @@ public class MainActivity extends Activity
 
                 BillingManager.HistoryCallback resultCallback = new BillingManager.HistoryCallback() {
                     public void onHistory(Integer result, ArrayList<BillingManager.PurchaseData> list) {
-                        String message = "Finished. code:[" + result.toString() + "]";
                         HashMap<String, String> event = new HashMap<String, String>();
                         event.put("status_code", String.valueOf(result));
                         if (list != null) {
@@ -1399,7 +1381,6 @@ public class MainActivity extends Activity
                     LogBaseManager manager = logBaseManager;
                     String key = data2.get("tag");
                     String value = data2.get("value");
-                    String message = "setTag: " + key + " value: " + value;
                     if (manager.client != null) {
                         manager.client.logBrain().addProperty(key, value);
                     }
@@ -1847,7 +1828,6 @@ public class MainActivity extends Activity
     @Override
     public void onWindowFocusChanged(boolean hasFocus)
     {
-        String message = String.format("onWindowFocusChanged(%b)", hasFocus);
         super.onWindowFocusChanged(hasFocus);
 
         updateOrientation();
