@@ -125,8 +125,6 @@ public final class HttpRequestTask extends AsyncTask {
 					System.setProperty("http.keepAlive", "false");
 				}
 				
-				String.format("Sending '%s' request to URL:%s", method, urlString);
-				
 				// A URL that is neither http: nor https: leaves the stream null, so the status
 				// stays 0 and the body stays null.
 				if (urlString.startsWith("http:")) {
@@ -134,8 +132,6 @@ public final class HttpRequestTask extends AsyncTask {
 				} else if (urlString.startsWith("https:")) {
 					is = openHttps(method, url, request, response);
 				}
-				
-				String.format("Response status code : %d", response.statusCode);
 				
 				if (is != null) {
 					// The whole body is buffered in memory. Running out of memory is caught and

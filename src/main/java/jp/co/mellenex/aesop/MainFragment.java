@@ -360,12 +360,6 @@ public final class MainFragment extends Fragment
 
 				@Override
 				public void onComposingText(CharSequence text, int newCursorPosition) {
-					String str = text.toString();
-					StringBuilder builder = new StringBuilder();
-					builder.append("onSetComposingText: ");
-					builder.append(str);
-					builder.append(" ");
-					builder.append(newCursorPosition);
 				}
 			});
 			// No suggestions and a password-style variation, so the keyboard offers no word
@@ -418,11 +412,6 @@ public final class MainFragment extends Fragment
 										int top = (int) ((height - new_size.y) / 2.f + 0.5f);
 										int right = left;
 										int bottom = top;
-										StringBuilder builder = new StringBuilder();
-										builder.append("(w - new_size.x): ");
-										builder.append(width - new_size.x);
-										builder.append("(h - new_size.y): ");
-										builder.append(height - new_size.y);
 										params.setMargins(left, top, right, bottom);
 										view.setLayoutParams(params);
 									}

@@ -26,8 +26,6 @@ public class MainView extends BaseGLView {
 	 * gives 1080x608.
 	 */
 	public static Point computeFittedSize(int w, int h) {
-		new StringBuilder("width: ")
-				.append(w).append(" height: ").append(h);
 		Point pt = new Point();
 		if ((h*16) < (w*9)) {
 			// height scale

@@ -100,7 +100,6 @@ public class MyApplication extends BaseApplication {
 					return;
 				}
 			}
-			new StringBuilder("copy start: ").append(fileCopy.getAbsolutePath());
 			byte[] buf = new byte[4096];
 			int length;
 			FileOutputStream fos = null;
@@ -120,7 +119,6 @@ public class MyApplication extends BaseApplication {
 					fos.close();
 				}
 			}
-			new StringBuilder("created: ").append(fileCopy.getAbsolutePath());
 		} finally {
 			// Runs on the early returns too. Closing bis also closes the wrapped asset stream.
 			if (bis != null) {

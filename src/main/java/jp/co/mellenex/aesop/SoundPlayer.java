@@ -78,9 +78,6 @@ public final class SoundPlayer {
 						if (instance.get().isBgmPlaying()) {
 							if (instance.get().fadeLevel > 0.1f) {
 								instance.get().fadeLevel -= 0.1f;
-								StringBuilder builder = new StringBuilder();
-								builder.append("fade volume set ");
-								builder.append(instance.get().fadeLevel);
 								// Calculate fade curve.
 								float pow = 100.f;
 								// Volume is 1 - log100(100 - 99 * level): level 1 gives 1, 0.5

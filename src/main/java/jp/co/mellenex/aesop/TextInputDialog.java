@@ -58,13 +58,8 @@ public class TextInputDialog extends DialogFragment {
 		
 		String input = edit.getText().toString().trim();
 		if (input.length() > maxLength) {
-			new StringBuilder().append("input length over(").append(maxLength).append("):").append(input);
 			input = input.substring(0, maxLength);
 		}
-		
-		new StringBuilder()
-			.append("decide() input(").append(input.length()).append("):")
-			.append(input);
 		
 		// The host activity must be a MainActivity, otherwise this cast throws.
 		MainFragment fragment = ((MainActivity) getActivity()).findMainFragment();

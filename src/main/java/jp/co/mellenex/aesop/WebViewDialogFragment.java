@@ -203,7 +203,6 @@ public final class WebViewDialogFragment extends DialogFragment {
                 // send_data is dropped and a GET is made. The body bytes use the default charset.
                 if ("POST".equals(method) && send_data != null) {
                     String postUrl = url;
-                    new StringBuilder().append("postUrl: ").append(postUrl).append(" (").append(send_data).append(")");
                     w.postUrl(postUrl, send_data.getBytes());
                 } else {
                     w.loadUrl(url);

@@ -194,8 +194,6 @@ public class BaseGLView extends GLSurfaceView {
   }
 
   protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
-    StringBuilder builder = new StringBuilder("onSizeChanged: ");
-    builder.append(width).append("x").append(height);
   }
 
   //マルチタッチ対応用。
