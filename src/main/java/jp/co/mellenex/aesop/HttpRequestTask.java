@@ -102,7 +102,7 @@ public final class HttpRequestTask extends AsyncTask {
 	 * Never returns null. With no requests or a malformed URL, the result has status 0, zero bytes
 	 * and a null body. A failed read gives the same result.
 	 */
-	private Response performRequest(RequestData... rl) {
+	private Response performRequest(RequestData... requests) {
 		Response response = new Response();
 		response.statusCode = 0;
 		response.bytesRead = 0;
@@ -110,13 +110,13 @@ public final class HttpRequestTask extends AsyncTask {
 		
 		InputStream is = null;
 		try {
-			if (rl.length == 0) {
+			if (requests.length == 0) {
 				return response;
 			}
 			
-			String method = rl[0].method;
-			String urlString = rl[0].url;
-			RequestData request = rl[0];
+			String method = requests[0].method;
+			String urlString = requests[0].url;
+			RequestData request = requests[0];
 			URL url = new URL(urlString);
 			
 			boolean success = false;
@@ -350,8 +350,8 @@ public final class HttpRequestTask extends AsyncTask {
 	}
 	
 	@Override
-	protected void onPostExecute(Object x0) {
-		Response result = (Response) x0;
+	protected void onPostExecute(Object response) {
+		Response result = (Response) response;
 		
 		super.onPostExecute(result);
 		
@@ -366,8 +366,8 @@ public final class HttpRequestTask extends AsyncTask {
 	}
 	
 	@Override
-	protected void onProgressUpdate(Object[] x0) {
-		Integer[] progress = (Integer[]) x0;
+	protected void onProgressUpdate(Object[] values) {
+		Integer[] progress = (Integer[]) values;
 		
 		super.onProgressUpdate(progress);
 		

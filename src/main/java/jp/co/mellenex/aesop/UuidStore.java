@@ -114,8 +114,8 @@ final class UuidStore {
      * @return 暗号化された文字列 ( Crypto を使えない場合・暗号化に失敗した場合は null を返す)
      */
     private static String encrypt(Context context, String original, String base64Key) {
-        SharedPrefsBackedKeyChain entity = new SharedPrefsBackedKeyChain(context, CryptoConfig.KEY_256);
-		Crypto crypto = AndroidConceal.get().createDefaultCrypto(entity);
+        SharedPrefsBackedKeyChain keyChain = new SharedPrefsBackedKeyChain(context, CryptoConfig.KEY_256);
+		Crypto crypto = AndroidConceal.get().createDefaultCrypto(keyChain);
         if (!crypto.isAvailable()) {
             return null;
         }
@@ -184,8 +184,8 @@ final class UuidStore {
      * @return 複合化された文字列 ( Crypto を使えない場合・暗号化に失敗した場合は null を返す)
      */
     private static String decrypt(Context context, String base64Hash, String base64Key) {
-        SharedPrefsBackedKeyChain entity = new SharedPrefsBackedKeyChain(context, CryptoConfig.KEY_256);
-		Crypto crypto = AndroidConceal.get().createDefaultCrypto(entity);
+        SharedPrefsBackedKeyChain keyChain = new SharedPrefsBackedKeyChain(context, CryptoConfig.KEY_256);
+		Crypto crypto = AndroidConceal.get().createDefaultCrypto(keyChain);
         if (!crypto.isAvailable()) {
             return null;
         }
