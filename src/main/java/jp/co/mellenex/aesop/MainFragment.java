@@ -245,16 +245,16 @@ public final class MainFragment extends Fragment
 			mainView.addMapHandler("Capture", new RPC.DataHandler() {
 				@Override
 				public void onData(HashMap<String, String> data) {
-					// Ignored without a save key; only the exact value "true" requests an opaque
-					// capture, which the renderer takes on its next frame.
+					// Ignored without a save key; only the exact value "true" asks for the capture
+					// to be saved. The renderer takes it on its next frame.
 					if (data.containsKey("save")) {
-						boolean opaque = "true".equals(data.get("save"));
+						boolean save = "true".equals(data.get("save"));
 						MainView view = getMainView();
 						if (view != null) {
 							view.setCaptureListener(captureListener);
 							if (view.renderer != null) {
 								view.renderer.capturePending = true;
-								view.renderer.opaque = opaque;
+								view.renderer.save = save;
 							}
 						}
 					}

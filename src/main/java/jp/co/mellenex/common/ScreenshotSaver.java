@@ -23,9 +23,9 @@ public final class ScreenshotSaver implements CaptureListener {
     }
 
     @Override
-    public final void onCaptured(Bitmap image, boolean isPng) {
-        // Non-PNG captures are skipped.
-        if (isPng && this.enabled) {
+    public final void onCaptured(Bitmap image, boolean save) {
+        // Captures the game did not ask to save are skipped.
+        if (save && this.enabled) {
             try {
                 File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/Pictures/Screenshots/");
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public interface CaptureListener {
   /**
-   * Called on the GL thread; alpha receives the renderer's opaque field.
+   * Called on the GL thread; save receives the renderer's save field.
    */
-  void onCaptured(Bitmap bitmap, boolean alpha);
+  void onCaptured(Bitmap bitmap, boolean save);
 }

@@ -64,7 +64,7 @@ public final class CaptureRenderer
   }
   CaptureListener listener = null;
   public boolean capturePending = false;
-  public boolean opaque = false;
+  public boolean save = false;
   public final void onDrawFrame(GL10 gl)
   {
     String s = String.valueOf(intervalNanos);
@@ -101,7 +101,7 @@ public final class CaptureRenderer
       bitmap.copyPixelsFromBuffer(dst);
       if (listener != null) {
         // The listener runs on the GL thread, before the Captured signal.
-        listener.onCaptured(bitmap, opaque);
+        listener.onCaptured(bitmap, save);
       }
       sendSignal("Captured");
       capturePending = false;
