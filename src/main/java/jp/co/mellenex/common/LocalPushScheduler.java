@@ -14,7 +14,6 @@ import com.square_enix.android_googleplay.grimmsechoes.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Keeps pending schedule ids in preferences as a count plus one key per index, so they survive a
@@ -87,19 +86,6 @@ public class LocalPushScheduler {
         editor.putInt("local_push_schedlue_count", max + 1);
         editor.putInt("local_push_schedlue_id_" + max, scheduleId);
         editor.apply();
-
-        // apply() updates the in-memory values at once, so this read already sees the new count.
-        max = pref.getInt("local_push_schedlue_count", 0);
-
-        for (int i = 0; i < max; i++) {
-            int id = pref.getInt("local_push_schedlue_id_" + i, 0);
-            StringBuilder sb = new StringBuilder();
-
-            sb.append("ID: ");
-            sb.append(id);
-        }
-
-        String datetimeText = String.format(Locale.JAPANESE, "time: %d/%d/%d %d:%d:%d", year, month, day, hour, min, sec);
     }
 
     /**
@@ -164,16 +150,6 @@ public class LocalPushScheduler {
 
             editor.putInt("local_push_schedlue_count", count);
             editor.apply();
-        }
-
-        max = pref.getInt("local_push_schedlue_count", 0);
-
-        for (int i = 0; i < max; i++) {
-            int id = pref.getInt("local_push_schedlue_id_" + i, 0);
-            StringBuilder sb = new StringBuilder();
-
-            sb.append("ID: ");
-            sb.append(id);
         }
     }
 }
