@@ -12,13 +12,9 @@ public final class CustomFieldHandler implements CustomFieldListener {
     }
 
     /**
-     * jsonObject must be non-null, because toString is called on it.
+     * Receives the custom fields of a push, and takes no action on them.
      */
     @Override
     public final void onCustomField(JSONObject jsonObject) {
-        StringBuilder sb = new StringBuilder();
-
-        sb.append("CustomFieldHandler:[handleCustomField] ");
-        sb.append(jsonObject.toString());
     }
 }

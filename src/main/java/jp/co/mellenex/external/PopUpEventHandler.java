@@ -5,7 +5,7 @@ import net.nortavan.logpop.CloseInfo;
 import net.nortavan.logpop.PopUpListener;
 
 /**
- * Both handlers call toString on their event, so neither accepts a null argument.
+ * Receives the pop-up's button taps and closes, and takes no action on them.
  */
 public final class PopUpEventHandler implements PopUpListener {
     final LogBaseManager manager;
@@ -16,17 +16,9 @@ public final class PopUpEventHandler implements PopUpListener {
 
     @Override
     public final void onTapped(ButtonTapInfo buttonEvent) {
-        StringBuilder sb = new StringBuilder();
-
-        sb.append("PopUpEventHandler:[buttonTapped] ");
-        sb.append(buttonEvent.toString());
     }
 
     @Override
     public final void onClosed(CloseInfo closeEvent) {
-        StringBuilder sb = new StringBuilder();
-
-        sb.append("PopUpEventHandler:[closed] ");
-        sb.append(closeEvent.toString());
     }
 }
