@@ -55,8 +55,8 @@ public final class BillingManager {
 		void onDone();
 	}
 
-	public interface ErrorCallback {
-		void onError(Integer status, String result);
+	public interface StatusCallback {
+		void onStatus(Integer status, String result);
 	}
 
 	public interface ResultCallback {
@@ -90,14 +90,14 @@ public final class BillingManager {
 		private final Activity activity;
 		private final IInAppBillingService service;
 		private final String items;
-		private final ErrorCallback errorCallback;
+		private final StatusCallback statusCallback;
 		private final DoneCallback doneCallback;
 
-		ProductListTask(Activity activity, IInAppBillingService service, String items, ErrorCallback errorCallback, DoneCallback doneCallback) {
+		ProductListTask(Activity activity, IInAppBillingService service, String items, StatusCallback statusCallback, DoneCallback doneCallback) {
 			this.activity = activity;
 			this.service = service;
 			this.items = items;
-			this.errorCallback = errorCallback;
+			this.statusCallback = statusCallback;
 			this.doneCallback = doneCallback;
 		}
 
@@ -127,7 +127,7 @@ public final class BillingManager {
 				return;
 			}
 			ArrayList<String> details = result.getStringArrayList("DETAILS_LIST");
-			errorCallback.onError(result.getInt("RESPONSE_CODE"), details == null ? null : "[" + TextUtils.join(",", details) + "]");
+			statusCallback.onStatus(result.getInt("RESPONSE_CODE"), details == null ? null : "[" + TextUtils.join(",", details) + "]");
 		}
 	}
 
@@ -192,14 +192,14 @@ public final class BillingManager {
 		private final String packageName;
 		private final IInAppBillingService service;
 		private final String purchaseToken;
-		private final ErrorCallback errorCallback;
+		private final StatusCallback statusCallback;
 		private final DoneCallback doneCallback;
 
-		ConsumeTask(String packageName, IInAppBillingService service, String purchaseToken, ErrorCallback errorCallback, DoneCallback doneCallback) {
+		ConsumeTask(String packageName, IInAppBillingService service, String purchaseToken, StatusCallback statusCallback, DoneCallback doneCallback) {
 			this.packageName = packageName;
 			this.service = service;
 			this.purchaseToken = purchaseToken;
-			this.errorCallback = errorCallback;
+			this.statusCallback = statusCallback;
 			this.doneCallback = doneCallback;
 		}
 
@@ -221,7 +221,7 @@ public final class BillingManager {
 				doneCallback.onDone();
 				return;
 			}
-			errorCallback.onError(result, null);
+			statusCallback.onStatus(result, null);
 		}
 	}
 

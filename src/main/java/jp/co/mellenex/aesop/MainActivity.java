@@ -1121,8 +1121,8 @@ public class MainActivity extends Activity
                     }
                 };
 
-                BillingManager.ErrorCallback resultCallback = new BillingManager.ErrorCallback() {
-                    public void onError(Integer status, String result) {
+                BillingManager.StatusCallback resultCallback = new BillingManager.StatusCallback() {
+                    public void onStatus(Integer status, String result) {
                         HashMap<String, String> event = new HashMap<String, String>();
                         event.put("status_code", String.valueOf(status));
                         event.put("product_list", result);
@@ -1223,8 +1223,8 @@ public class MainActivity extends Activity
                     }
                 };
 
-                BillingManager.ErrorCallback resultCallback = new BillingManager.ErrorCallback() {
-                    public void onError(Integer status, String result) {
+                BillingManager.StatusCallback resultCallback = new BillingManager.StatusCallback() {
+                    public void onStatus(Integer status, String result) {
                         HashMap<String, String> event = new HashMap<String, String>();
                         event.put("status_code", String.valueOf(status));
                         if (result != null) {
