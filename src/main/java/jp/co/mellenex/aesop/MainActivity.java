@@ -207,7 +207,7 @@ public class MainActivity extends Activity
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("token", token);
         application.sendEvent("CreatedDeviceToken", data);
-        application.handleLink(token);
+        application.setPushToken(token);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class MainActivity extends Activity
         data.put("from_token", pastToken);
         data.put("to_token", newToken);
         application.sendEvent("ChangedDeviceToken", data);
-        application.handleLink(newToken);
+        application.setPushToken(newToken);
     }
 
     @Override
@@ -637,7 +637,7 @@ public class MainActivity extends Activity
             HashMap<String, String> devToken = new HashMap<String, String>();
             devToken.put("token", deviceToken);
             tokenApplication.sendEvent("RegisteredDeviceToken", devToken);
-            tokenApplication.handleLink(deviceToken);
+            tokenApplication.setPushToken(deviceToken);
         }
         Intent intent = getIntent();
         application.handleUri(intent.getData());

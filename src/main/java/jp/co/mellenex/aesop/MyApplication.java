@@ -36,11 +36,11 @@ public class MyApplication extends BaseApplication {
 		}
 	}
 
-	public final void handleLink(String data){
+	public final void setPushToken(String token){
 		if(null!=externalHelper){
 			// Acts only once externalHelper is set. The call is static and does not use that
 			// instance.
-			AdjustTracker.setPushToken(data,this);
+			AdjustTracker.setPushToken(token,this);
 		}
 	}
 
