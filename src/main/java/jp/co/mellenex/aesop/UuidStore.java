@@ -59,14 +59,14 @@ final class UuidStore {
             return uuid;
         }
         // uuid が null または 長さが 0 の場合はバックアップの値を保存して使う
-        storeEncryptedKey(context, backupUuid, context.getString(R.string.encrypted_key));
+        storeEncryptedUuid(context, backupUuid, context.getString(R.string.encrypted_key));
         return backupUuid;
     }
 
     static String saveUuid(Context context, String uuid) {
         // Preferences are written first. A failed backup write is ignored, so the preference copy
         // alone may hold the value.
-        storeEncryptedKey(context, uuid, context.getString(R.string.encrypted_key));
+        storeEncryptedUuid(context, uuid, context.getString(R.string.encrypted_key));
         try {
             writeBackup(context, uuid);
         } catch (IOException e) {
@@ -79,7 +79,7 @@ final class UuidStore {
      * The key is stored next to the encrypted value because getUuid decrypts the preference copy
      * with that stored key. Nothing is written when encrypt returns null.
      */
-    private static void storeEncryptedKey(Context context, String uuid, String base64Key) {
+    private static void storeEncryptedUuid(Context context, String uuid, String base64Key) {
         String base64Hash = encrypt(context, uuid, base64Key);
         if (null != base64Hash) {
             jp.co.mellenex.common.PrefUtils.KeyValue[] keyValues = {
@@ -97,7 +97,7 @@ final class UuidStore {
         String uuid;
         // UUIDを生成
         uuid = UUID.randomUUID().toString();
-        storeEncryptedKey(context, uuid, context.getString(R.string.encrypted_key));
+        storeEncryptedUuid(context, uuid, context.getString(R.string.encrypted_key));
         // バックアップにも保存する
         try {
             writeBackup(context, uuid);

@@ -129,19 +129,19 @@ public class LocalPushScheduler {
         SharedPreferences.Editor editor = pref.edit();
         int max = pref.getInt("local_push_schedlue_count", 0);
         ArrayList<Integer> ids = new ArrayList<>();
-        boolean additionFlag = false;
+        boolean found = false;
 
         for (int i = 0; i < max; i++) {
             int id = pref.getInt("local_push_schedlue_id_" + i, 0);
 
             if (scheduleId == id)
-                additionFlag = true;
+                found = true;
             else
                 ids.add(id);
         }
 
         // Preferences are written only when the id was found.
-        if (additionFlag) {
+        if (found) {
             int count = ids.size();
 
             for (int i = 0; i < count; i++) {
