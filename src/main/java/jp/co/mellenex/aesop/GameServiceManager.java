@@ -82,14 +82,14 @@ final class GameServiceManager {
 			.addOnSuccessListener(new OnSuccessListener<Object>() {
 				@Override
 				public void onSuccess(Object player) {
-					// The extra client calls happen only when a sign-in button is attached. State
+					// The extra client calls happen only when a view for pop-ups is attached. State
 					// and callback are updated either way.
 					if (GameServiceManager.this.activity != null &&
 							GameServiceManager.this.view != null) {
 						GamesClient client = Games.getGamesClient(GameServiceManager.this.activity, account);
 						client.setGravityForPopups(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-						View signInButton = GameServiceManager.this.view;
-						client.setViewForPopups(signInButton);
+						View popupView = GameServiceManager.this.view;
+						client.setViewForPopups(popupView);
 					}
 					
 					GameServiceManager.this.setAutoSignIn(false);
