@@ -102,7 +102,7 @@ public final class HttpRequestTask extends AsyncTask {
 	 * Never returns null. With no requests or a malformed URL, the result has status 0, zero bytes
 	 * and a null body. A failed read gives the same result.
 	 */
-	private Response performRequest(RequestData... rl) {
+	private Response performRequest(RequestData... requests) {
 		Response response = new Response();
 		response.statusCode = 0;
 		response.bytesRead = 0;
@@ -110,22 +110,20 @@ public final class HttpRequestTask extends AsyncTask {
 		
 		InputStream is = null;
 		try {
-			if (rl.length == 0) {
+			if (requests.length == 0) {
 				return response;
 			}
 			
-			String method = rl[0].method;
-			String urlString = rl[0].url;
-			RequestData request = rl[0];
+			String method = requests[0].method;
+			String urlString = requests[0].url;
+			RequestData request = requests[0];
 			URL url = new URL(urlString);
 			
 			boolean success = false;
 			try {
-				if (Build.VERSION.SDK_INT < 8) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 					System.setProperty("http.keepAlive", "false");
 				}
-				
-				String.format("Sending '%s' request to URL:%s", method, urlString);
 				
 				// A URL that is neither http: nor https: leaves the stream null, so the status
 				// stays 0 and the body stays null.
@@ -134,8 +132,6 @@ public final class HttpRequestTask extends AsyncTask {
 				} else if (urlString.startsWith("https:")) {
 					is = openHttps(method, url, request, response);
 				}
-				
-				String.format("Response status code : %d", response.statusCode);
 				
 				if (is != null) {
 					// The whole body is buffered in memory. Running out of memory is caught and
@@ -201,7 +197,7 @@ public final class HttpRequestTask extends AsyncTask {
 			});
 			
 			// 認証ヘッダを追加する
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				urlConnection.setRequestProperty("Authorization", "Basic "
 				        + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP));
 			}
@@ -354,8 +350,8 @@ public final class HttpRequestTask extends AsyncTask {
 	}
 	
 	@Override
-	protected void onPostExecute(Object x0) {
-		Response result = (Response) x0;
+	protected void onPostExecute(Object response) {
+		Response result = (Response) response;
 		
 		super.onPostExecute(result);
 		
@@ -370,8 +366,8 @@ public final class HttpRequestTask extends AsyncTask {
 	}
 	
 	@Override
-	protected void onProgressUpdate(Object[] x0) {
-		Integer[] progress = (Integer[]) x0;
+	protected void onProgressUpdate(Object[] values) {
+		Integer[] progress = (Integer[]) values;
 		
 		super.onProgressUpdate(progress);
 		

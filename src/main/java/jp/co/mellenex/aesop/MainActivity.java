@@ -53,24 +53,23 @@ import java.io.InputStream;
 import java.net.CookieHandler;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 
 import jp.co.mellenex.common.LocalNotificationReceiver;
 import jp.co.mellenex.common.LocalPushScheduler;
 import jp.co.mellenex.common.PrefListener;
 import jp.co.mellenex.common.PrefUtils;
 import jp.co.mellenex.external.AdjustTracker;
-import jp.co.mellenex.external.AdjustTracker$1;
-import jp.co.mellenex.external.AdjustTracker$2;
-import jp.co.mellenex.external.AdjustTracker$3;
+import jp.co.mellenex.external.AdjustSuccessListener;
+import jp.co.mellenex.external.AdjustFailureListener;
+import jp.co.mellenex.external.AdjustDeeplinkListener;
 import jp.co.mellenex.external.DeviceIdListener;
 import jp.co.mellenex.external.LogBaseManager;
-import jp.co.mellenex.external.LogBaseManager$1;
-import jp.co.mellenex.external.LogBaseManager$2;
-import jp.co.mellenex.external.LogBaseManager$3;
+import jp.co.mellenex.external.CustomFieldHandler;
+import jp.co.mellenex.external.PopUpEventHandler;
+import jp.co.mellenex.external.DeviceIdHandler;
 import jp.co.mellenex.external.LogLevelHolder;
 import jp.co.mellenex.fw.BaseApplication;
-import jp.co.mellenex.fw.BaseApplication$1;
+import jp.co.mellenex.fw.MainThreadEventListener;
 import jp.co.mellenex.fw.Native;
 import jp.co.mellenex.fw.RPC;
 
@@ -97,7 +96,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity
         implements SignInCallback,
         StateListener,
-        IntPairListener,
+        SoundResultListener,
         ScriptEventListener,
         PrefListener,
         DeviceIdListener
@@ -158,11 +157,11 @@ public class MainActivity extends Activity
     private static boolean needsRuntimePermissions()
     {
         // Android 6.0 以降(API Level 23) の場合は、実行時パーミッションの取得が必要
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
     @Override
-    public final void onSoundStart(int type, int id) {
+    public final void onSoundResult(int type, int id) {
         if (type != SoundType.BGM && type != SoundType.SE && type != SoundType.VOICE) {
             return;
         }
@@ -191,7 +190,7 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public final void onCancel()
+    public final void onShow()
     {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("command", "show");
@@ -208,7 +207,7 @@ public class MainActivity extends Activity
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("token", token);
         application.sendEvent("CreatedDeviceToken", data);
-        application.handleLink(token);
+        application.setPushToken(token);
     }
 
     @Override
@@ -221,11 +220,11 @@ public class MainActivity extends Activity
         data.put("from_token", pastToken);
         data.put("to_token", newToken);
         application.sendEvent("ChangedDeviceToken", data);
-        application.handleLink(newToken);
+        application.setPushToken(newToken);
     }
 
     @Override
-    public final void onMessage(String url, String packageUrl, String packageName)
+    public final void onWebBrowse(String url, String packageUrl, String packageName)
     {
         Intent intent;
         if (!packageUrl.isEmpty()) {
@@ -240,28 +239,28 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public final void onNotify(String title, String body, String url)
+    public final void onWebView(String method, String postData, String url)
     {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            WebViewDialogFragment.newInstance(title, body, url).show(fragmentManager, "webview_dialog");
+            WebViewDialogFragment.newInstance(method, postData, url).show(fragmentManager, "webview_dialog");
         }
     }
 
     @Override
-    public final void onStatus(boolean redirect, String url)
+    public final void onWebViewResult(boolean result, String url)
     {
-        WebViewFragment mainFragment = findMainFragment();
+        MainFragment mainFragment = findMainFragment();
         if (mainFragment != null) {
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("result", String.valueOf(redirect));
+            data.put("result", String.valueOf(result));
             data.put("url", String.valueOf(url));
             mainFragment.sendEventWithData("WebViewResult", data);
         }
     }
 
     @Override
-    public final void onOpen()
+    public final void onMute()
     {
         if (soundManager != null && soundManager.player != null) {
             soundManager.player.muted = true;
@@ -270,7 +269,7 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public final void onClose()
+    public final void onUnmute()
     {
         if (soundManager != null && soundManager.player != null) {
             soundManager.player.muted = false;
@@ -297,7 +296,7 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public final void onFinish()
+    public final void onDeleteCookie()
     {
         // Android 5.0 以降は removeAllCookies を使用する
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -308,8 +307,6 @@ public class MainActivity extends Activity
                     CookieManager.getInstance().removeAllCookies(new ValueCallback(){
                         @Override
                         public void onReceiveValue(Object value) {
-                            Boolean success = (Boolean)value;
-                            String message = "removeAllCookies::onReceiveValue " + success;
                         }
                     });
                 }
@@ -322,14 +319,13 @@ public class MainActivity extends Activity
         }
     }
 
-    final WebViewFragment findMainFragment()
+    final MainFragment findMainFragment()
     {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             Fragment fragment = fragmentManager.findFragmentById(R.id.container);
-            if (fragment != null && fragment instanceof WebViewFragment) {
-                WebViewFragment mainFragment = (WebViewFragment)fragment;
-                return mainFragment;
+            if (fragment != null && fragment instanceof MainFragment) {
+                return (MainFragment)fragment;
             }
         }
         return null;
@@ -469,7 +465,6 @@ public class MainActivity extends Activity
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             int count = fragmentManager.getBackStackEntryCount();
-            String message = "  BackStackCount: " + count;
             if (count > 0) {
                 fragmentManager.popBackStack();
             }
@@ -504,7 +499,7 @@ public class MainActivity extends Activity
         Native.SetAssetManager(application.getAssets());
 
         application.rpc = new RPC("Application");
-        application.rpc.addListener(new BaseApplication$1(application));
+        application.rpc.addListener(new MainThreadEventListener(application));
 
         HashMap<String, String> initApplication = new HashMap<String, String>();
         initApplication.put("bundle_key", "bundle_copy");
@@ -522,20 +517,19 @@ public class MainActivity extends Activity
         // Adjust のアプリシークレット (要設定)
         adjustConfig.setAppSecret(0L, 0L, 0L, 0L, 0L);
         adjustConfig.setLogLevel(LogLevelHolder.logLevel);
-        adjustConfig.setOnEventTrackingSucceededListener(new AdjustTracker$1(adjustTracker));
-        adjustConfig.setOnEventTrackingFailedListener(new AdjustTracker$2(adjustTracker));
-        adjustConfig.setOnDeeplinkResponseListener(new AdjustTracker$3(adjustTracker));
+        adjustConfig.setOnEventTrackingSucceededListener(new AdjustSuccessListener(adjustTracker));
+        adjustConfig.setOnEventTrackingFailedListener(new AdjustFailureListener(adjustTracker));
+        adjustConfig.setOnDeeplinkResponseListener(new AdjustDeeplinkListener(adjustTracker));
         adjustConfig.setSendInBackground(true);
         Adjust.onCreate(adjustConfig);
 
-        application.registerActivityLifecycleCallbacks(new AdjustTracker.AdjustLifecycleCallbacks((byte) 0));
+        application.registerActivityLifecycleCallbacks(new AdjustTracker.AdjustLifecycleCallbacks());
 
         HashMap<String, String> config = new HashMap<String, String>();
         try {
             application.copyAssetToFilesDir(BaseApplication.bundleTag() + "/bundle.zip");
             application.copyAssetToFilesDir(BaseApplication.bundleTag() + "/debug.zip");
         } catch (FileNotFoundException fnfe) {
-            String message = "not found: " + fnfe.getMessage();
         } catch (IOException ioe) {
         }
         config.put("path", BaseApplication.bundleTag() + "/bundle_filelist.txt");
@@ -578,7 +572,7 @@ public class MainActivity extends Activity
             billingManager.onDestroy();
         }
         billingManager.activity = this;
-        billingManager.serviceConnection = new BillingManager$1(billingManager);
+        billingManager.serviceConnection = new BillingServiceConnection(billingManager);
         Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         billingIntent.setPackage("com.android.vending");
         billingManager.activity.bindService(billingIntent, billingManager.serviceConnection, Context.BIND_AUTO_CREATE);
@@ -611,8 +605,8 @@ public class MainActivity extends Activity
         logBaseManager = new LogBaseManager();
         LogBaseManager logBase = logBaseManager;
         logBase.deviceIdListener = this;
-        LogBaseParams settings = LogBaseParams.builder().setDeviceIdCallback(new LogBaseManager$3(logBase))
-                .setPopUpEventHandler(new LogBaseManager$2(logBase)).setCustomFieldHandler(new LogBaseManager$1(logBase)).build();
+        LogBaseParams settings = LogBaseParams.builder().setDeviceIdCallback(new DeviceIdHandler(logBase))
+                .setPopUpEventHandler(new PopUpEventHandler(logBase)).setCustomFieldHandler(new CustomFieldHandler(logBase)).build();
         Resources resources = getResources();
         String appPackageName = getApplicationInfo().packageName;
         String applicationId = LogBaseParams.getRequiredString(resources, appPackageName, "logbase_application_id");
@@ -643,7 +637,7 @@ public class MainActivity extends Activity
             HashMap<String, String> devToken = new HashMap<String, String>();
             devToken.put("token", deviceToken);
             tokenApplication.sendEvent("RegisteredDeviceToken", devToken);
-            tokenApplication.handleLink(deviceToken);
+            tokenApplication.setPushToken(deviceToken);
         }
         Intent intent = getIntent();
         application.handleUri(intent.getData());
@@ -659,7 +653,7 @@ public class MainActivity extends Activity
                 }
             }
 
-            WebViewFragment mainFragment = new WebViewFragment();
+            MainFragment mainFragment = new MainFragment();
             getFragmentManager().beginTransaction()
                 .add(R.id.container, mainFragment, "Main")
                 .commit();
@@ -797,7 +791,6 @@ public class MainActivity extends Activity
                 task.resultCallback = new HttpRequestTask.ResultCallback() {
                     @Override
                     public void onResult(Response response) {
-                        String message = String.format(Locale.JAPANESE, "Connection response StatusCode:%d", response.statusCode);
                         HashMap<String, String> data = new HashMap<String, String>();
                         data.put("status_code", String.valueOf(response.statusCode));
                         data.put("size", String.valueOf(response.bytesRead));
@@ -905,7 +898,7 @@ public class MainActivity extends Activity
                         String path = "data/sound/bgm" + File.separator + track.toString();
                         if (sounds.isSilent()) {
                             if (sounds.listener != null) {
-                                sounds.listener.onSoundStart(SoundType.BGM, track.ordinal());
+                                sounds.listener.onSoundResult(SoundType.BGM, track.ordinal());
                             }
                             return;
                         }
@@ -914,7 +907,7 @@ public class MainActivity extends Activity
                             return;
                         }
                         if (sounds.listener != null) {
-                            sounds.listener.onSoundStart(SoundType.BGM, track.ordinal());
+                            sounds.listener.onSoundResult(SoundType.BGM, track.ordinal());
                         }
                     }
                 }
@@ -933,10 +926,10 @@ public class MainActivity extends Activity
                 }
 
                 int se = Integer.parseInt(data.get("se"));
-                if (se < BgmTrack2.values().length) {
+                if (se < SeTrack.values().length) {
                     boolean loop = "true".equals(data.get("loop"));
                     AudioSources sounds = soundManager;
-                    BgmTrack2 track = BgmTrack2.values()[se];
+                    SeTrack track = SeTrack.values()[se];
                     if (sounds.player != null) {
                         String path = "data/sound/se" + File.separator + track.toString();
                         if (track.toString().length() != 0) {
@@ -967,7 +960,7 @@ public class MainActivity extends Activity
                         String path = "data/sound/voice" + File.separator + name.toString();
                         if (sounds.isSilent()) {
                             if (sounds.listener != null) {
-                                sounds.listener.onSoundStart(SoundType.VOICE, name.ordinal());
+                                sounds.listener.onSoundResult(SoundType.VOICE, name.ordinal());
                             }
                             return;
                         }
@@ -976,7 +969,7 @@ public class MainActivity extends Activity
                             return;
                         }
                         if (sounds.listener != null) {
-                            sounds.listener.onSoundStart(SoundType.VOICE, name.ordinal());
+                            sounds.listener.onSoundResult(SoundType.VOICE, name.ordinal());
                         }
                     }
                 }
@@ -1009,14 +1002,14 @@ public class MainActivity extends Activity
                 }
 
                 int se = Integer.parseInt(data.get("se"));
-                if ((se < 0) || (se >= BgmTrack2.values().length)) {
+                if ((se < 0) || (se >= SeTrack.values().length)) {
                     AudioSources sounds = soundManager;
                     if (sounds.player != null) {
                         sounds.player.stopSe();
                     }
                 } else {
                     AudioSources sounds = soundManager;
-                    BgmTrack2 track = BgmTrack2.values()[se];
+                    SeTrack track = SeTrack.values()[se];
                     if (sounds.player != null) {
                         String path = "data/sound/se" + File.separator + track.toString();
                         sounds.player.stopSe(path);
@@ -1128,9 +1121,8 @@ public class MainActivity extends Activity
                     }
                 };
 
-                BillingManager.ErrorCallback resultCallback = new BillingManager.ErrorCallback() {
-                    public void onError(Integer status, String result) {
-                        String message = "Finished. code:[" + status.toString() + "] result:[" + result + "]";
+                BillingManager.StatusCallback resultCallback = new BillingManager.StatusCallback() {
+                    public void onStatus(Integer status, String result) {
                         HashMap<String, String> event = new HashMap<String, String>();
                         event.put("status_code", String.valueOf(status));
                         event.put("product_list", result);
@@ -1177,7 +1169,6 @@ public class MainActivity extends Activity
 
                 BillingManager.ResultCallback resultCallback = new BillingManager.ResultCallback() {
                     public void onResult(Integer result, BillingManager.PurchaseData data) {
-                        String message = "Finished. code:[" + result.toString() + "]";
                         HashMap<String, String> event = new HashMap<String, String>();
                         event.put("status_code", String.valueOf(result));
                         if (data != null) {
@@ -1186,14 +1177,6 @@ public class MainActivity extends Activity
                             event.put("signature_data", data.signature);
                             event.put("purchase_token", data.purchaseToken);
                             event.put("order_id", data.orderId);
-                            String purchaseData = event.get("purchase_data");
-                            String message1 = "PurchaseData: " + purchaseData;
-                            String signatureData = event.get("signature_data");
-                            String message2 = "SignatureData: " + signatureData;
-                            String puchaseToken = event.get("purchase_token");
-                            String message3 = "PurchaseToken: " + puchaseToken;
-                            String orderId = event.get("order_id");
-                            String message4 = "OrderID: " + orderId;
                         }
                         MyApplication application = (MyApplication)getApplicationContext();
                         application.sendEvent("StoreBuyProductResult", event);
@@ -1240,9 +1223,8 @@ public class MainActivity extends Activity
                     }
                 };
 
-                BillingManager.ErrorCallback resultCallback = new BillingManager.ErrorCallback() {
-                    public void onError(Integer status, String result) {
-                        String message = "Finished. code:[" + status.toString() + "] result:[" + result + "]";
+                BillingManager.StatusCallback resultCallback = new BillingManager.StatusCallback() {
+                    public void onStatus(Integer status, String result) {
                         HashMap<String, String> event = new HashMap<String, String>();
                         event.put("status_code", String.valueOf(status));
                         if (result != null) {
@@ -1283,7 +1265,6 @@ public class MainActivity extends Activity
 
                 BillingManager.HistoryCallback resultCallback = new BillingManager.HistoryCallback() {
                     public void onHistory(Integer result, ArrayList<BillingManager.PurchaseData> list) {
-                        String message = "Finished. code:[" + result.toString() + "]";
                         HashMap<String, String> event = new HashMap<String, String>();
                         event.put("status_code", String.valueOf(result));
                         if (list != null) {
@@ -1400,7 +1381,6 @@ public class MainActivity extends Activity
                     LogBaseManager manager = logBaseManager;
                     String key = data2.get("tag");
                     String value = data2.get("value");
-                    String message = "setTag: " + key + " value: " + value;
                     if (manager.client != null) {
                         manager.client.logBrain().addProperty(key, value);
                     }
@@ -1848,21 +1828,20 @@ public class MainActivity extends Activity
     @Override
     public void onWindowFocusChanged(boolean hasFocus)
     {
-        String message = String.format("onWindowFocusChanged(%b)", hasFocus);
         super.onWindowFocusChanged(hasFocus);
 
         updateOrientation();
 
         FragmentManager fragmentManager = getFragmentManager();
-        BooleanCallback callback = null;
+        WindowFocusListener callback = null;
         if (fragmentManager != null) {
             Fragment fragment = fragmentManager.findFragmentById(R.id.container);
-            if (fragment != null && fragment instanceof BooleanCallback) {
-                callback = (BooleanCallback) fragment;
+            if (fragment != null && fragment instanceof WindowFocusListener) {
+                callback = (WindowFocusListener) fragment;
             }
         }
         if (callback != null) {
-            callback.onResult(hasFocus);
+            callback.onWindowFocusChanged(hasFocus);
         }
 
         // onPause からの復帰直後のフォーカス取得は通知しない

@@ -36,11 +36,11 @@ public class MyApplication extends BaseApplication {
 		}
 	}
 
-	public final void handleLink(String data){
+	public final void setPushToken(String token){
 		if(null!=externalHelper){
 			// Acts only once externalHelper is set. The call is static and does not use that
 			// instance.
-			AdjustTracker.setPushToken(data,this);
+			AdjustTracker.setPushToken(token,this);
 		}
 	}
 
@@ -100,7 +100,6 @@ public class MyApplication extends BaseApplication {
 					return;
 				}
 			}
-			new StringBuilder("copy start: ").append(fileCopy.getAbsolutePath());
 			byte[] buf = new byte[4096];
 			int length;
 			FileOutputStream fos = null;
@@ -120,7 +119,6 @@ public class MyApplication extends BaseApplication {
 					fos.close();
 				}
 			}
-			new StringBuilder("created: ").append(fileCopy.getAbsolutePath());
 		} finally {
 			// Runs on the early returns too. Closing bis also closes the wrapped asset stream.
 			if (bis != null) {

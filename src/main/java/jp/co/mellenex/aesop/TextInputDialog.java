@@ -58,16 +58,11 @@ public class TextInputDialog extends DialogFragment {
 		
 		String input = edit.getText().toString().trim();
 		if (input.length() > maxLength) {
-			new StringBuilder().append("input length over(").append(maxLength).append("):").append(input);
 			input = input.substring(0, maxLength);
 		}
 		
-		new StringBuilder()
-			.append("decide() input(").append(input.length()).append("):")
-			.append(input);
-		
 		// The host activity must be a MainActivity, otherwise this cast throws.
-		WebViewFragment fragment = ((MainActivity) getActivity()).findMainFragment();
+		MainFragment fragment = ((MainActivity) getActivity()).findMainFragment();
 		if (fragment != null) {
 			BaseGLView view = fragment.getMainView();
 			if (view != null) {
@@ -122,7 +117,7 @@ public class TextInputDialog extends DialogFragment {
 		 */
 		public static int [] values()
 		{
-			return (int []) VALUES.clone();
+			return VALUES.clone();
 		}
 		protected InputMode() {
 		}

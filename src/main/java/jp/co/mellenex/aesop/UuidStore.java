@@ -26,8 +26,8 @@ import java.util.UUID;
 final class UuidStore {
     static String getUuid(Context context) {
         // 保存されたUUIDを取得する
-        String key = jp.co.mellenex.common.PrefUtils.getString2(context, context.getString(R.string.uuid), context.getString(R.string.access_key));
-        String hash = jp.co.mellenex.common.PrefUtils.getString2(context, context.getString(R.string.uuid), context.getString(R.string.token_access_key));
+        String key = jp.co.mellenex.common.PrefUtils.getString(context, context.getString(R.string.uuid), context.getString(R.string.access_key));
+        String hash = jp.co.mellenex.common.PrefUtils.getString(context, context.getString(R.string.uuid), context.getString(R.string.token_access_key));
         String uuid = null;
         // Both preference entries must be present, or uuid stays null and the backup decides the
         // result.
@@ -59,14 +59,14 @@ final class UuidStore {
             return uuid;
         }
         // uuid が null または 長さが 0 の場合はバックアップの値を保存して使う
-        storeEncryptedKey(context, backupUuid, context.getString(R.string.encrypted_key));
+        storeEncryptedUuid(context, backupUuid, context.getString(R.string.encrypted_key));
         return backupUuid;
     }
 
     static String saveUuid(Context context, String uuid) {
         // Preferences are written first. A failed backup write is ignored, so the preference copy
         // alone may hold the value.
-        storeEncryptedKey(context, uuid, context.getString(R.string.encrypted_key));
+        storeEncryptedUuid(context, uuid, context.getString(R.string.encrypted_key));
         try {
             writeBackup(context, uuid);
         } catch (IOException e) {
@@ -79,7 +79,7 @@ final class UuidStore {
      * The key is stored next to the encrypted value because getUuid decrypts the preference copy
      * with that stored key. Nothing is written when encrypt returns null.
      */
-    private static void storeEncryptedKey(Context context, String uuid, String base64Key) {
+    private static void storeEncryptedUuid(Context context, String uuid, String base64Key) {
         String base64Hash = encrypt(context, uuid, base64Key);
         if (null != base64Hash) {
             jp.co.mellenex.common.PrefUtils.KeyValue[] keyValues = {
@@ -97,7 +97,7 @@ final class UuidStore {
         String uuid;
         // UUIDを生成
         uuid = UUID.randomUUID().toString();
-        storeEncryptedKey(context, uuid, context.getString(R.string.encrypted_key));
+        storeEncryptedUuid(context, uuid, context.getString(R.string.encrypted_key));
         // バックアップにも保存する
         try {
             writeBackup(context, uuid);
@@ -114,8 +114,8 @@ final class UuidStore {
      * @return 暗号化された文字列 ( Crypto を使えない場合・暗号化に失敗した場合は null を返す)
      */
     private static String encrypt(Context context, String original, String base64Key) {
-        SharedPrefsBackedKeyChain entity = new SharedPrefsBackedKeyChain(context, CryptoConfig.KEY_256);
-		Crypto crypto = AndroidConceal.get().createDefaultCrypto(entity);
+        SharedPrefsBackedKeyChain keyChain = new SharedPrefsBackedKeyChain(context, CryptoConfig.KEY_256);
+		Crypto crypto = AndroidConceal.get().createDefaultCrypto(keyChain);
         if (!crypto.isAvailable()) {
             return null;
         }
@@ -184,8 +184,8 @@ final class UuidStore {
      * @return 複合化された文字列 ( Crypto を使えない場合・暗号化に失敗した場合は null を返す)
      */
     private static String decrypt(Context context, String base64Hash, String base64Key) {
-        SharedPrefsBackedKeyChain entity = new SharedPrefsBackedKeyChain(context, CryptoConfig.KEY_256);
-		Crypto crypto = AndroidConceal.get().createDefaultCrypto(entity);
+        SharedPrefsBackedKeyChain keyChain = new SharedPrefsBackedKeyChain(context, CryptoConfig.KEY_256);
+		Crypto crypto = AndroidConceal.get().createDefaultCrypto(keyChain);
         if (!crypto.isAvailable()) {
             return null;
         }

@@ -78,7 +78,7 @@ public final class WebViewDialogFragment extends DialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // API Level が 23 以上の場合 ( onAttach(Context) を使用する)は、ここで終了
-        if (android.os.Build.VERSION.SDK_INT > 22) return;
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) return;
         attachHost(activity);
     }
 
@@ -168,7 +168,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                         dismiss();
                         if (null != listener)
                         {
-                            listener.onStatus(true, WebViewDialogFragment.this.url);
+                            listener.onWebViewResult(true, WebViewDialogFragment.this.url);
                         }
                         return true;
                     } else {
@@ -203,7 +203,6 @@ public final class WebViewDialogFragment extends DialogFragment {
                 // send_data is dropped and a GET is made. The body bytes use the default charset.
                 if ("POST".equals(method) && send_data != null) {
                     String postUrl = url;
-                    new StringBuilder().append("postUrl: ").append(postUrl).append(" (").append(send_data).append(")");
                     w.postUrl(postUrl, send_data.getBytes());
                 } else {
                     w.loadUrl(url);
@@ -223,7 +222,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setIcon(android.R.drawable.ic_dialog_alert);
                         String message;
-                        if (errorCode == -10) {
+                        if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                             builder.setTitle("エラー");
                             message = "URLを開けませんでした。";
                         } else {
@@ -251,7 +250,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                             dismissDialog();
                             if (null != listener)
                             {
-                                listener.onStatus(true, WebViewDialogFragment.this.url);
+                                listener.onWebViewResult(true, WebViewDialogFragment.this.url);
                             }
                             return true;
                         }
@@ -289,7 +288,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                             // WEBビューを終了させる
                             dismissDialog();
                             if (null != listener) {
-                                listener.onStatus(false, WebViewDialogFragment.this.url);
+                                listener.onWebViewResult(false, WebViewDialogFragment.this.url);
                             }
                             // エラーを表示する。
                             final int errorCode = 404;
@@ -310,12 +309,12 @@ public final class WebViewDialogFragment extends DialogFragment {
                     {
                         // On 23+ the WebResourceRequest overload handles errors. This check stops
                         // a second dismiss and report if this overload is also called.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             // API Level 23 以上の場合は @TargetApi(23) の onReceivedError を実行する。
                             // WEBビューを終了させる
                             dismissDialog();
                             if (null != listener) {
-                                listener.onStatus(false, WebViewDialogFragment.this.url);
+                                listener.onWebViewResult(false, WebViewDialogFragment.this.url);
                             }
                             // エラーを表示する。
                             showError(errorCode);
@@ -334,7 +333,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                         // WEBビューを終了させる
                         dismissDialog();
                         if (null != listener) {
-                            listener.onStatus(false, WebViewDialogFragment.this.url);
+                            listener.onWebViewResult(false, WebViewDialogFragment.this.url);
                         }
                         // エラーを表示する。
                         int errorCode = error.getErrorCode();
@@ -386,7 +385,7 @@ public final class WebViewDialogFragment extends DialogFragment {
                             stopWebView();
                             dismissDialog();
                             if (null != listener) {
-                                listener.onStatus(true, WebViewDialogFragment.this.url);
+                                listener.onWebViewResult(true, WebViewDialogFragment.this.url);
                             }
                         }
                     });

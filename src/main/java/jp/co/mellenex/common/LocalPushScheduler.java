@@ -14,7 +14,6 @@ import com.square_enix.android_googleplay.grimmsechoes.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Keeps pending schedule ids in preferences as a count plus one key per index, so they survive a
@@ -60,7 +59,7 @@ public class LocalPushScheduler {
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
         // From API 19 on, set() may be deferred, so setExact keeps the requested time.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -87,19 +86,6 @@ public class LocalPushScheduler {
         editor.putInt("local_push_schedlue_count", max + 1);
         editor.putInt("local_push_schedlue_id_" + max, scheduleId);
         editor.apply();
-
-        // apply() updates the in-memory values at once, so this read already sees the new count.
-        max = pref.getInt("local_push_schedlue_count", 0);
-
-        for (int i = 0; i < max; i++) {
-            int id = pref.getInt("local_push_schedlue_id_" + i, 0);
-            StringBuilder sb = new StringBuilder();
-
-            sb.append("ID: ");
-            sb.append(id);
-        }
-
-        String datetimeText = String.format(Locale.JAPANESE, "time: %d/%d/%d %d:%d:%d", year, month, day, hour, min, sec);
     }
 
     /**
@@ -143,19 +129,19 @@ public class LocalPushScheduler {
         SharedPreferences.Editor editor = pref.edit();
         int max = pref.getInt("local_push_schedlue_count", 0);
         ArrayList<Integer> ids = new ArrayList<>();
-        boolean additionFlag = false;
+        boolean found = false;
 
         for (int i = 0; i < max; i++) {
             int id = pref.getInt("local_push_schedlue_id_" + i, 0);
 
             if (scheduleId == id)
-                additionFlag = true;
+                found = true;
             else
                 ids.add(id);
         }
 
         // Preferences are written only when the id was found.
-        if (additionFlag) {
+        if (found) {
             int count = ids.size();
 
             for (int i = 0; i < count; i++) {
@@ -164,16 +150,6 @@ public class LocalPushScheduler {
 
             editor.putInt("local_push_schedlue_count", count);
             editor.apply();
-        }
-
-        max = pref.getInt("local_push_schedlue_count", 0);
-
-        for (int i = 0; i < max; i++) {
-            int id = pref.getInt("local_push_schedlue_id_" + i, 0);
-            StringBuilder sb = new StringBuilder();
-
-            sb.append("ID: ");
-            sb.append(id);
         }
     }
 }

@@ -84,7 +84,7 @@ public class BaseGLView extends GLSurfaceView {
       fpsTask.cancel(true);
     }
     fpsTask = scheduler.scheduleAtFixedRate(renderTask, 0, interval, TimeUnit.MILLISECONDS);
-    renderer.setFpsInterval(1.0 / (double)fps);
+    renderer.setFpsInterval(1.0 / fps);
   }
 
   public final void sendSignal(String name) {
@@ -136,10 +136,10 @@ public class BaseGLView extends GLSurfaceView {
       rpc.addListener(new EventListener() {
         public final void onEvent(final String name, final HashMap<String, String> params) {
           // RPC callbacks are posted to the UI thread, so the handler maps are only walked there.
-          postToUi(new BaseGLView$7(BaseGLView.this, name, params));
+          postToUi(new ViewDataHandlersTask(BaseGLView.this, name, params));
         }
         public final void onEventBinary(final String name, final HashMap<String, String> params, final byte[] data) {
-          postToUi(new BaseGLView$8(BaseGLView.this, name, params, data));
+          postToUi(new ViewBinaryHandlersTask(BaseGLView.this, name, params, data));
         }
       });
       // Until this is set the renderer queues outgoing events; onSurfaceCreated flushes them.
@@ -194,8 +194,6 @@ public class BaseGLView extends GLSurfaceView {
   }
 
   protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
-    StringBuilder builder = new StringBuilder("onSizeChanged: ");
-    builder.append(width).append("x").append(height);
   }
 
   //マルチタッチ対応用。

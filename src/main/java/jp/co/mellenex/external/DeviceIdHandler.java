@@ -3,20 +3,15 @@ package jp.co.mellenex.external;
 import net.nortavan.logbase.DeviceId;
 import net.nortavan.logbase.DeviceIdCallback;
 
-public final class LogBaseManager$3 implements DeviceIdCallback {
+public final class DeviceIdHandler implements DeviceIdCallback {
     final LogBaseManager manager;
 
-    public LogBaseManager$3(LogBaseManager manager) {
+    public DeviceIdHandler(LogBaseManager manager) {
         this.manager = manager;
     }
 
     @Override
     public final void onCreate(DeviceId deviceId) {
-        StringBuilder sb = new StringBuilder();
-
-        sb.append("DeviceIdCallback:[onCreate] ");
-        sb.append(deviceId.getToken());
-
         // With no listener registered, the created device id is not passed on.
         if (this.manager.deviceIdListener != null) {
             this.manager.deviceIdListener.onDeviceIdCreated(deviceId.getToken());
@@ -25,13 +20,6 @@ public final class LogBaseManager$3 implements DeviceIdCallback {
 
     @Override
     public final void onChange(DeviceId oldDeviceId, DeviceId newDeviceId) {
-        StringBuilder sb = new StringBuilder();
-
-        sb.append("DeviceIdCallback:[onChange] from: ");
-        sb.append(oldDeviceId.getToken());
-        sb.append(", to: ");
-        sb.append(newDeviceId.getToken());
-
         // The old and new ids are passed in that order, matching the parameters of
         // onDeviceIdChanged.
         if (this.manager.deviceIdListener != null) {

@@ -31,13 +31,13 @@ import jp.co.mellenex.fw.RPC;
  * Hosts the main GL view and turns its named RPC messages into calls on the attached activity's
  * ScriptEventListener, and keyboard input into view events.
  */
-public final class WebViewFragment extends Fragment
-	implements BooleanCallback {
+public final class MainFragment extends Fragment
+	implements WindowFocusListener {
 	private ScriptEventListener listener;
 	private boolean layoutReady;
 	private CaptureListener captureListener;
 
-	public WebViewFragment() {
+	public MainFragment() {
 		super();
 		listener = null;
 		layoutReady = false;
@@ -91,12 +91,12 @@ public final class WebViewFragment extends Fragment
 		}
 	}
 	@Override
-	public final void onResult(boolean restore) {
+	public final void onWindowFocusChanged(boolean hasFocus) {
 		MainView view = getMainView();
 		if (view == null) {
 			return;
 		}
-		if (restore) {
+		if (hasFocus) {
 			String msg = String.format(
 				Locale.getDefault(),
 				"View: [width:%d height:%d]",
@@ -141,7 +141,7 @@ public final class WebViewFragment extends Fragment
 						String url = data.get("url");
 						String schemeUrl = data.get("scheme_url");
 						String packageName = data.get("package_name");
-						listener.onMessage(url, schemeUrl, packageName);
+						listener.onWebBrowse(url, schemeUrl, packageName);
 					}
 				}
 			});
@@ -152,20 +152,20 @@ public final class WebViewFragment extends Fragment
 						String method = data.get("method");
 						String postData = data.get("data");
 						String url = data.get("url");
-						listener.onNotify(method, postData, url);
+						listener.onWebView(method, postData, url);
 					}
 				}
 			});
 			mainView.addMapHandler("DeleteCookie", new RPC.DataHandler() {
 				@Override
 				public void onData(HashMap<String, String> data) {
-					// size must be a decimal integer; zero skips onFinish.
+					// size must be a decimal integer; zero skips onDeleteCookie.
 					int size = Integer.parseInt(data.get("size"));
 					if (size == 0) {
 						return;
 					}
 					if (listener != null) {
-						listener.onFinish();
+						listener.onDeleteCookie();
 					}
 				}
 			});
@@ -245,16 +245,16 @@ public final class WebViewFragment extends Fragment
 			mainView.addMapHandler("Capture", new RPC.DataHandler() {
 				@Override
 				public void onData(HashMap<String, String> data) {
-					// Ignored without a save key; only the exact value "true" requests an opaque
-					// capture, which the renderer takes on its next frame.
+					// Ignored without a save key; only the exact value "true" asks for the capture
+					// to be saved. The renderer takes it on its next frame.
 					if (data.containsKey("save")) {
-						boolean opaque = "true".equals(data.get("save"));
+						boolean save = "true".equals(data.get("save"));
 						MainView view = getMainView();
 						if (view != null) {
 							view.setCaptureListener(captureListener);
 							if (view.renderer != null) {
 								view.renderer.capturePending = true;
-								view.renderer.opaque = opaque;
+								view.renderer.save = save;
 							}
 						}
 					}
@@ -341,7 +341,7 @@ public final class WebViewFragment extends Fragment
 			});
 			input.setOnEventListener(new TextInputView.OnEventListener() {
 				@Override
-				public void onKeyPreIme3(int keyCode, KeyEvent event) {
+				public void onKeyPreIme(int keyCode, KeyEvent event) {
 					// While the field is shown, releasing the back key is sent as DeleteBackward.
 					if (event.getAction() == KeyEvent.ACTION_UP &&
 						keyCode == KeyEvent.KEYCODE_BACK) {
@@ -360,12 +360,6 @@ public final class WebViewFragment extends Fragment
 
 				@Override
 				public void onComposingText(CharSequence text, int newCursorPosition) {
-					String str = text.toString();
-					StringBuilder builder = new StringBuilder();
-					builder.append("onSetComposingText: ");
-					builder.append(str);
-					builder.append(" ");
-					builder.append(newCursorPosition);
 				}
 			});
 			// No suggestions and a password-style variation, so the keyboard offers no word
@@ -376,7 +370,7 @@ public final class WebViewFragment extends Fragment
 			);
 			// IME_FLAG_FORCE_ASCII exists only from API 16; setImeOptions replaces any earlier IME
 			// options.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				input.setImeOptions(EditorInfo.IME_FLAG_FORCE_ASCII);
 			}
 		}
@@ -418,11 +412,6 @@ public final class WebViewFragment extends Fragment
 										int top = (int) ((height - new_size.y) / 2.f + 0.5f);
 										int right = left;
 										int bottom = top;
-										StringBuilder builder = new StringBuilder();
-										builder.append("(w - new_size.x): ");
-										builder.append(width - new_size.x);
-										builder.append("(h - new_size.y): ");
-										builder.append(height - new_size.y);
 										params.setMargins(left, top, right, bottom);
 										view.setLayoutParams(params);
 									}

@@ -4,20 +4,15 @@ import android.net.Uri;
 
 import com.adjust.sdk.OnDeeplinkResponseListener;
 
-public final class AdjustTracker$3 implements OnDeeplinkResponseListener {
+public final class AdjustDeeplinkListener implements OnDeeplinkResponseListener {
     final AdjustTracker tracker;
 
-    public AdjustTracker$3(AdjustTracker tracker) {
+    public AdjustDeeplinkListener(AdjustTracker tracker) {
         this.tracker = tracker;
     }
 
     @Override
     public final boolean launchReceivedDeeplink(Uri uri) {
-        StringBuilder sb = new StringBuilder();
-
-        sb.append("launchReceiveDeeplink: ");
-        sb.append(uri);
-
         // Returning true lets Adjust open the received deferred deep link itself.
         return true;
     }
