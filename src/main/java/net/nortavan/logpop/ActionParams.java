@@ -4,20 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable pair of a string and an ActionRef; both are written and read with no presence flag.
+ * Parcelable pair of a string and an ColorWithAlpha; both are written and read with no presence flag.
  */
 final class ActionParams extends ColorTextBase {
-    ActionParams(String color, ActionRef action) {
+    ActionParams(String color, ColorWithAlpha action) {
         super(color, action);
     }
 
     public static final Parcelable.Creator<ActionParams> CREATOR = new Parcelable.Creator<ActionParams>() {
         @Override
         public ActionParams createFromParcel(Parcel source) {
-            // Reads the string before the ActionRef, the same order writeToParcel writes them, so
+            // Reads the string before the ColorWithAlpha, the same order writeToParcel writes them, so
             // both sides must change together.
             return new ActionParams(source.readString(),
-                    source.<ActionRef>readParcelable(ActionRef.class.getClassLoader()));
+                    source.<ColorWithAlpha>readParcelable(ColorWithAlpha.class.getClassLoader()));
         }
 
         @Override

@@ -12,8 +12,8 @@ public final class AutoValueGson_LogPopTypeAdapterFactory extends LogPopTypeAdap
     if (PopUpButtonData.class.isAssignableFrom(rawType)) {
       return (com.google.gson.TypeAdapter<T>) PopUpButtonData.typeAdapter(gson);
     }
-    if (ActionRef.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.TypeAdapter<T>) ActionRef.typeAdapter(gson);
+    if (ColorWithAlpha.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.TypeAdapter<T>) ColorWithAlpha.typeAdapter(gson);
     }
     if (ButtonLabel.class.isAssignableFrom(rawType)) {
       return (com.google.gson.TypeAdapter<T>) ButtonLabel.typeAdapter(gson);

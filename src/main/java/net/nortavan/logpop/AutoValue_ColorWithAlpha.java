@@ -21,7 +21,7 @@ abstract class AutoValue_ColorWithAlpha extends ColorWithAlphaImpl {
   }
 
   /**
-   * Reads and writes a {@link ActionRef} as JSON.
+   * Reads and writes a {@link ColorWithAlpha} as JSON.
    */
   public static final class ColorWithAlphaTypeAdapter extends TypeAdapter {
 
@@ -69,9 +69,9 @@ abstract class AutoValue_ColorWithAlpha extends ColorWithAlphaImpl {
 
     @Override
     public final void write(JsonWriter writer, Object o) throws IOException {
-      // The adapter is raw, so any object that is not an ActionRef fails here with
+      // The adapter is raw, so any object that is not an ColorWithAlpha fails here with
       // ClassCastException.
-      ActionRef instance = (ActionRef) o;
+      ColorWithAlpha instance = (ColorWithAlpha) o;
       writer.beginObject();
       // Both names are always written, so output always has color and alpha.
       writer.name("color");

@@ -8,11 +8,11 @@ abstract class AutoValue_DecoratedString extends ButtonLabel {
 
   final String string;
 
-  final ActionRef colorWithAlpha;
+  final ColorWithAlpha colorWithAlpha;
 
   AutoValue_DecoratedString(
       String string,
-      ActionRef colorWithAlpha) {
+      ColorWithAlpha colorWithAlpha) {
     if (string == null) {
       throw new NullPointerException("Null string");
     }
@@ -29,7 +29,7 @@ abstract class AutoValue_DecoratedString extends ButtonLabel {
   }
 
   @Override
-  public final ActionRef getColor() {
+  public final ColorWithAlpha getColor() {
     return colorWithAlpha;
   }
 

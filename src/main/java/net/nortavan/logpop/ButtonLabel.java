@@ -10,7 +10,7 @@ import com.google.gson.TypeAdapter;
  */
 public abstract class ButtonLabel implements Parcelable {
     public abstract String getText();
-    public abstract ActionRef getColor();
+    public abstract ColorWithAlpha getColor();
     public static TypeAdapter<ButtonLabel> typeAdapter(Gson gson) {
         return new ColorTextBase.ColorTextBaseTypeAdapter(gson);
     }

@@ -14,17 +14,17 @@ import java.io.IOException;
  */
 abstract class ColorTextBase extends AutoValue_DecoratedString {
 
-    ColorTextBase(String text, ActionRef colorWithAlpha) {
+    ColorTextBase(String text, ColorWithAlpha colorWithAlpha) {
         super(text, colorWithAlpha);
     }
 
     public static final class ColorTextBaseTypeAdapter extends TypeAdapter<ButtonLabel> {
         private final TypeAdapter<String> stringAdapter;
-        private final TypeAdapter<ActionRef> colorAdapter;
+        private final TypeAdapter<ColorWithAlpha> colorAdapter;
 
         public ColorTextBaseTypeAdapter(Gson gson) {
             this.stringAdapter = gson.getAdapter(String.class);
-            this.colorAdapter = gson.getAdapter(ActionRef.class);
+            this.colorAdapter = gson.getAdapter(ColorWithAlpha.class);
         }
 
         @Override
@@ -40,7 +40,7 @@ abstract class ColorTextBase extends AutoValue_DecoratedString {
 
         @Override
         public final ButtonLabel read(JsonReader jsonReader) throws IOException {
-            ActionRef color = null;
+            ColorWithAlpha color = null;
             // Keys may arrive in any order, and a repeated key keeps its last value.
             jsonReader.beginObject();
             String text = null;

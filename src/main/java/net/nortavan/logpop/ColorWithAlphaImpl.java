@@ -4,7 +4,7 @@ package net.nortavan.logpop;
  * Holds a color string and an alpha. The constructor rejects a null color, so equals and hashCode
  * can use it directly.
  */
-abstract class ColorWithAlphaImpl extends ActionRef {
+abstract class ColorWithAlphaImpl extends ColorWithAlpha {
     ColorWithAlphaImpl(String color, int alpha) {
         if (color == null) {
             throw new NullPointerException("Null color");
@@ -31,9 +31,9 @@ abstract class ColorWithAlphaImpl extends ActionRef {
         if (o == this) {
             return true;
         }
-        // Equal to any ActionRef with the same color and alpha, not only to this class.
-        if (o instanceof ActionRef) {
-            ActionRef that = (ActionRef) o;
+        // Equal to any ColorWithAlpha with the same color and alpha, not only to this class.
+        if (o instanceof ColorWithAlpha) {
+            ColorWithAlpha that = (ColorWithAlpha) o;
             return (this.color.equals(that.getColor())) &&
                     (this.alpha == that.getAlpha());
         }

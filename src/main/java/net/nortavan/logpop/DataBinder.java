@@ -19,9 +19,9 @@ public final class DataBinder {
      * Builds "#AARRGGBB" from a "#RRGGBB" color and a 0-100 alpha percentage. For example, alpha
      * 50 gives 255*50/100 = 127 (truncated), so "#ff0000" becomes "#7fff0000".
      */
-    private static String toHexColor(ActionRef actionRef) {
-        return String.format("#%02x%s", 255 * actionRef.getAlpha() / 100,
-                actionRef.getColor().substring(1));
+    private static String toHexColor(ColorWithAlpha colorWithAlpha) {
+        return String.format("#%02x%s", 255 * colorWithAlpha.getAlpha() / 100,
+                colorWithAlpha.getColor().substring(1));
     }
 
     public static void bindBackgroundColor(View view, String color) {
@@ -82,9 +82,9 @@ public final class DataBinder {
     }
 
     public static void bindTextColor(TextView textView,
-                                     ActionRef actionRef) {
-        if (actionRef != null) {
-            textView.setTextColor(Color.parseColor(toHexColor(actionRef)));
+                                     ColorWithAlpha colorWithAlpha) {
+        if (colorWithAlpha != null) {
+            textView.setTextColor(Color.parseColor(toHexColor(colorWithAlpha)));
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import net.nortavan.logpop.ActionRef;
+import net.nortavan.logpop.ColorWithAlpha;
 import net.nortavan.logpop.ButtonLabel;
 import net.nortavan.logpop.DataBinder;
 import net.nortavan.logpop.ListClickHandler;
@@ -133,9 +133,9 @@ public final class ItemCompactAltBinding extends ViewDataBinding implements OnCl
         // 0x21 means the item changed or a full rebind is pending.
         long itemDirty = dirtyFlags & 0x21L;
         boolean secondaryMissing = false;
-        ActionRef noColor = null;
+        ColorWithAlpha noColor = null;
         ButtonLabel button2;
-        ActionRef button1Color;
+        ColorWithAlpha button1Color;
         String button1Text;
         String imageUrl;
         if (itemDirty != 0L) {
@@ -174,10 +174,10 @@ public final class ItemCompactAltBinding extends ViewDataBinding implements OnCl
             button1Text = null;
             button2 = null;
         }
-        ActionRef button2Color = (0x100L & dirtyFlags) != 0L && button2 != null ? button2.getColor() : null;
+        ColorWithAlpha button2Color = (0x100L & dirtyFlags) != 0L && button2 != null ? button2.getColor() : null;
         String button2Text = (0x40L & dirtyFlags) != 0L && button2 != null ? button2.getText() : null;
         long bindDirty = 0x21L & dirtyFlags;
-        ActionRef subtitleColor;
+        ColorWithAlpha subtitleColor;
         // With no secondary button the subtitle gets "" and a null color.
         if (bindDirty != 0L) {
             if (secondaryMissing) {

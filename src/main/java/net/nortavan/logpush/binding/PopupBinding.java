@@ -19,7 +19,7 @@ import com.square_enix.android_googleplay.grimmsechoes.R;
 
 import java.util.List;
 
-import net.nortavan.logpop.ActionRef;
+import net.nortavan.logpop.ColorWithAlpha;
 import net.nortavan.logpop.BasicClickHandler;
 import net.nortavan.logpop.ButtonLabel;
 import net.nortavan.logpop.DataBinder;
@@ -156,8 +156,8 @@ public final class PopupBinding extends ViewDataBinding  {
         boolean hasImageB1;
         int closeButtonVisibility;
         int footerVisibility;
-        ActionRef subheadingColor;
-        ActionRef headingColor;
+        ColorWithAlpha subheadingColor;
+        ColorWithAlpha headingColor;
         ColorDrawable titleBackground;
         if (popupDirty != 0L) {
             ButtonLabel subheading;

@@ -8,8 +8,8 @@ import com.google.gson.TypeAdapter;
 /**
  * Parcelable color string with an alpha int, read and written by Gson through typeAdapter.
  */
-public abstract class ActionRef implements Parcelable {
-    public static TypeAdapter<ActionRef> typeAdapter(Gson gson) {
+public abstract class ColorWithAlpha implements Parcelable {
+    public static TypeAdapter<ColorWithAlpha> typeAdapter(Gson gson) {
         return new AutoValue_ColorWithAlpha.ColorWithAlphaTypeAdapter(gson);
     }
 
