@@ -21,8 +21,8 @@ public final class AutoValueGson_LogPopTypeAdapterFactory extends LogPopTypeAdap
     if (MessageVariation.class.isAssignableFrom(rawType)) {
       return (com.google.gson.TypeAdapter<T>) MessageVariation.typeAdapter(gson);
     }
-    if (ButtonTarget.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.TypeAdapter<T>) ButtonTarget.typeAdapter(gson);
+    if (Frequency.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.TypeAdapter<T>) Frequency.typeAdapter(gson);
     }
     if (MessageRules.class.isAssignableFrom(rawType)) {
       return (com.google.gson.TypeAdapter<T>) MessageRules.typeAdapter(gson);

@@ -1,9 +1,9 @@
 package net.nortavan.logpop;
 
 /**
- * type is required and n may be null. getAction returns type and getIndex returns n.
+ * type is required and n may be null. getType returns type and getN returns n.
  */
-abstract class AutoValue_Frequency extends ButtonTarget {
+abstract class AutoValue_Frequency extends Frequency {
 
   final String type;
 
@@ -20,12 +20,12 @@ abstract class AutoValue_Frequency extends ButtonTarget {
   }
 
   @Override
-  public final String getAction() {
+  public final String getType() {
     return type;
   }
 
   @Override
-  public final Integer getIndex() {
+  public final Integer getN() {
     return n;
   }
 
@@ -34,12 +34,12 @@ abstract class AutoValue_Frequency extends ButtonTarget {
     if (o == this) {
       return true;
     }
-    if (o instanceof ButtonTarget) {
-      ButtonTarget that = (ButtonTarget) o;
+    if (o instanceof Frequency) {
+      Frequency that = (Frequency) o;
       // n is compared with equals, not ==, so two separate Integer objects with the same value
       // match.
-      return (this.type.equals(that.getAction()))
-           && ((this.n == null) ? (that.getIndex() == null) : this.n.equals(that.getIndex()));
+      return (this.type.equals(that.getType()))
+           && ((this.n == null) ? (that.getN() == null) : this.n.equals(that.getN()));
     }
     return false;
   }

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * id, notifyTiming, triggerId, frequency and displayVariations are required and rejected when
- * null. isActive returns fixedVariation.
+ * null. isFixedVariation returns fixedVariation.
  */
 abstract class AutoValue_MessageRule extends MessageRule {
 
@@ -14,7 +14,7 @@ abstract class AutoValue_MessageRule extends MessageRule {
 
   final String triggerId;
 
-  final ButtonTarget frequency;
+  final Frequency frequency;
 
   final List<MessageVariation> displayVariations;
 
@@ -26,7 +26,7 @@ abstract class AutoValue_MessageRule extends MessageRule {
       String id,
       RuleSchedule notifyTiming,
       String triggerId,
-      ButtonTarget frequency,
+      Frequency frequency,
       List<MessageVariation> displayVariations,
       boolean fixedVariation,
       int priority) {
@@ -72,7 +72,7 @@ abstract class AutoValue_MessageRule extends MessageRule {
   }
 
   @Override
-  public final ButtonTarget getTarget() {
+  public final Frequency getFrequency() {
     return frequency;
   }
 
@@ -93,16 +93,16 @@ abstract class AutoValue_MessageRule extends MessageRule {
       return (this.id.equals(that.getRuleId()))
            && (this.notifyTiming.equals(that.getSchedule()))
            && (this.triggerId.equals(that.getEventName()))
-           && (this.frequency.equals(that.getTarget()))
+           && (this.frequency.equals(that.getFrequency()))
            && (this.displayVariations.equals(that.getVariations()))
-           && (this.fixedVariation == that.isActive())
+           && (this.fixedVariation == that.isFixedVariation())
            && (this.priority == that.getPriority());
     }
     return false;
   }
 
   @Override
-  public final boolean isActive() {
+  public final boolean isFixedVariation() {
     return fixedVariation;
   }
 

@@ -13,11 +13,11 @@ import java.util.List;
  */
 public abstract class MessageRule implements Parcelable {
     public abstract String getRuleId();
-    public abstract boolean isActive();
+    public abstract boolean isFixedVariation();
     public abstract String getEventName();
     public abstract RuleSchedule getSchedule();
     public abstract int getPriority();
-    public abstract ButtonTarget getTarget();
+    public abstract Frequency getFrequency();
     public abstract List<MessageVariation> getVariations();
 
     public static TypeAdapter<MessageRule> typeAdapter(Gson gson) {

@@ -13,7 +13,7 @@ import java.util.List;
 
 abstract class MessageRuleBase extends AutoValue_MessageRule {
 
-    MessageRuleBase(String ruleId, RuleSchedule notifyTiming, String triggerId, ButtonTarget frequency, List<MessageVariation> displayVariations, boolean fixedVariation, int priority) {
+    MessageRuleBase(String ruleId, RuleSchedule notifyTiming, String triggerId, Frequency frequency, List<MessageVariation> displayVariations, boolean fixedVariation, int priority) {
         super(ruleId, notifyTiming, triggerId, frequency, displayVariations, fixedVariation, priority);
     }
 
@@ -24,7 +24,7 @@ abstract class MessageRuleBase extends AutoValue_MessageRule {
         private final TypeAdapter<String> idAdapter;
         private final TypeAdapter<RuleSchedule> notifyTimingAdapter;
         private final TypeAdapter<String> triggerIdAdapter;
-        private final TypeAdapter<ButtonTarget> frequencyAdapter;
+        private final TypeAdapter<Frequency> frequencyAdapter;
         private final TypeAdapter<List<MessageVariation>> displayVariationsAdapter;
         private final TypeAdapter<Boolean> fixedVariationAdapter;
         private final TypeAdapter<Integer> priorityAdapter;
@@ -33,7 +33,7 @@ abstract class MessageRuleBase extends AutoValue_MessageRule {
             this.idAdapter = gson.getAdapter(String.class);
             this.notifyTimingAdapter = gson.getAdapter(RuleSchedule.class);
             this.triggerIdAdapter = gson.getAdapter(String.class);
-            this.frequencyAdapter = gson.getAdapter(ButtonTarget.class);
+            this.frequencyAdapter = gson.getAdapter(Frequency.class);
             // The anonymous TypeToken subclass keeps the List element type, which List.class alone
             // would lose, so each element goes through the MessageVariation adapter.
             this.displayVariationsAdapter = gson.getAdapter(new TypeToken<List<MessageVariation>>() {
@@ -53,11 +53,11 @@ abstract class MessageRuleBase extends AutoValue_MessageRule {
             jsonWriter.name("triggerId");
             this.triggerIdAdapter.write(jsonWriter, object.getEventName());
             jsonWriter.name("frequency");
-            this.frequencyAdapter.write(jsonWriter, object.getTarget());
+            this.frequencyAdapter.write(jsonWriter, object.getFrequency());
             jsonWriter.name("displayVariations");
             this.displayVariationsAdapter.write(jsonWriter, object.getVariations());
             jsonWriter.name("fixedVariation");
-            this.fixedVariationAdapter.write(jsonWriter, object.isActive());
+            this.fixedVariationAdapter.write(jsonWriter, object.isFixedVariation());
             jsonWriter.name("priority");
             this.priorityAdapter.write(jsonWriter, (object.getPriority()));
             jsonWriter.endObject();
@@ -71,9 +71,9 @@ abstract class MessageRuleBase extends AutoValue_MessageRule {
             String ruleId = null;
             RuleSchedule timing = null;
             String eventName = null;
-            ButtonTarget target = null;
+            Frequency frequency = null;
             // A missing "fixedVariation" means false, and a missing "priority" means 0.
-            boolean active = false;
+            boolean fixedVariation = false;
             int priority = 0;
             jsonReader.beginObject();
             while (jsonReader.hasNext()) {
@@ -94,7 +94,7 @@ abstract class MessageRuleBase extends AutoValue_MessageRule {
                         eventName = this.triggerIdAdapter.read(jsonReader);
                         break;
                     case "frequency":
-                        target = this.frequencyAdapter.read(jsonReader);
+                        frequency = this.frequencyAdapter.read(jsonReader);
                         break;
                     case "displayVariations":
                         variations = this.displayVariationsAdapter.read(jsonReader);
@@ -103,7 +103,7 @@ abstract class MessageRuleBase extends AutoValue_MessageRule {
                         // Null tokens were skipped above, so booleanValue and intValue get
                         // non-null values. A value of the wrong JSON type makes the field adapter
                         // throw and aborts the whole object.
-                        active = this.fixedVariationAdapter.read(jsonReader).booleanValue();
+                        fixedVariation = this.fixedVariationAdapter.read(jsonReader).booleanValue();
                         break;
                     case "priority":
                         priority = this.priorityAdapter.read(jsonReader).intValue();
@@ -114,7 +114,7 @@ abstract class MessageRuleBase extends AutoValue_MessageRule {
                 }
             }
             jsonReader.endObject();
-            return new PopUpConfig(ruleId, timing, eventName, target, variations, active, priority);
+            return new PopUpConfig(ruleId, timing, eventName, frequency, variations, fixedVariation, priority);
         }
     }
 }

@@ -13,11 +13,11 @@ final class PopUpConfig extends MessageRuleBase {
     PopUpConfig(String ruleId,
                 RuleSchedule schedule,
                 String eventName,
-                ButtonTarget target,
+                Frequency frequency,
                 List<MessageVariation> variations,
-                boolean active,
+                boolean fixedVariation,
                 int priority) {
-        super(ruleId, schedule, eventName, target, variations, active, priority);
+        super(ruleId, schedule, eventName, frequency, variations, fixedVariation, priority);
     }
 
     public static final Parcelable.Creator<PopUpConfig> CREATOR = new Parcelable.Creator<PopUpConfig>() {
@@ -28,7 +28,7 @@ final class PopUpConfig extends MessageRuleBase {
             return new PopUpConfig(source.readString(),
                     source.<RuleSchedule>readParcelable(RuleSchedule.class.getClassLoader()),
                     source.readString(),
-                    source.<ButtonTarget>readParcelable(ButtonTarget.class.getClassLoader()),
+                    source.<Frequency>readParcelable(Frequency.class.getClassLoader()),
                     source.readArrayList(MessageVariation.class.getClassLoader()),
                     source.readInt() == 1,
                     source.readInt()

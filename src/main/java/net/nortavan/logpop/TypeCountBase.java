@@ -15,10 +15,10 @@ abstract class TypeCountBase extends AutoValue_Frequency {
     }
 
     /**
-     * Maps ButtonTarget to a JSON object with "type" and an optional count stored under the
+     * Maps Frequency to a JSON object with "type" and an optional count stored under the
      * one-letter key "n".
      */
-    public static final class TypeCountBaseTypeAdapter extends TypeAdapter<ButtonTarget> {
+    public static final class TypeCountBaseTypeAdapter extends TypeAdapter<Frequency> {
         private final TypeAdapter<String> typeAdapter;
         private final TypeAdapter<Integer> countAdapter;
 
@@ -28,21 +28,21 @@ abstract class TypeCountBase extends AutoValue_Frequency {
         }
 
         @Override
-        public final void write(JsonWriter jsonWriter, ButtonTarget object) throws IOException {
+        public final void write(JsonWriter jsonWriter, Frequency object) throws IOException {
             jsonWriter.beginObject();
             jsonWriter.name("type");
-            this.typeAdapter.write(jsonWriter, object.getAction());
+            this.typeAdapter.write(jsonWriter, object.getType());
             // "n" is omitted when null. On read, absence and an explicit null both give a null
             // count.
-            if (object.getIndex() != null) {
+            if (object.getN() != null) {
                 jsonWriter.name("n");
-                this.countAdapter.write(jsonWriter, object.getIndex());
+                this.countAdapter.write(jsonWriter, object.getN());
             }
             jsonWriter.endObject();
         }
 
         @Override
-        public final ButtonTarget read(JsonReader jsonReader) throws IOException {
+        public final Frequency read(JsonReader jsonReader) throws IOException {
             jsonReader.beginObject();
             String type = null;
             // count stays a boxed Integer, so "no count" remains distinct from 0.
