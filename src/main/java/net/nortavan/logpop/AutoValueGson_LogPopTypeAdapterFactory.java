@@ -15,8 +15,8 @@ public final class AutoValueGson_LogPopTypeAdapterFactory extends LogPopTypeAdap
     if (ColorWithAlpha.class.isAssignableFrom(rawType)) {
       return (com.google.gson.TypeAdapter<T>) ColorWithAlpha.typeAdapter(gson);
     }
-    if (ButtonLabel.class.isAssignableFrom(rawType)) {
-      return (com.google.gson.TypeAdapter<T>) ButtonLabel.typeAdapter(gson);
+    if (DecoratedString.class.isAssignableFrom(rawType)) {
+      return (com.google.gson.TypeAdapter<T>) DecoratedString.typeAdapter(gson);
     }
     if (MessageVariation.class.isAssignableFrom(rawType)) {
       return (com.google.gson.TypeAdapter<T>) MessageVariation.typeAdapter(gson);

@@ -16,7 +16,7 @@ abstract class AutoValue_Button extends PopUpButton {
       String type,
       String tappedUserParam,
       String tappedUrl,
-      ButtonLabel label,
+      DecoratedString label,
       String backgroundColor,
       String image) {
     super(
@@ -36,19 +36,19 @@ abstract class AutoValue_Button extends PopUpButton {
     private final TypeAdapter<String> typeAdapter;
     private final TypeAdapter<String> tappedUserParamAdapter;
     private final TypeAdapter<String> tappedUrlAdapter;
-    private final TypeAdapter<ButtonLabel> labelAdapter;
+    private final TypeAdapter<DecoratedString> labelAdapter;
     private final TypeAdapter<String> backgroundColorAdapter;
     private final TypeAdapter<String> imageAdapter;
 
     /**
      * Sub-adapters are looked up once per adapter instance. The label goes through whatever
-     * ButtonLabel adapter this Gson resolves.
+     * DecoratedString adapter this Gson resolves.
      */
     public ButtonTypeAdapter(Gson gson) {
       this.typeAdapter = gson.getAdapter(String.class);
       this.tappedUserParamAdapter = gson.getAdapter(String.class);
       this.tappedUrlAdapter = gson.getAdapter(String.class);
-      this.labelAdapter = gson.getAdapter(ButtonLabel.class);
+      this.labelAdapter = gson.getAdapter(DecoratedString.class);
       this.backgroundColorAdapter = gson.getAdapter(String.class);
       this.imageAdapter = gson.getAdapter(String.class);
     }
@@ -61,7 +61,7 @@ abstract class AutoValue_Button extends PopUpButton {
       String type = null;
       String tappedUserParam = null;
       String tappedUrl = null;
-      ButtonLabel label = null;
+      DecoratedString label = null;
       String backgroundColor = null;
       String image = null;
       while (reader.hasNext()) {

@@ -4,7 +4,7 @@ package net.nortavan.logpop;
  * Holds a text and a color. Both are required and checked for null on construction, so equals and
  * hashCode never see null.
  */
-abstract class AutoValue_DecoratedString extends ButtonLabel {
+abstract class AutoValue_DecoratedString extends DecoratedString {
 
   final String string;
 
@@ -38,10 +38,10 @@ abstract class AutoValue_DecoratedString extends ButtonLabel {
     if (o == this) {
       return true;
     }
-    // Equality is tested against any ButtonLabel through getText and getColor, so another
-    // ButtonLabel implementation with the same values compares equal.
-    if (o instanceof ButtonLabel) {
-      ButtonLabel that = (ButtonLabel) o;
+    // Equality is tested against any DecoratedString through getText and getColor, so another
+    // DecoratedString implementation with the same values compares equal.
+    if (o instanceof DecoratedString) {
+      DecoratedString that = (DecoratedString) o;
       return (this.string.equals(that.getText()))
            && (this.colorWithAlpha.equals(that.getColor()));
     }

@@ -12,16 +12,16 @@ abstract class AutoValue_Item extends PopUpItem {
 
   final String image;
 
-  final ButtonLabel label;
+  final DecoratedString label;
 
-  final ButtonLabel subText;
+  final DecoratedString subText;
 
   AutoValue_Item(
       String tappedUserParam,
       String tappedUrl,
       String image,
-      ButtonLabel label,
-      ButtonLabel subText) {
+      DecoratedString label,
+      DecoratedString subText) {
     if (tappedUserParam == null) {
       throw new NullPointerException("Null tappedUserParam");
     }
@@ -48,12 +48,12 @@ abstract class AutoValue_Item extends PopUpItem {
   }
 
   @Override
-  public final ButtonLabel getPrimaryButton() {
+  public final DecoratedString getPrimaryButton() {
     return label;
   }
 
   @Override
-  public final ButtonLabel getSecondaryButton() {
+  public final DecoratedString getSecondaryButton() {
     return subText;
   }
 

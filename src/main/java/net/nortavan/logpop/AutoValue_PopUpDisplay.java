@@ -12,7 +12,7 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
 
   final String displayedUserParam;
 
-  final ButtonLabel title;
+  final DecoratedString title;
 
   final String image;
 
@@ -24,11 +24,11 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
 
   final String titleColor;
 
-  final ButtonLabel body;
+  final DecoratedString body;
 
   final String titleBackgroundColor;
 
-  final ButtonLabel description;
+  final DecoratedString description;
 
   final String descriptionBackgroundColor;
 
@@ -45,15 +45,15 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
   AutoValue_PopUpDisplay(
       String type,
       String displayedUserParam,
-      ButtonLabel title,
+      DecoratedString title,
       String image,
       Integer ratio,
       List<PopUpButtonData> buttons,
       String backgroundColor,
       String titleColor,
-      ButtonLabel body,
+      DecoratedString body,
       String titleBackgroundColor,
-      ButtonLabel description,
+      DecoratedString description,
       String descriptionBackgroundColor,
       String itemBackgroundColor,
       List<PopUpItem> items,
@@ -105,7 +105,7 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
   }
 
   @Override
-  public final ButtonLabel getTitle() {
+  public final DecoratedString getTitle() {
     return title;
   }
 
@@ -135,7 +135,7 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
   }
 
   @Override
-  public final ButtonLabel getBody() {
+  public final DecoratedString getBody() {
     return body;
   }
 
@@ -145,7 +145,7 @@ abstract class AutoValue_PopUpDisplay extends PopUpDisplay {
   }
 
   @Override
-  public final ButtonLabel getDescription() {
+  public final DecoratedString getDescription() {
     return description;
   }
 

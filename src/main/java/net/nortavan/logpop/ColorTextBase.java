@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
- * Its nested adapter maps ButtonLabel values to and from a JSON object with the keys "string" and
+ * Its nested adapter maps DecoratedString values to and from a JSON object with the keys "string" and
  * "colorWithAlpha".
  */
 abstract class ColorTextBase extends AutoValue_DecoratedString {
@@ -18,7 +18,7 @@ abstract class ColorTextBase extends AutoValue_DecoratedString {
         super(text, colorWithAlpha);
     }
 
-    public static final class ColorTextBaseTypeAdapter extends TypeAdapter<ButtonLabel> {
+    public static final class ColorTextBaseTypeAdapter extends TypeAdapter<DecoratedString> {
         private final TypeAdapter<String> stringAdapter;
         private final TypeAdapter<ColorWithAlpha> colorAdapter;
 
@@ -28,7 +28,7 @@ abstract class ColorTextBase extends AutoValue_DecoratedString {
         }
 
         @Override
-        public final void write(JsonWriter jsonWriter, ButtonLabel object) throws IOException {
+        public final void write(JsonWriter jsonWriter, DecoratedString object) throws IOException {
             // Both keys are written on every call, with no null check on either getter.
             jsonWriter.beginObject();
             jsonWriter.name("string");
@@ -39,7 +39,7 @@ abstract class ColorTextBase extends AutoValue_DecoratedString {
         }
 
         @Override
-        public final ButtonLabel read(JsonReader jsonReader) throws IOException {
+        public final DecoratedString read(JsonReader jsonReader) throws IOException {
             ColorWithAlpha color = null;
             // Keys may arrive in any order, and a repeated key keeps its last value.
             jsonReader.beginObject();

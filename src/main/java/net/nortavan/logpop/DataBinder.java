@@ -38,7 +38,7 @@ public final class DataBinder {
             return;
         }
 
-        ButtonLabel buttonLabel = popUpButton.label();
+        DecoratedString buttonLabel = popUpButton.label();
         if (buttonLabel != null) {
             button.setText(buttonLabel.getText());
             button.setTextColor(Color.parseColor(toHexColor(buttonLabel.getColor())));

@@ -15,7 +15,7 @@ import java.util.List;
  */
 abstract class MessageViewBase extends AutoValue_PopUpDisplay {
 
-    MessageViewBase(String type, String displayedUserParam, ButtonLabel title, String image, Integer ratio, List<PopUpButtonData> buttons, String backgroundColor, String titleColor, ButtonLabel body, String titleBackgroundColor, ButtonLabel description, String descriptionBackgroundColor, String itemBackgroundColor, List<PopUpItem> items, String itemLayout, String separatorColor, Boolean showCloseButton) {
+    MessageViewBase(String type, String displayedUserParam, DecoratedString title, String image, Integer ratio, List<PopUpButtonData> buttons, String backgroundColor, String titleColor, DecoratedString body, String titleBackgroundColor, DecoratedString description, String descriptionBackgroundColor, String itemBackgroundColor, List<PopUpItem> items, String itemLayout, String separatorColor, Boolean showCloseButton) {
         super(type, displayedUserParam, title, image, ratio, buttons, backgroundColor, titleColor, body, titleBackgroundColor, description, descriptionBackgroundColor, itemBackgroundColor, items, itemLayout, separatorColor, showCloseButton);
     }
 
@@ -26,15 +26,15 @@ abstract class MessageViewBase extends AutoValue_PopUpDisplay {
     public static final class MessageViewBaseTypeAdapter extends TypeAdapter<PopUpDisplay> {
         private final TypeAdapter<String> typeAdapter;
         private final TypeAdapter<String> displayedUserParamAdapter;
-        private final TypeAdapter<ButtonLabel> titleAdapter;
+        private final TypeAdapter<DecoratedString> titleAdapter;
         private final TypeAdapter<String> imageAdapter;
         private final TypeAdapter<Integer> ratioAdapter;
         private final TypeAdapter<List<PopUpButtonData>> buttonsAdapter;
         private final TypeAdapter<String> backgroundColorAdapter;
         private final TypeAdapter<String> titleColorAdapter;
-        private final TypeAdapter<ButtonLabel> bodyAdapter;
+        private final TypeAdapter<DecoratedString> bodyAdapter;
         private final TypeAdapter<String> titleBackgroundColorAdapter;
-        private final TypeAdapter<ButtonLabel> descriptionAdapter;
+        private final TypeAdapter<DecoratedString> descriptionAdapter;
         private final TypeAdapter<String> descriptionBackgroundColorAdapter;
         private final TypeAdapter<String> itemBackgroundColorAdapter;
         private final TypeAdapter<List<PopUpItem>> itemsAdapter;
@@ -43,13 +43,13 @@ abstract class MessageViewBase extends AutoValue_PopUpDisplay {
         private final TypeAdapter<Boolean> showCloseButtonAdapter;
 
         /**
-         * Adapters are resolved once per instance and reused by every read and write. ButtonLabel
+         * Adapters are resolved once per instance and reused by every read and write. DecoratedString
          * fields delegate to whatever adapter Gson holds for that type.
          */
         public MessageViewBaseTypeAdapter(Gson gson) {
             this.typeAdapter = gson.getAdapter(String.class);
             this.displayedUserParamAdapter = gson.getAdapter(String.class);
-            this.titleAdapter = gson.getAdapter(ButtonLabel.class);
+            this.titleAdapter = gson.getAdapter(DecoratedString.class);
             this.imageAdapter = gson.getAdapter(String.class);
             this.ratioAdapter = gson.getAdapter(Integer.class);
             // The anonymous TypeToken subclasses keep the list element types PopUpButtonData and
@@ -58,9 +58,9 @@ abstract class MessageViewBase extends AutoValue_PopUpDisplay {
             });
             this.backgroundColorAdapter = gson.getAdapter(String.class);
             this.titleColorAdapter = gson.getAdapter(String.class);
-            this.bodyAdapter = gson.getAdapter(ButtonLabel.class);
+            this.bodyAdapter = gson.getAdapter(DecoratedString.class);
             this.titleBackgroundColorAdapter = gson.getAdapter(String.class);
-            this.descriptionAdapter = gson.getAdapter(ButtonLabel.class);
+            this.descriptionAdapter = gson.getAdapter(DecoratedString.class);
             this.descriptionBackgroundColorAdapter = gson.getAdapter(String.class);
             this.itemBackgroundColorAdapter = gson.getAdapter(String.class);
             this.itemsAdapter = gson.getAdapter(new TypeToken<List<PopUpItem>>() {
@@ -149,15 +149,15 @@ abstract class MessageViewBase extends AutoValue_PopUpDisplay {
             String type = null;
             jsonReader.beginObject();
             String displayedUserParam = null;
-            ButtonLabel title = null;
+            DecoratedString title = null;
             String image = null;
             Integer ratio = null;
             List<PopUpButtonData> buttons = null;
             String backgroundColor = null;
             String titleColor = null;
-            ButtonLabel body = null;
+            DecoratedString body = null;
             String titleBackgroundColor = null;
-            ButtonLabel description = null;
+            DecoratedString description = null;
             String descriptionBackgroundColor = null;
             String itemBackgroundColor = null;
             List<PopUpItem> items = null;

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
  */
 abstract class PopUpButton extends PopUpButtonData {
   
-  PopUpButton(String type, String tappedUserParam, String tappedUrl, ButtonLabel label, String backgroundColor, String image) {
+  PopUpButton(String type, String tappedUserParam, String tappedUrl, DecoratedString label, String backgroundColor, String image) {
     // Checked here so that equals and hashCode can use type and tappedUserParam without null
     // guards.
     if (type == null) {
@@ -27,7 +27,7 @@ abstract class PopUpButton extends PopUpButtonData {
   final String type;
   final String tappedUserParam;
   final String tappedUrl;
-  final ButtonLabel label;
+  final DecoratedString label;
   final String backgroundColor;
   final String image;
 
@@ -47,7 +47,7 @@ abstract class PopUpButton extends PopUpButtonData {
   }
 
   @Nullable @Override
-  public final ButtonLabel label() {
+  public final DecoratedString label() {
     return label;
   }
 

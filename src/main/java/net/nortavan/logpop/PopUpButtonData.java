@@ -25,7 +25,7 @@ public abstract class PopUpButtonData implements Parcelable {
 
     public abstract String tappedUrl();
 
-    public abstract ButtonLabel label();
+    public abstract DecoratedString label();
 
     public abstract String image();
 

@@ -13,10 +13,10 @@ import java.util.List;
  */
 public abstract class PopUpDisplay implements Parcelable {
     public abstract String getDisplayedUserParam();
-    public abstract ButtonLabel getTitle();
-    public abstract ButtonLabel getDescription();
+    public abstract DecoratedString getTitle();
+    public abstract DecoratedString getDescription();
     public abstract List<PopUpItem> getItems();
-    public abstract ButtonLabel getBody();
+    public abstract DecoratedString getBody();
     public abstract String getTitleBackgroundColor();
     public abstract String getDescriptionBackgroundColor();
     public abstract String getType();

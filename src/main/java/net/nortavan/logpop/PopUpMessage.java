@@ -12,15 +12,15 @@ import java.util.List;
 final class PopUpMessage extends MessageViewBase {
     PopUpMessage(String backgroundColor,
                  String message,
-                 ButtonLabel heading,
+                 DecoratedString heading,
                  String dismissText,
                  Integer maxWidth,
                  List<PopUpButtonData> buttons,
                  String imageUrl,
                  String imageLink,
-                 ButtonLabel subheading,
+                 DecoratedString subheading,
                  String primaryColor,
-                 ButtonLabel secondaryHeading,
+                 DecoratedString secondaryHeading,
                  String secondaryColor,
                  String closeText,
                  List<PopUpItem> items,
@@ -39,7 +39,7 @@ final class PopUpMessage extends MessageViewBase {
             return new PopUpMessage(source.readString(),
                     source.readString(),
                     source.readInt() == 0
-                            ? source.<ButtonLabel>readParcelable(ButtonLabel.class.getClassLoader())
+                            ? source.<DecoratedString>readParcelable(DecoratedString.class.getClassLoader())
                             : null,
                     source.readInt() == 0 ? source.readString() : null,
                     source.readInt() == 0 ? Integer.valueOf(source.readInt()) : null,
@@ -47,11 +47,11 @@ final class PopUpMessage extends MessageViewBase {
                     source.readInt() == 0 ? source.readString() : null,
                     source.readInt() == 0 ? source.readString() : null,
                     source.readInt() == 0
-                            ? source.<ButtonLabel>readParcelable(ButtonLabel.class.getClassLoader())
+                            ? source.<DecoratedString>readParcelable(DecoratedString.class.getClassLoader())
                             : null,
                     source.readInt() == 0 ? source.readString() : null,
                     source.readInt() == 0
-                            ? source.<ButtonLabel>readParcelable(ButtonLabel.class.getClassLoader())
+                            ? source.<DecoratedString>readParcelable(DecoratedString.class.getClassLoader())
                             : null,
                     source.readInt() == 0 ? source.readString() : null,
                     source.readInt() == 0 ? source.readString() : null,

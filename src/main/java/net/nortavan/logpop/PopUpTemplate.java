@@ -11,8 +11,8 @@ final class PopUpTemplate extends TapActionBase {
     PopUpTemplate(String tappedUserParam,
                   String tappedUrl,
                   String image,
-                  ButtonLabel label,
-                  ButtonLabel subText) {
+                  DecoratedString label,
+                  DecoratedString subText) {
         super(tappedUserParam, tappedUrl, image, label, subText);
     }
 
@@ -25,10 +25,10 @@ final class PopUpTemplate extends TapActionBase {
                     source.readInt() == 0 ? source.readString() : null,
                     source.readInt() == 0 ? source.readString() : null,
                     source.readInt() == 0
-                            ? source.<ButtonLabel>readParcelable(ButtonLabel.class.getClassLoader())
+                            ? source.<DecoratedString>readParcelable(DecoratedString.class.getClassLoader())
                             : null,
                     source.readInt() == 0
-                            ? source.<ButtonLabel>readParcelable(ButtonLabel.class.getClassLoader())
+                            ? source.<DecoratedString>readParcelable(DecoratedString.class.getClassLoader())
                             : null
             );
         }

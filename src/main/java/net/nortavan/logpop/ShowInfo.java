@@ -10,7 +10,7 @@ final class ShowInfo extends AutoValue_Button {
         public final ShowInfo createFromParcel(Parcel in) {
           return new ShowInfo(in.readString(), in.readString(),
               in.readInt() == 0 ? in.readString() : null,
-              in.readInt() == 0 ? (ButtonLabel) in.readParcelable(ButtonLabel.class.getClassLoader()) : null,
+              in.readInt() == 0 ? (DecoratedString) in.readParcelable(DecoratedString.class.getClassLoader()) : null,
               in.readInt() == 0 ? in.readString() : null,
               in.readInt() == 0 ? in.readString() : null);
         }
@@ -21,7 +21,7 @@ final class ShowInfo extends AutoValue_Button {
         }
       };
 
-  ShowInfo(String messageRuleId, String variationId, String buttonText, ButtonLabel style,
+  ShowInfo(String messageRuleId, String variationId, String buttonText, DecoratedString style,
            String imageUrl, String userParam) {
     super(messageRuleId, variationId, buttonText, style, imageUrl, userParam);
   }

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 abstract class TapActionBase extends AutoValue_Item {
 
-    TapActionBase(String tappedUserParam, String tappedUrl, String image, ButtonLabel label, ButtonLabel subText) {
+    TapActionBase(String tappedUserParam, String tappedUrl, String image, DecoratedString label, DecoratedString subText) {
         super(tappedUserParam, tappedUrl, image, label, subText);
     }
 
@@ -21,15 +21,15 @@ abstract class TapActionBase extends AutoValue_Item {
         private final TypeAdapter<String> tappedUserParamAdapter;
         private final TypeAdapter<String> tappedUrlAdapter;
         private final TypeAdapter<String> imageAdapter;
-        private final TypeAdapter<ButtonLabel> labelAdapter;
-        private final TypeAdapter<ButtonLabel> subTextAdapter;
+        private final TypeAdapter<DecoratedString> labelAdapter;
+        private final TypeAdapter<DecoratedString> subTextAdapter;
 
         public TapActionBaseTypeAdapter(Gson gson) {
             this.tappedUserParamAdapter = gson.getAdapter(String.class);
             this.tappedUrlAdapter = gson.getAdapter(String.class);
             this.imageAdapter = gson.getAdapter(String.class);
-            this.labelAdapter = gson.getAdapter(ButtonLabel.class);
-            this.subTextAdapter = gson.getAdapter(ButtonLabel.class);
+            this.labelAdapter = gson.getAdapter(DecoratedString.class);
+            this.subTextAdapter = gson.getAdapter(DecoratedString.class);
         }
 
         @Override
@@ -62,12 +62,12 @@ abstract class TapActionBase extends AutoValue_Item {
         public final PopUpItem read(JsonReader jsonReader) throws IOException {
             // All fields start null, so any key that is absent or explicitly null reaches the
             // constructor as null.
-            ButtonLabel label = null;
+            DecoratedString label = null;
             jsonReader.beginObject();
             String tappedUserParam = null;
             String tappedUrl = null;
             String image = null;
-            ButtonLabel subText = null;
+            DecoratedString subText = null;
             while (jsonReader.hasNext()) {
                 String nextName = jsonReader.nextName();
                 // Null values are skipped and leave the field at its default.
@@ -88,7 +88,7 @@ abstract class TapActionBase extends AutoValue_Item {
                         image = this.imageAdapter.read(jsonReader);
                         break;
                     case "label":
-                        // "label" and "subText" are nested objects read through the ButtonLabel
+                        // "label" and "subText" are nested objects read through the DecoratedString
                         // adapter, so an error inside them aborts this read too.
                         label = this.labelAdapter.read(jsonReader);
                         break;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.nortavan.logpop.ColorWithAlpha;
-import net.nortavan.logpop.ButtonLabel;
+import net.nortavan.logpop.DecoratedString;
 import net.nortavan.logpop.DataBinder;
 import net.nortavan.logpop.ListClickHandler;
 import net.nortavan.logpop.PopUpItem;
@@ -137,12 +137,12 @@ public final class ItemViewBinding extends ViewDataBinding implements OnClickLis
         long itemDirty = dirtyFlags & 0x21L;
         boolean secondaryMissing = false;
         ColorWithAlpha noColor = null;
-        ButtonLabel button2;
+        DecoratedString button2;
         ColorWithAlpha button1Color;
         String button1Text;
         String imageUrl;
         if (itemDirty != 0L) {
-            ButtonLabel button1;
+            DecoratedString button1;
             if (item != null) {
                 imageUrl = item.getImage();
                 button2 = item.getSecondaryButton();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.nortavan.logpop.ButtonLabel;
+import net.nortavan.logpop.DecoratedString;
 import net.nortavan.logpop.DataBinder;
 import net.nortavan.logpop.ListClickHandler;
 import net.nortavan.logpop.PopUpDisplay;
@@ -91,8 +91,8 @@ abstract class ListPopupBinding extends ViewDataBinding {
         final ListClickHandler handler = this.handler;
 
         if ((dirtyFlags & 5L) != 0L) {
-            ButtonLabel title = popup != null ? popup.getTitle() : null;
-            ButtonLabel description = popup != null ? popup.getDescription() : null;
+            DecoratedString title = popup != null ? popup.getTitle() : null;
+            DecoratedString description = popup != null ? popup.getDescription() : null;
             TextViewBindingAdapter.setText(titleView, title != null ? title.getText() : "");
             DataBinder.bindTextColor(titleView, title != null ? title.getColor() : null);
             DataBinder.bindBackgroundColor(titleView, popup != null ? popup.getTitleBackgroundColor() : null);

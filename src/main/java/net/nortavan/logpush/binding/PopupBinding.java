@@ -21,7 +21,7 @@ import java.util.List;
 
 import net.nortavan.logpop.ColorWithAlpha;
 import net.nortavan.logpop.BasicClickHandler;
-import net.nortavan.logpop.ButtonLabel;
+import net.nortavan.logpop.DecoratedString;
 import net.nortavan.logpop.DataBinder;
 import net.nortavan.logpop.PopUpButtonData;
 import net.nortavan.logpop.PopUpDisplay;
@@ -160,9 +160,9 @@ public final class PopupBinding extends ViewDataBinding  {
         ColorWithAlpha headingColor;
         ColorDrawable titleBackground;
         if (popupDirty != 0L) {
-            ButtonLabel subheading;
+            DecoratedString subheading;
             Boolean closeIconShown;
-            ButtonLabel heading;
+            DecoratedString heading;
             if (popup != null) {
                 hasStringB1 = popup.hasButtonOfType(1, "StringButton");
                 String headingBackgroundColor = popup.getTitleBackgroundColor();
@@ -177,7 +177,7 @@ public final class PopupBinding extends ViewDataBinding  {
                 hasImageB0 = popup.hasButtonOfType(0, "ImageButton");
                 backgroundColor = popup.getBackgroundColor();
                 closeIconShown = popup.isDismissable();
-                ButtonLabel subheadingLabel = popup.getBody();
+                DecoratedString subheadingLabel = popup.getBody();
                 // A missing heading or subheading yields "" text, and the view is also hidden
                 // further down.
                 subheadingText = subheadingLabel != null ? subheadingLabel.getText() : "";
@@ -186,7 +186,7 @@ public final class PopupBinding extends ViewDataBinding  {
                 String primaryColorOpq = footerColor == null ? "#212121" : footerColor;
                 footerBackground = new ColorDrawable(Color.parseColor(PopUpDisplay.toOpaqueColor(primaryColorOpq)));
                 heading = popup.getTitle();
-                ButtonLabel headingLabel = popup.getTitle();
+                DecoratedString headingLabel = popup.getTitle();
                 headingText = headingLabel != null ? headingLabel.getText() : "";
                 hasImageB1 = popup.hasButtonOfType(1, "ImageButton");
             } else {

@@ -8,10 +8,10 @@ import com.google.gson.TypeAdapter;
 /**
  * Label text plus its color. JSON mapping is delegated to ColorTextBase's adapter.
  */
-public abstract class ButtonLabel implements Parcelable {
+public abstract class DecoratedString implements Parcelable {
     public abstract String getText();
     public abstract ColorWithAlpha getColor();
-    public static TypeAdapter<ButtonLabel> typeAdapter(Gson gson) {
+    public static TypeAdapter<DecoratedString> typeAdapter(Gson gson) {
         return new ColorTextBase.ColorTextBaseTypeAdapter(gson);
     }
 }
