@@ -102,8 +102,8 @@ abstract class AutoValue_Button extends PopUpButton {
         }
       }
       reader.endObject();
-      // All six values, nulls included, reach ShowInfo exactly as read.
-      return new ShowInfo(
+      // All six values, nulls included, reach ButtonValue exactly as read.
+      return new ButtonValue(
           type,
           tappedUserParam,
           tappedUrl,

@@ -3,12 +3,12 @@ package net.nortavan.logpop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class ShowInfo extends AutoValue_Button {
-  public static final Parcelable.Creator<ShowInfo> CREATOR =
-      new Parcelable.Creator<ShowInfo>() {
+final class ButtonValue extends AutoValue_Button {
+  public static final Parcelable.Creator<ButtonValue> CREATOR =
+      new Parcelable.Creator<ButtonValue>() {
         @Override
-        public final ShowInfo createFromParcel(Parcel in) {
-          return new ShowInfo(in.readString(), in.readString(),
+        public final ButtonValue createFromParcel(Parcel in) {
+          return new ButtonValue(in.readString(), in.readString(),
               in.readInt() == 0 ? in.readString() : null,
               in.readInt() == 0 ? (DecoratedString) in.readParcelable(DecoratedString.class.getClassLoader()) : null,
               in.readInt() == 0 ? in.readString() : null,
@@ -16,12 +16,12 @@ final class ShowInfo extends AutoValue_Button {
         }
 
         @Override
-        public final ShowInfo[] newArray(int size) {
-          return new ShowInfo[size];
+        public final ButtonValue[] newArray(int size) {
+          return new ButtonValue[size];
         }
       };
 
-  ShowInfo(String messageRuleId, String variationId, String buttonText, DecoratedString style,
+  ButtonValue(String messageRuleId, String variationId, String buttonText, DecoratedString style,
            String imageUrl, String userParam) {
     super(messageRuleId, variationId, buttonText, style, imageUrl, userParam);
   }
