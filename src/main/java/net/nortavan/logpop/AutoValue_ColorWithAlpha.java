@@ -62,7 +62,7 @@ abstract class AutoValue_ColorWithAlpha extends ColorWithAlphaImpl {
         }
       }
       reader.endObject();
-      return new PopUpIdentifier(
+      return new ColorWithAlphaValue(
           color,
           alpha);
     }

@@ -3,8 +3,8 @@ package net.nortavan.logpop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class PopUpIdentifier extends AutoValue_ColorWithAlpha {
-  PopUpIdentifier(String color, int alpha) {
+final class ColorWithAlphaValue extends AutoValue_ColorWithAlpha {
+  ColorWithAlphaValue(String color, int alpha) {
     super(color, alpha);
   }
 
@@ -23,15 +23,15 @@ final class PopUpIdentifier extends AutoValue_ColorWithAlpha {
     out.writeInt(alpha);
   }
 
-  public static final Parcelable.Creator<PopUpIdentifier> CREATOR
-      = new Parcelable.Creator<PopUpIdentifier>() {
-    public PopUpIdentifier createFromParcel(Parcel in) {
+  public static final Parcelable.Creator<ColorWithAlphaValue> CREATOR
+      = new Parcelable.Creator<ColorWithAlphaValue>() {
+    public ColorWithAlphaValue createFromParcel(Parcel in) {
       // Reads in write order; color comes back null if null was written.
-      return new PopUpIdentifier(in.readString(),in.readInt());
+      return new ColorWithAlphaValue(in.readString(),in.readInt());
     }
 
-    public PopUpIdentifier[] newArray(int size) {
-      return new PopUpIdentifier[size];
+    public ColorWithAlphaValue[] newArray(int size) {
+      return new ColorWithAlphaValue[size];
     }
   };
 }
