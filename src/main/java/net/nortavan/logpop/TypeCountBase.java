@@ -85,7 +85,7 @@ abstract class TypeCountBase extends AutoValue_Frequency {
                 }
             }
             jsonReader.endObject();
-            return new ButtonCount(type, count);
+            return new FrequencyValue(type, count);
         }
     }
 }

@@ -3,23 +3,23 @@ package net.nortavan.logpop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class ButtonCount extends TypeCountBase {
-    ButtonCount(String type, Integer count) {
+final class FrequencyValue extends TypeCountBase {
+    FrequencyValue(String type, Integer count) {
         super(type, count);
     }
 
-    public static final Parcelable.Creator<ButtonCount> CREATOR = new Parcelable.Creator<ButtonCount>() {
+    public static final Parcelable.Creator<FrequencyValue> CREATOR = new Parcelable.Creator<FrequencyValue>() {
         @Override
-        public ButtonCount createFromParcel(Parcel source) {
+        public FrequencyValue createFromParcel(Parcel source) {
             // count is optional: a flag of 0 is followed by the int value, and a flag of 1 stands
             // alone and yields null.
-            return new ButtonCount(source.readString(),
+            return new FrequencyValue(source.readString(),
                     source.readInt() == 0 ? Integer.valueOf(source.readInt()) : null);
         }
 
         @Override
-        public ButtonCount[] newArray(int size) {
-            return new ButtonCount[size];
+        public FrequencyValue[] newArray(int size) {
+            return new FrequencyValue[size];
         }
     };
 
