@@ -16,7 +16,7 @@ abstract class DateTimeSlotBase extends AutoValue_TimeSlot {
 
     /**
      * Maps TimeSlot to a JSON object with string "start" and "end". The read side builds a
-     * KeyValue.
+     * TimeSlotValue.
      */
     public static final class DateTimeSlotBaseTypeAdapter extends TypeAdapter<TimeSlot> {
         private final TypeAdapter<String> startAdapter;
@@ -83,7 +83,7 @@ abstract class DateTimeSlotBase extends AutoValue_TimeSlot {
                 }
             }
             jsonReader.endObject();
-            return new KeyValue(start, end);
+            return new TimeSlotValue(start, end);
         }
     }
 }
