@@ -9,7 +9,6 @@ import net.nortavan.logbase.DeviceId;
 import net.nortavan.logbase.DeviceIdProvider;
 import net.nortavan.logbase.DeviceIdProviderFactory;
 import net.nortavan.logbase.DevicePlatform;
-import net.nortavan.logbase.Environment;
 import net.nortavan.logbase.LogBase;
 import net.nortavan.logbase.LogBrain;
 import net.nortavan.logbase.LogPush;
@@ -53,8 +52,7 @@ public final class LogPushManager {
         Mapper<String, Void> onSuccess = new Mapper<String, Void>() {
           @Override
           public Void map(String token) {
-            Environment environment2 = handler.params.environment;
-            DeviceId deviceId = DeviceId.of(DevicePlatform.Android, token, environment2);
+            DeviceId deviceId = DeviceId.of(DevicePlatform.Android, token, handler.params.environment);
             handler.settings.setDeviceId(deviceId);
             handler.settingsStore.backgroundHandler.submit(new SendTokenTask(handler.params, deviceId));
             handler.onTokenReceived(token);
