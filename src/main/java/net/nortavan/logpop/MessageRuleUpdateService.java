@@ -209,7 +209,7 @@ public class MessageRuleUpdateService extends GcmTaskService {
   public static Bundle createArgsBundle(
       String appId,
       String secretKey,
-      Environment environment2,
+      Environment environment,
       String baseUrl) {
 
     Bundle bundle = new Bundle(4);
@@ -217,7 +217,7 @@ public class MessageRuleUpdateService extends GcmTaskService {
     bundle.putString("application_id", appId);
     bundle.putString("secret_key", secretKey);
     bundle.putString("base_url", baseUrl);
-    bundle.putString("environment", environment2.name().toLowerCase());
+    bundle.putString("environment", environment.name().toLowerCase());
 
     return bundle;
   }
