@@ -16,10 +16,10 @@ import org.json.JSONObject;
  */
 final class DeviceIdMigrator {
 
-    private MigrationParams settings;
+    private MigrationParams params;
 
-    public DeviceIdMigrator(MigrationParams settings) {
-        this.settings = settings;
+    public DeviceIdMigrator(MigrationParams params) {
+        this.params = params;
     }
 
     /**
@@ -43,7 +43,7 @@ final class DeviceIdMigrator {
     public final int migrate() {
         OutputStream outputStream;
         try {
-            URL url = DrawableProviderHolder.toUrl(this.settings.getBaseUrl() + "/device" + "/migration");
+            URL url = DrawableProviderHolder.toUrl(this.params.getBaseUrl() + "/device" + "/migration");
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
@@ -53,10 +53,10 @@ final class DeviceIdMigrator {
             // closed before the response code is read.
             outputStream = connection.getOutputStream();
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("applicationId", this.settings.getApplicationId());
-            jsonObject.put("secretKey", this.settings.getSecretKey());
-            jsonObject.put("from", toJson(this.settings.getFromDeviceId()));
-            jsonObject.put("to", toJson(this.settings.getToDeviceId()));
+            jsonObject.put("applicationId", this.params.getApplicationId());
+            jsonObject.put("secretKey", this.params.getSecretKey());
+            jsonObject.put("from", toJson(this.params.getFromDeviceId()));
+            jsonObject.put("to", toJson(this.params.getToDeviceId()));
             String body = jsonObject.toString();
             Logger.silentLogger.debug("DeviceMigrator");
             outputStream.write(body.getBytes("UTF-8"));
