@@ -2,7 +2,7 @@ package net.nortavan.logpop;
 
 /**
  * Only tappedUserParam is required; the other four fields may be null. getTappedUserParam, getLink,
- * getImage, getPrimaryButton and getSecondaryButton return the fields in declaration order.
+ * getImage, getLabel and getSubText return the fields in declaration order.
  */
 abstract class AutoValue_Item extends PopUpItem {
 
@@ -48,12 +48,12 @@ abstract class AutoValue_Item extends PopUpItem {
   }
 
   @Override
-  public final DecoratedString getPrimaryButton() {
+  public final DecoratedString getLabel() {
     return label;
   }
 
   @Override
-  public final DecoratedString getSecondaryButton() {
+  public final DecoratedString getSubText() {
     return subText;
   }
 
@@ -68,8 +68,8 @@ abstract class AutoValue_Item extends PopUpItem {
       return (this.tappedUserParam.equals(that.getTappedUserParam()))
            && ((this.tappedUrl == null) ? (that.getLink() == null) : this.tappedUrl.equals(that.getLink()))
            && ((this.image == null) ? (that.getImage() == null) : this.image.equals(that.getImage()))
-           && ((this.label == null) ? (that.getPrimaryButton() == null) : this.label.equals(that.getPrimaryButton()))
-           && ((this.subText == null) ? (that.getSecondaryButton() == null) : this.subText.equals(that.getSecondaryButton()));
+           && ((this.label == null) ? (that.getLabel() == null) : this.label.equals(that.getLabel()))
+           && ((this.subText == null) ? (that.getSubText() == null) : this.subText.equals(that.getSubText()));
     }
     return false;
   }

@@ -13,8 +13,8 @@ public abstract class PopUpItem implements Parcelable {
     public abstract String getTappedUserParam();
     public abstract String getLink();
     public abstract String getImage();
-    public abstract DecoratedString getPrimaryButton();
-    public abstract DecoratedString getSecondaryButton();
+    public abstract DecoratedString getLabel();
+    public abstract DecoratedString getSubText();
 
     public static TypeAdapter<PopUpItem> typeAdapter(Gson gson) {
         return new TapActionBase.TapActionBaseTypeAdapter(gson);

@@ -47,13 +47,13 @@ abstract class TapActionBase extends AutoValue_Item {
                 jsonWriter.name("image");
                 this.imageAdapter.write(jsonWriter, object.getImage());
             }
-            if (object.getPrimaryButton() != null) {
+            if (object.getLabel() != null) {
                 jsonWriter.name("label");
-                this.labelAdapter.write(jsonWriter, object.getPrimaryButton());
+                this.labelAdapter.write(jsonWriter, object.getLabel());
             }
-            if (object.getSecondaryButton() != null) {
+            if (object.getSubText() != null) {
                 jsonWriter.name("subText");
-                this.subTextAdapter.write(jsonWriter, object.getSecondaryButton());
+                this.subTextAdapter.write(jsonWriter, object.getSubText());
             }
             jsonWriter.endObject();
         }

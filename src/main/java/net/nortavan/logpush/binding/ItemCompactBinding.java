@@ -142,8 +142,8 @@ public final class ItemCompactBinding extends ViewDataBinding implements OnClick
             DecoratedString button1;
             if (item != null) {
                 imageUrl = item.getImage();
-                button2 = item.getSecondaryButton();
-                button1 = item.getPrimaryButton();
+                button2 = item.getSubText();
+                button1 = item.getLabel();
             } else {
                 button1 = null;
                 imageUrl = null;

@@ -145,8 +145,8 @@ public final class ItemViewBinding extends ViewDataBinding implements OnClickLis
             DecoratedString button1;
             if (item != null) {
                 imageUrl = item.getImage();
-                button2 = item.getSecondaryButton();
-                button1 = item.getPrimaryButton();
+                button2 = item.getSubText();
+                button1 = item.getLabel();
             } else {
                 button1 = null;
                 imageUrl = null;
