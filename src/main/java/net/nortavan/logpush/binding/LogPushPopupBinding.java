@@ -38,7 +38,7 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
     private final LinearLayout buttonRow;
     public final Button primaryButton;
     public final Button secondaryButton;
-    public final ImageView thumbnail;
+    public final ImageView closeIcon;
     public final RoundedLinearLayout imageContainer;
     public final ImageButton leftImageButton;
     public final ImageButton rightImageButton;
@@ -56,8 +56,8 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
         this.primaryButton.setTag(null);
         this.secondaryButton = (Button) bindings[3];
         this.secondaryButton.setTag(null);
-        this.thumbnail = (ImageView) bindings[7];
-        this.thumbnail.setTag(null);
+        this.closeIcon = (ImageView) bindings[7];
+        this.closeIcon.setTag(null);
         this.imageContainer = (RoundedLinearLayout) bindings[8];
         this.leftImageButton = (ImageButton) bindings[6];
         this.leftImageButton.setTag(null);
@@ -128,7 +128,7 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
         int secondaryButtonVisibility = 0;
         int leftImageButtonVisibility = 0;
         int rightImageButtonVisibility = 0;
-        int thumbnailVisibility = 0;
+        int closeIconVisibility = 0;
         int iconViewVisibility = 0;
         int buttonRowVisibility = 0;
         PopUpButtonData firstButton = null;
@@ -199,7 +199,7 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
                 secondaryButtonVisibility = (hasSecondString) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
                 noImage = (imageUrl) == (null);
                 leftImageButtonVisibility = (hasFirstImage) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
-                // A null Boolean from isDismissable() unboxes to false, which hides the thumbnail.
+                // A null Boolean from isDismissable() unboxes to false, which hides the close icon.
                 isDismissable = ViewDataBinding.safeUnbox(pushInfoIsDismissable);
                 primaryButtonVisibility = (hasFirstString) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
                 rightImageButtonVisibility = (hasSecondImage) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
@@ -227,7 +227,7 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
             // A null imageUrl hides the icon. An empty one leaves it visible, but no drawable
             // is loaded for it further down.
             iconViewVisibility = (noImage) ? (android.view.View.GONE) : (android.view.View.VISIBLE);
-            thumbnailVisibility = (isDismissable) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+            closeIconVisibility = (isDismissable) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
             // A null button list counts as zero buttons, so the whole button row is GONE.
             noButtons = (buttonCount) == (0);
             if ((dirtyFlags & 0x5L) != 0) {
@@ -324,7 +324,7 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
             // image buttons share the index-1 stub.
             this.primaryButton.setOnClickListener(firstButtonListener);
             this.secondaryButton.setOnClickListener(secondButtonListener);
-            this.thumbnail.setOnClickListener(customClickListener);
+            this.closeIcon.setOnClickListener(customClickListener);
             this.leftImageButton.setOnClickListener(firstButtonListener);
             this.rightImageButton.setOnClickListener(secondButtonListener);
         }
@@ -334,7 +334,7 @@ public final class LogPushPopupBinding extends android.databinding.ViewDataBindi
             DataBinder.bindStringButton(this.primaryButton, firstButton);
             this.secondaryButton.setVisibility(secondaryButtonVisibility);
             DataBinder.bindStringButton(this.secondaryButton, secondaryButtonData);
-            this.thumbnail.setVisibility(thumbnailVisibility);
+            this.closeIcon.setVisibility(closeIconVisibility);
             this.leftImageButton.setVisibility(leftImageButtonVisibility);
             DataBinder.bindImage(this.leftImageButton, leftImage);
             this.rightImageButton.setVisibility(rightImageButtonVisibility);
