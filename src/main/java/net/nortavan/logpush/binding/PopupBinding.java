@@ -40,8 +40,8 @@ public final class PopupBinding extends ViewDataBinding  {
     private PrimaryClickListener primaryListener;
     public final ImageView closeIcon;
     public final ImageView backgroundImage;
-    public final ImageButton shareButton;
-    public final ImageButton closeButton;
+    public final ImageButton leftImageButton;
+    public final ImageButton rightImageButton;
     private final RelativeLayout root;
     public final RoundedLinearLayout popUp;
     private final TextView titleView;
@@ -75,10 +75,10 @@ public final class PopupBinding extends ViewDataBinding  {
         this.closeIcon.setTag(null);
         this.backgroundImage = (ImageView) bindings[1];
         this.backgroundImage.setTag(null);
-        this.shareButton = (ImageButton) bindings[8];
-        this.shareButton.setTag(null);
-        this.closeButton = (ImageButton) bindings[6];
-        this.closeButton.setTag(null);
+        this.leftImageButton = (ImageButton) bindings[8];
+        this.leftImageButton.setTag(null);
+        this.rightImageButton = (ImageButton) bindings[6];
+        this.rightImageButton.setTag(null);
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);
         this.titleView = (TextView) bindings[2];
@@ -148,13 +148,13 @@ public final class PopupBinding extends ViewDataBinding  {
         String subheadingText;
         String headingText;
         int messageVisibility;
-        int shareButtonVisibility;
+        int leftImageButtonVisibility;
         int primaryButtonVisibility;
         int titleVisibility;
         boolean hasStringB1;
         boolean hasImageB0;
         boolean hasImageB1;
-        int closeButtonVisibility;
+        int rightImageButtonVisibility;
         int footerVisibility;
         ColorWithAlpha subheadingColor;
         ColorWithAlpha headingColor;
@@ -226,13 +226,13 @@ public final class PopupBinding extends ViewDataBinding  {
             secondaryButtonVisibility = hasStringB1 ? View.VISIBLE : View.GONE;
             boolean noImage = imageUrl == null;
             boolean noSubheading = subheading == null;
-            shareButtonVisibility = hasImageB0 ? View.VISIBLE : View.GONE;
+            leftImageButtonVisibility = hasImageB0 ? View.VISIBLE : View.GONE;
             // safeUnbox turns a null Boolean into false, so an unset close-icon flag hides the
             // icon.
             boolean showCloseIcon = safeUnbox(closeIconShown);
             primaryButtonVisibility = hasStringB0 ? View.VISIBLE : View.GONE;
             boolean noHeading = heading == null;
-            closeButtonVisibility = hasImageB1 ? View.VISIBLE : View.GONE;
+            rightImageButtonVisibility = hasImageB1 ? View.VISIBLE : View.GONE;
             if ((dirtyFlags & 5L) != 0L) {
                 dirtyFlags |= noImage ? 0x10000L : 0x8000L;
             }
@@ -273,9 +273,9 @@ public final class PopupBinding extends ViewDataBinding  {
             subheadingText = null;
             footerBackground = null;
             headingText = null;
-            closeButtonVisibility = 0;
+            rightImageButtonVisibility = 0;
             hasImageB1 = false;
-            shareButtonVisibility = 0;
+            leftImageButtonVisibility = 0;
             footerVisibility = 0;
             secondaryButtonVisibility = 0;
             backgroundImageVisibility = 0;
@@ -390,8 +390,8 @@ public final class PopupBinding extends ViewDataBinding  {
             closeIcon.setOnClickListener(closeButtonBasicClickHandlerToPopup);
             // The share button reuses the primary listener (button 0) and the close button reuses
             // the secondary listener (button 1).
-            shareButton.setOnClickListener(primaryButtonToBasicClickHandler);
-            closeButton.setOnClickListener(secondaryButtonToBasicClickHandler);
+            leftImageButton.setOnClickListener(primaryButtonToBasicClickHandler);
+            rightImageButton.setOnClickListener(secondaryButtonToBasicClickHandler);
         }
         if (bindDirty != 0L) {
             primaryButton.setVisibility(primaryButtonVisibility);
@@ -401,10 +401,10 @@ public final class PopupBinding extends ViewDataBinding  {
             closeIcon.setVisibility(closeIconVisibility);
             backgroundImage.setVisibility(backgroundImageVisibility);
             DataBinder.bindImage(backgroundImage, imageUrl);
-            shareButton.setVisibility(shareButtonVisibility);
-            DataBinder.bindImage(shareButton, firstImage);
-            closeButton.setVisibility(closeButtonVisibility);
-            DataBinder.bindImage(closeButton, rightImage);
+            leftImageButton.setVisibility(leftImageButtonVisibility);
+            DataBinder.bindImage(leftImageButton, firstImage);
+            rightImageButton.setVisibility(rightImageButtonVisibility);
+            DataBinder.bindImage(rightImageButton, rightImage);
             ViewBindingAdapter.setBackground(titleView, titleBackground);
             TextViewBindingAdapter.setText(titleView, headingText);
             titleView.setVisibility(titleVisibility);
